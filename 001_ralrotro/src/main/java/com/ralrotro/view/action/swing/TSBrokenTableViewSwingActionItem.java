@@ -1,0 +1,27 @@
+package com.ralrotro.view.action.swing;
+
+import com.ralrotro.view.action.TSTableViewActionItemDefinition;
+
+/**
+ * A dummy action item used when the action item definition is broken.
+ * <p>
+ */
+public class TSBrokenTableViewSwingActionItem extends
+        TSSwingTableViewActionItem {
+
+    /**
+     * This is a placeholder for an unusable definition. Its onAction is empty, so triggering it
+     * changes nothing.
+     */
+    public TSBrokenTableViewSwingActionItem(
+            TSTableViewActionItemDefinition definition) {
+        super(definition);
+    }
+
+    /**
+     * Does nothing.
+     */
+    @Override
+    public void onAction() {}
+
+}

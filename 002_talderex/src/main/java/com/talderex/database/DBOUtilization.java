@@ -1,0 +1,8 @@
+package com.talderex.database;
+
+//Utilization: TX/FrameBuffer
+public interface DBOUtilization
+  {
+    String name();
+    double percentage();
+  } // DBOUtilization
