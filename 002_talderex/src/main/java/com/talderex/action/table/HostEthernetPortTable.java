@@ -10,6 +10,7 @@ import com.talderex.model.data.component.HostData;
 import com.talderex.model.data.port.HostEthernetPortData;
 import com.talderex.ui.field.TCNIntegerField;
 import com.talderex.ui.table.CI;
+import com.talderex.ui.table.TCNTable;
 
 import java.util.Collection;
 

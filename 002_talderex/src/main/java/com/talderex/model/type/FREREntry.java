@@ -132,6 +132,11 @@ public final class FREREntry extends ModelObject
         return device().name();
     }
 
+    public DeviceType deviceType()
+    {
+        return deviceType;
+    }
+
     public static Stream<FREREntry> findAllWithFlow(EthernetFRERFlow flow)
     {
         return TI.findAll(FlowRef.of(flow));
@@ -286,6 +291,11 @@ public final class FREREntry extends ModelObject
     public PortID portID()
     {
         return port().portID();
+    }
+
+    public PortType portType()
+    {
+        return portType;
     }
 
     /**

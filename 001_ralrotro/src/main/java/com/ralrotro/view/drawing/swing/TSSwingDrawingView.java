@@ -598,7 +598,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
             for (TSSwingToolBar toolBar : toolbars) {
                 // Set the initial state of each button on the toolbar, with no selected objects.
                 // The enablers are responsible for making the corresponding button enabled or disabled.
-                toolBar.updateToolbarComponent(Collections.emptyList());
+                toolBar.updateToolbarComponent(Collections.<String>emptyList());
                 // Add the embedded toolbar to the pane for its location
                 if(toolBar.getDefinition().isEmbedded()){
                     innerBarPanes.get(toolBar.getDefinition().getLocation()).add(toolBar.getToolbarComponent());

@@ -316,7 +316,7 @@ public class TSSwingTableView extends TSModelTableView implements TSSwingView<TS
     		List<TSSwingToolBar> toolbars = getViewBehavior().getToolbars();
     		for (TSSwingToolBar toolBar : toolbars) {
     		    // Set the perspective actions.
-                toolBar.updateToolbarComponent(Collections.EMPTY_LIST);
+                toolBar.updateToolbarComponent(Collections.<String>emptyList());
 
     			// Add the toolbar component to the appropriate location.
                 if (toolBar.getDefinition().isEmbedded()) {

@@ -301,7 +301,7 @@ public class TSSwingTreeView extends TSModelTreeView implements
 			List<TSSwingToolBar> toolbars = getViewBehavior().getToolbars();
 			for (TSSwingToolBar toolBar : toolbars) {
 				// make sure each toolbar is valid by default.
-				toolBar.updateToolbarComponent(Collections.emptyList());
+				toolBar.updateToolbarComponent(Collections.<String>emptyList());
 
 				if (toolBar.getDefinition().isEmbedded()) {
 					// An embedded toolbar's location must be one of the four BorderLayout keys

@@ -2,7 +2,7 @@ package com.ralrotro.view.util.swing.celleditor;
 
 import com.ralrotro.util.shared.TSSharedUtils;
 import com.ralrotro.view.inspector.TSDifferentValues;
-import com.ralrotro.view.tree.swing.celleditor.TSSpecialComboBox;
+import com.ralrotro.view.tree.swing.celleditor.TSComboBoxTreeCellEditorComponent.TSSpecialComboBox;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,8 +41,8 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
      *
      * @return the editor combo box component
      */
-    protected TSSpecialComboBox<Object> createEditorComboBoxComponent() {
-        return new TSSpecialComboBox<Object>();
+    protected TSSpecialComboBox createEditorComboBoxComponent() {
+        return new TSSpecialComboBox();
     }
 
     /**
@@ -320,7 +320,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
      *
      * @param box the combo box
      */
-    public void setComboBox(TSSpecialComboBox<Object> box) {
+    public void setComboBox(TSSpecialComboBox box) {
         comboBox = box;
     }
 
@@ -329,7 +329,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
      *
      * @return the combo box
      */
-    public TSSpecialComboBox<Object> getComboBox() {
+    public TSSpecialComboBox getComboBox() {
         return comboBox;
     }
 
@@ -367,7 +367,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
     /**
      * The combo box.
      */
-    private TSSpecialComboBox<Object> comboBox;
+    private TSSpecialComboBox comboBox;
 
 
 

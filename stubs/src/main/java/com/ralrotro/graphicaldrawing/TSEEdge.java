@@ -1,0 +1,115 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.graphicaldrawing;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSLabelContainer;
+import com.ralrotro.drawing.TSPNode;
+import com.ralrotro.drawing.geometry.shared.TSConstPoint;
+import com.ralrotro.drawing.geometry.shared.TSConstRect;
+import com.ralrotro.graph.TSGraphObject;
+
+/** An edge of the drawing: a straight line from the source node to the target node. */
+public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabelContainer {
+
+    private final List<TSEEdgeLabel> labels = new ArrayList<>();
+    private final List<TSEEdgeDecoration> decorations = new ArrayList<>();
+    private final List<TSPNode> bends = new ArrayList<>();
+    protected TSENode sourceNode;
+    protected TSENode targetNode;
+    protected TSEGraph childGraph;
+
+    public TSENode getSourceNode() {
+        return sourceNode;
+    }
+
+    public TSENode getTargetNode() {
+        return targetNode;
+    }
+
+    public TSConstPoint getSourcePoint() {
+        return sourceNode.getCenter();
+    }
+
+    public TSConstPoint getTargetPoint() {
+        return targetNode.getCenter();
+    }
+
+    /** Returns where the edge leaves the bounds of the source node. */
+    public TSConstPoint getSourceClippingPoint() {
+        return clip(sourceNode.getBounds(), getSourcePoint(), getTargetPoint());
+    }
+
+    /** Returns where the edge enters the bounds of the target node. */
+    public TSConstPoint getTargetClippingPoint() {
+        return clip(targetNode.getBounds(), getTargetPoint(), getSourcePoint());
+    }
+
+    /** Returns the point where the line from the center (inside the rectangle) to the other point crosses the border. */
+    private static TSConstPoint clip(TSConstRect rect, TSConstPoint center, TSConstPoint other) {
+        double dx = other.getX() - center.getX();
+        double dy = other.getY() - center.getY();
+        double t = 1;
+        if (dx != 0) {
+            t = Math.min(t, Math.abs(rect.getWidth() / 2 / dx));
+        }
+        if (dy != 0) {
+            t = Math.min(t, Math.abs(rect.getHeight() / 2 / dy));
+        }
+        return new TSConstPoint(center.getX() + t * dx, center.getY() + t * dy);
+    }
+
+    /** Returns the distance from the point to the nearer end of the edge. */
+    public double distanceFromEndPoint(TSConstPoint point) {
+        TSConstPoint source = getSourceClippingPoint();
+        TSConstPoint target = getTargetClippingPoint();
+        return Math.min(Math.hypot(point.getX() - source.getX(), point.getY() - source.getY()),
+            Math.hypot(point.getX() - target.getX(), point.getY() - target.getY()));
+    }
+
+    @Override
+    public TSConstRect getBounds() {
+        return new TSConstRect(getSourceClippingPoint(), getTargetClippingPoint());
+    }
+
+    public Iterator<TSPNode> bendIterator() {
+        return bends.iterator();
+    }
+
+    public List<TSEEdgeLabel> labels() {
+        return labels;
+    }
+
+    @Override
+    public List<TSEEdgeLabel> getLabels() {
+        return labels;
+    }
+
+    public boolean hasLabels() {
+        return !labels.isEmpty();
+    }
+
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    public List<TSEEdgeDecoration> getDecorationList() {
+        return decorations;
+    }
+
+    public Iterator<TSEEdgeDecoration> decorationIter() {
+        return decorations.iterator();
+    }
+
+    public boolean hasDecorations() {
+        return !decorations.isEmpty();
+    }
+
+    @Override
+    public TSEGraph getChildGraph() {
+        return childGraph;
+    }
+}

@@ -1,0 +1,130 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.graphicaldrawing;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSLabelContainer;
+import com.ralrotro.drawing.TSShape;
+import com.ralrotro.drawing.geometry.shared.TSConstPoint;
+import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.graphicaldrawing.ui.simple.TSERectangularUI;
+
+/** A node of the drawing: a rectangle with labels, connectors and maybe a child graph. */
+public class TSENode extends TSESolidObject implements TSDNode, TSGraphObject, TSLabelContainer {
+
+    private final List<TSENodeLabel> labels = new ArrayList<>();
+    private final List<TSEConnector> connectors = new ArrayList<>();
+    private final TSShape shape = new TSShape();
+    protected TSEGraph childGraph;
+    private boolean expanded;
+
+    public TSENode() {
+        setUI(new TSERectangularUI());
+    }
+
+    public List<TSENodeLabel> labels() {
+        return labels;
+    }
+
+    @Override
+    public List<TSENodeLabel> getLabels() {
+        return labels;
+    }
+
+    public int numberOfLabels() {
+        return labels.size();
+    }
+
+    public List<TSEConnector> connectors() {
+        return connectors;
+    }
+
+    public boolean hasConnectors() {
+        return !connectors.isEmpty();
+    }
+
+    /** Iterates over the connectors of this node and, recursively, their child connectors. */
+    public Iterator<TSEConnector> allChildConnectorIter() {
+        List<TSEConnector> all = new ArrayList<>();
+        for (TSEConnector connector : connectors) {
+            all.add(connector);
+            connector.allDescendantConnectorIter().forEachRemaining(all::add);
+        }
+        return all.iterator();
+    }
+
+    public List<TSEEdge> inEdges() {
+        List<TSEEdge> result = new ArrayList<>();
+        if (getOwnerGraph() != null) {
+            for (TSEEdge edge : getOwnerGraph().edges()) {
+                if (edge.getTargetNode() == this) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<TSEEdge> outEdges() {
+        List<TSEEdge> result = new ArrayList<>();
+        if (getOwnerGraph() != null) {
+            for (TSEEdge edge : getOwnerGraph().edges()) {
+                if (edge.getSourceNode() == this) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Returns the intergraph edges that end at this node (the flags are not used here). */
+    public List<TSEEdge> buildIncidentIntergraphEdgeList(boolean incoming, boolean outgoing, boolean nested,
+            boolean expanded, boolean collapsed) {
+        List<TSEEdge> result = new ArrayList<>();
+        TSEGraphManager graphManager = getOwnerGraphManager();
+        if (graphManager != null) {
+            for (TSEEdge edge : graphManager.intergraphEdges()) {
+                if (edge.getSourceNode() == this || edge.getTargetNode() == this) {
+                    result.add(edge);
+                }
+            }
+        }
+        return result;
+    }
+
+    public TSShape getShape() {
+        return shape;
+    }
+
+    /** Tells whether the point lies on this node (its frame when expanded). */
+    public boolean intersectsNodeFrame(TSConstPoint point) {
+        return getBounds().contains(point);
+    }
+
+    @Override
+    public TSEGraph getChildGraph() {
+        return childGraph;
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return expanded && childGraph != null;
+    }
+
+    public boolean isCollapsed() {
+        return !isExpanded();
+    }
+
+    @Override
+    public TSConstPoint getLocalCenter() {
+        return getCenter();
+    }
+
+    @Override
+    public TSEGraphManager getOwnerGraphManager() {
+        return getOwnerGraph() != null ? getOwnerGraph().getOwnerGraphManager() : null;
+    }
+}

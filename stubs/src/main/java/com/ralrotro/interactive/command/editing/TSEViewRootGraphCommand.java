@@ -1,0 +1,31 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.interactive.command.editing;
+
+import com.ralrotro.canvas.TSViewportCanvas;
+import com.ralrotro.drawing.geometry.shared.TSConstRect;
+import com.ralrotro.graphicaldrawing.TSEGraph;
+import com.ralrotro.interactive.command.TSCommand;
+
+/** Goes back to the root graph: the canvas shows the whole graph; undo restores the view. */
+public class TSEViewRootGraphCommand extends TSCommand {
+
+    private final TSViewportCanvas canvas;
+    private final boolean redraw;
+    private TSConstRect oldView;
+
+    public TSEViewRootGraphCommand(TSViewportCanvas canvas, TSEGraph displayGraph, boolean redraw) {
+        this.canvas = canvas;
+        this.redraw = redraw;
+    }
+
+    @Override
+    protected void doAction() throws Throwable {
+        oldView = canvas.getWorldBounds();
+        canvas.fitInCanvas(redraw);
+    }
+
+    @Override
+    protected void undoAction() throws Throwable {
+        canvas.fitRectInCanvas(oldView, redraw);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.interactive.swing.tool;
+
+public class TSActionFactory {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.interactive.swing.tool;
+
+import com.ralrotro.interactive.tool.TSTool;
+
+/** A tool that works on a canvas window. */
+public class TSEWindowTool extends TSTool {
+}

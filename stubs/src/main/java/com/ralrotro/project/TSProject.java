@@ -1,0 +1,128 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.project;
+
+import com.ralrotro.integrator.TSIntegrator;
+import com.ralrotro.model.schema.TSSchema;
+import com.ralrotro.model.shared.filter.TSFilter;
+import com.ralrotro.platform.TSApplicationContext;
+import com.ralrotro.util.shared.TSUserAgent;
+import com.ralrotro.view.TSModelView;
+import com.ralrotro.view.TSModelViewDefinition;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+
+/**
+ * A project: modules by name, filled by a project reader. As a Spring bean it receives the
+ * application context, which it also publishes through TSApplicationContext.
+ */
+public class TSProject implements ApplicationContextAware {
+
+    private final Map<String, TSModule> modules = new LinkedHashMap<>();
+    private ApplicationContext applicationContext;
+
+    public TSProject() {
+    }
+
+    @Override
+    public void setApplicationContext(ApplicationContext applicationContext) {
+        this.applicationContext = applicationContext;
+        TSApplicationContext.setApplicationContext(applicationContext);
+    }
+
+    public ApplicationContext getApplicationContext() {
+        return applicationContext;
+    }
+
+    public void addModule(TSModule module) {
+        modules.put(module.getName(), module);
+    }
+
+    public TSModule getModule(String moduleName) {
+        return modules.get(moduleName);
+    }
+
+    public List<String> getModuleNames() {
+        return new ArrayList<>(modules.keySet());
+    }
+
+    public TSSchema getSchema(String moduleName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? null : module.getSchema();
+    }
+
+    public TSModelViewDefinition getView(String moduleName, String viewName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? null : module.getViewDefinition(viewName);
+    }
+
+    public List<String> getViewNames(String moduleName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? new ArrayList<>() : module.getViewNames();
+    }
+
+    /**
+     * Creates the view of the definition: an instance of its view class, made with the public
+     * constructor (definition, TSUserAgent). Null if the module or view is unknown.
+     */
+    public TSModelView newView(String moduleName, String viewName, TSUserAgent userAgent) {
+        TSModelViewDefinition definition = getView(moduleName, viewName);
+        if (definition == null) {
+            return null;
+        }
+        try {
+            Class<?> viewClass = Class.forName(definition.getViewClassName(), true,
+                Thread.currentThread().getContextClassLoader());
+            for (Constructor<?> constructor : viewClass.getConstructors()) {
+                Class<?>[] parameters = constructor.getParameterTypes();
+                if (parameters.length == 2 && parameters[0].isInstance(definition)
+                        && parameters[1] == TSUserAgent.class) {
+                    return (TSModelView) constructor.newInstance(definition, userAgent);
+                }
+            }
+            throw new IllegalStateException("No constructor (definition, TSUserAgent) in " + viewClass.getName());
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("Cannot create view " + viewName, e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create view " + viewName, e);
+        }
+    }
+
+    public TSFilter getFilter(String moduleName, String filterName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? null : module.getFilter(filterName);
+    }
+
+    public List<String> getFilterNames(String moduleName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? new ArrayList<>() : module.getFilterNames();
+    }
+
+    public TSIntegrator getIntegrator(String moduleName, String integratorName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? null : module.getIntegrator(integratorName);
+    }
+
+    public List<String> getIntegratorNames(String moduleName) {
+        TSModule module = getModule(moduleName);
+        return module == null ? new ArrayList<>() : module.getIntegratorNames();
+    }
+
+    /** Creates a new integrator of that name and registers it with the module (null if unknown). */
+    public TSIntegrator newIntegrator(String moduleName, String integratorName) {
+        TSModule module = getModule(moduleName);
+        if (module == null) {
+            return null;
+        }
+        TSIntegrator integrator = new TSIntegrator(integratorName);
+        module.addIntegrator(integratorName, integrator);
+        return integrator;
+    }
+}

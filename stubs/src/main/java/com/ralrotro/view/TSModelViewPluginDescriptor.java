@@ -1,0 +1,8 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view;
+
+/**
+ * Describes a view plugin (its identity) to the plugin it is given to.
+ */
+public class TSModelViewPluginDescriptor {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.action;
+
+/**
+ * A view action item definition from which the generic action items are built.
+ */
+public interface TSGenericViewActionProvider {
+}

@@ -1,0 +1,134 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.behavior;
+
+import com.ralrotro.graphicaldrawing.awt.TSEImage;
+import com.ralrotro.util.shared.TSUserAgent;
+import com.ralrotro.view.TSModelView;
+import com.ralrotro.view.action.TSKeyStrokeDefinition;
+
+/**
+ * Definition of an action item: text, tooltip, icons, keys and action name.
+ * The definition names the class of its Swing item (implementationClassName, set by the reader
+ * or by the subclass); newDesktopImplementation creates that item with this definition.
+ */
+public class TSActionItemDefinition extends TSAbstractItemDefinition {
+
+    private String text;
+
+    private String tooltip;
+
+    private TSEImage image;
+
+    private TSEImage disabledImage;
+
+    private TSKeyStrokeDefinition accelerator;
+
+    private char mnemonic;
+
+    private String shortcut;
+
+    private String actionName;
+
+    private String implementationClassName;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    public TSEImage getImage() {
+        return image;
+    }
+
+    public void setIcon(TSEImage image) {
+        this.image = image;
+    }
+
+    public TSEImage getDisabledImage() {
+        return disabledImage;
+    }
+
+    public void setDisabledIcon(TSEImage disabledImage) {
+        this.disabledImage = disabledImage;
+    }
+
+    public TSKeyStrokeDefinition getAccelerator() {
+        return accelerator;
+    }
+
+    public void setAccelerator(TSKeyStrokeDefinition accelerator) {
+        this.accelerator = accelerator;
+    }
+
+    public char getMnemonic() {
+        return mnemonic;
+    }
+
+    public void setMnemonic(char mnemonic) {
+        this.mnemonic = mnemonic;
+    }
+
+    /** Key combination such as "Ctrl+Shift+F5". */
+    public String getShortcut() {
+        return shortcut;
+    }
+
+    public void setShortcut(String shortcut) {
+        this.shortcut = shortcut;
+    }
+
+    public String getActionName() {
+        return actionName;
+    }
+
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
+    }
+
+    public String getImplementationClassName() {
+        return implementationClassName;
+    }
+
+    public void setImplementationClassName(String implementationClassName) {
+        this.implementationClassName = implementationClassName;
+    }
+
+    public void copyAttributes(TSActionItemDefinition source) {
+        if (source != null) {
+            text = source.text;
+            tooltip = source.tooltip;
+            image = source.image;
+            disabledImage = source.disabledImage;
+            accelerator = source.accelerator;
+            mnemonic = source.mnemonic;
+            shortcut = source.shortcut;
+            actionName = source.actionName;
+        }
+    }
+
+    /**
+     * An item is enabled when it is attached to a view.
+     */
+    public boolean shouldBeEnabled(TSModelView view) {
+        return view != null;
+    }
+
+    /**
+     * Creates the item named by implementationClassName (used by the subclasses that are
+     * TSDesktopActionItemImplementer); null when no class is named.
+     */
+    public TSViewBehaviorObject newDesktopImplementation(TSUserAgent userAgent) {
+        return newImplementation(implementationClassName, this);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.behavior;
+
+/**
+ * The context menu of a view behavior; the definition field holds its TSContextMenuDefinition.
+ */
+public class TSContextMenu extends TSViewBehaviorObjectImpl {
+}

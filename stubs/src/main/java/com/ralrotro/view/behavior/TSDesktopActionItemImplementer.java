@@ -1,0 +1,12 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.behavior;
+
+import com.ralrotro.util.shared.TSUserAgent;
+
+/**
+ * A definition that creates its desktop (Swing) action item.
+ */
+public interface TSDesktopActionItemImplementer {
+
+    TSViewBehaviorObject newDesktopImplementation(TSUserAgent userAgent);
+}

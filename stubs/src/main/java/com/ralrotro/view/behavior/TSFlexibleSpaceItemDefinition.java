@@ -1,0 +1,8 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.behavior;
+
+/**
+ * Definition of a space that takes the free room of a toolbar.
+ */
+public class TSFlexibleSpaceItemDefinition extends TSAbstractItemDefinition {
+}

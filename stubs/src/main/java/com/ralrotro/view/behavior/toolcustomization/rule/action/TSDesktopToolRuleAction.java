@@ -1,0 +1,15 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.behavior.toolcustomization.rule.action;
+
+import com.ralrotro.drawing.geometry.shared.TSConstPoint;
+import com.ralrotro.interactive.command.TSCommand;
+import com.ralrotro.view.behavior.toolcustomization.rule.data.TSToolActionInputData;
+import com.ralrotro.view.drawing.TSModelDrawingView;
+
+/**
+ * A desktop tool rule action that can also build the command undoing its effect.
+ */
+public interface TSDesktopToolRuleAction extends TSToolRuleAction {
+
+    TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.drawing.uiaction;
+
+/**
+ * A UI action definition with a Swing implementation.
+ */
+public interface TSSwingUIActionImplementer {
+
+    TSSwingUIAction newSwingImplementation();
+}

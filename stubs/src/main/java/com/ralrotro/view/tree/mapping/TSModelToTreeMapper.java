@@ -1,0 +1,138 @@
+// Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
+package com.ralrotro.view.tree.mapping;
+
+import com.ralrotro.model.TSModel;
+import com.ralrotro.model.TSModelElement;
+import com.ralrotro.util.shared.TSAttributedObject;
+import com.ralrotro.view.mapping.TSModelToViewMapper;
+import com.ralrotro.view.tree.TSModelTreeView;
+import com.ralrotro.view.tree.TSTreeModel;
+import com.ralrotro.view.tree.TSTreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the tree of a tree view from the model: one node per model element, labelled with its
+ * type, with one attribute node per attribute.
+ */
+public class TSModelToTreeMapper extends TSModelToViewMapper {
+
+    public TSModelToTreeMapper(TSModelTreeView view) {
+        this.view = view;
+    }
+
+    /** The tree that this mapper fills: the tree of the view. */
+    public TSTreeModel getTreeModel() {
+        return view.getTreeModel();
+    }
+
+    /** The rules of the mapping come from the view definition; null while there is no model to map. */
+    public Object getRuleSheet() {
+        return view.getModel() != null ? view.getViewDefinition() : null;
+    }
+
+    /** Rebuilds the whole tree from the model. */
+    public void apply() {
+        TSTreeModel treeModel = getTreeModel();
+        synchronized (treeModel.getSyncLock()) {
+            treeModel.getRoot().removeAllChildren();
+            clear();
+            TSModel model = view.getModel();
+            if (model != null) {
+                for (TSModelElement element : model.getModelElements()) {
+                    addElementNode(treeModel.getRoot(), element);
+                }
+            }
+            treeModel.setNeedsResize(true);
+        }
+    }
+
+    /**
+     * Brings the nodes of one object up to date: adds them for a new element, removes them for a
+     * removed one, refreshes the attribute values otherwise. Returns whether the tree changed.
+     */
+    public boolean apply(TSAttributedObject attributedObject) {
+        TSTreeModel treeModel = getTreeModel();
+        synchronized (treeModel.getSyncLock()) {
+            TSModel model = view.getModel();
+            boolean inModel = model != null && model.getModelElements().contains(attributedObject);
+            List<TSTreeNode> nodes = getTreeNodes(attributedObject);
+            if (nodes.isEmpty()) {
+                if (inModel) {
+                    addElementNode(treeModel.getRoot(), (TSModelElement) attributedObject);
+                    treeModel.setNeedsResize(true);
+                    return true;
+                }
+                return false;
+            }
+            if (!inModel) {
+                for (TSTreeNode node : nodes) {
+                    if (!node.isAttributeTreeNode() && node.getParent() != null) {
+                        node.getParent().remove(node);
+                    }
+                }
+                unmap(attributedObject);
+                return true;
+            }
+            boolean modified = false;
+            for (TSTreeNode node : nodes) {
+                String attributeName = node.getAttributeNameMap().get(attributedObject);
+                if (attributeName != null) {
+                    Object value = attributedObject.getAttributeValue(attributeName);
+                    if (value != node.getValue() && (value == null || !value.equals(node.getValue()))) {
+                        node.setValue(value);
+                        modified = true;
+                    }
+                }
+            }
+            if (modified) {
+                treeModel.setNeedsResize(true);
+            }
+            return modified;
+        }
+    }
+
+    public List<TSTreeNode> getTreeNodes(TSAttributedObject attributedObject) {
+        List<TSTreeNode> nodes = new ArrayList<>();
+        for (Object viewObject : getViewObjects(attributedObject)) {
+            nodes.add((TSTreeNode) viewObject);
+        }
+        return nodes;
+    }
+
+    public List<TSAttributedObject> getModelElements(TSTreeNode node) {
+        List<TSAttributedObject> elements = new ArrayList<>();
+        for (Object object : getMappedObjects(node)) {
+            if (object instanceof TSAttributedObject) {
+                elements.add((TSAttributedObject) object);
+            }
+        }
+        return elements;
+    }
+
+    /** Returns the model element shown by the node, or null. */
+    public TSModelElement getModelElement(TSTreeNode node) {
+        for (Object object : getMappedObjects(node)) {
+            if (object instanceof TSModelElement) {
+                return (TSModelElement) object;
+            }
+        }
+        return null;
+    }
+
+    private void addElementNode(TSTreeNode root, TSModelElement element) {
+        TSTreeNode elementNode = new TSTreeNode(element.getTypeName(), null);
+        map(element, elementNode);
+        for (String attributeName : element.getAttributeNames()) {
+            TSTreeNode attributeNode = new TSTreeNode(attributeName, element.getAttributeValue(attributeName));
+            attributeNode.getAttributeNameMap().put(element, attributeName);
+            attributeNode.setEditable(!view.getViewDefinition().isComputedAttribute(element, attributeName));
+            map(element, attributeNode);
+            elementNode.add(attributeNode);
+        }
+        root.add(elementNode);
+    }
+
+    private final TSModelTreeView view;
+}
