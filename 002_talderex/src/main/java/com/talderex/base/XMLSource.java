@@ -2,6 +2,7 @@ package com.talderex.base;
 
 import java.io.StringReader;
 import java.nio.file.Path;
+import java.util.function.Supplier;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.dom.DOMSource;
@@ -15,29 +16,30 @@ import org.w3c.dom.Document;
 public final class XMLSource {
 
     public static XMLSource of(Document document) {
-        return new XMLSource(new DOMSource(document));
+        return new XMLSource(() -> new DOMSource(document));
     }
 
     public static XMLSource of(Path path) {
-        return new XMLSource(new StreamSource(path.toFile()));
+        return new XMLSource(() -> new StreamSource(path.toFile()));
     }
 
     /**
-     * The StringReader can be read only once, so this source serves a single read.
+     * A StringReader can be read only once, so each read gets a new one: TCNData reads the same
+     * source twice, for the schema and for the rules.
      */
     public static XMLSource of(String content) {
-        return new XMLSource(new StreamSource(new StringReader(content)));
+        return new XMLSource(() -> new StreamSource(new StringReader(content)));
     }
 
     Source to() {
-        return source;
+        return source.get();
     }
 
-    private final Source source;
+    private final Supplier<Source> source;
 
     // constructors
 
-    private XMLSource(Source source) {
+    private XMLSource(Supplier<Source> source) {
         this.source = source;
     }
 

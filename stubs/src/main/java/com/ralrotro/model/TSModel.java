@@ -6,6 +6,7 @@ import com.ralrotro.model.events.TSModelChangeEvent;
 import com.ralrotro.model.events.TSModelChangeEventData;
 import com.ralrotro.model.events.TSModelEventManager;
 import com.ralrotro.model.index.TSModelIndex;
+import com.ralrotro.model.schema.TSSchema;
 import com.ralrotro.model.selection.TSModelSelection;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class TSModel extends TSModelAttributedObject {
     private final TSCommandManager commandManager = new TSCommandManager(eventManager);
     private final TSModelIndex modelIndex = new TSModelIndex(this);
     private final TSModelSelection modelSelection = new TSModelSelection(eventManager);
+    private TSSchema schema;
 
     /** Creates an element of the type for this model without inserting it. */
     public TSModelElement newModelElement(String typeName) {
@@ -38,6 +40,7 @@ public class TSModel extends TSModelAttributedObject {
     public void addElement(TSModelElement element) {
         if (elements.add(element)) {
             elementsByType.computeIfAbsent(element.getTypeName(), t -> new LinkedHashSet<>()).add(element);
+            modelIndex.elementsChanged(element.getTypeName());
             fire(TSModelChangeEventData.ELEMENT_INSERTED, element, null, null);
         }
     }
@@ -48,6 +51,7 @@ public class TSModel extends TSModelAttributedObject {
             if (typed != null) {
                 typed.remove(element);
             }
+            modelIndex.elementsChanged(element.getTypeName());
             modelSelection.deselect(element);
             fire(TSModelChangeEventData.ELEMENT_REMOVED, element, null, null);
         }
@@ -58,6 +62,7 @@ public class TSModel extends TSModelAttributedObject {
             List<TSModelElement> removed = new ArrayList<>(elements);
             elements.clear();
             elementsByType.clear();
+            modelIndex.clearIndexSet();
             removed.forEach(modelSelection::deselect);
             fire(TSModelChangeEventData.ELEMENT_REMOVED, this, removed, null);
         }
@@ -93,6 +98,15 @@ public class TSModel extends TSModelAttributedObject {
     void fire(long type, Object source, Object oldValue, Object newValue) {
         eventManager.fireModelChangeEvent(
             new TSModelChangeEvent(new TSModelChangeEventData(type, source, oldValue, newValue)));
+    }
+
+    /** The schema that initialised the model (TSSchema.initModel), or null. */
+    public TSSchema getSchema() {
+        return schema;
+    }
+
+    public void setSchema(TSSchema schema) {
+        this.schema = schema;
     }
 
     public TSModelEventManager getEventManager() {

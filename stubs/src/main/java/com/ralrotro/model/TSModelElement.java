@@ -32,6 +32,7 @@ public class TSModelElement extends TSModelAttributedObject {
         Object oldValue = inserted ? getAttributeValue(name) : null;
         super.setAttribute(name, value);
         if (inserted) {
+            model.getModelIndex().elementsChanged(typeName);
             model.fire(TSModelChangeEventData.ATTRIBUTE_CHANGED, this, oldValue, value);
         }
     }
@@ -42,6 +43,7 @@ public class TSModelElement extends TSModelAttributedObject {
         Object oldValue = inserted ? getAttributeValue(name) : null;
         super.removeAttribute(name);
         if (inserted) {
+            model.getModelIndex().elementsChanged(typeName);
             model.fire(TSModelChangeEventData.ATTRIBUTE_CHANGED, this, oldValue, null);
         }
     }

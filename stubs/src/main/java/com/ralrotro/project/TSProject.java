@@ -6,11 +6,11 @@ import com.ralrotro.model.schema.TSSchema;
 import com.ralrotro.model.shared.filter.TSFilter;
 import com.ralrotro.platform.TSApplicationContext;
 import com.ralrotro.util.shared.TSUserAgent;
+import com.ralrotro.view.TSAbstractModelViewFactory;
 import com.ralrotro.view.TSModelView;
 import com.ralrotro.view.TSModelViewDefinition;
+import com.ralrotro.view.annotations.TSModelViewFactoryMapping;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,30 +69,27 @@ public class TSProject implements ApplicationContextAware {
     }
 
     /**
-     * Creates the view of the definition: an instance of its view class, made with the public
-     * constructor (definition, TSUserAgent). Null if the module or view is unknown.
+     * Creates and initialises the view of the definition, an instance of the view class that the
+     * definition names, through the view factory of the user agent (the factory bean of the
+     * application context whose TSModelViewFactoryMapping names the user agent, or the plain
+     * factory). The caller then gives the view its model. Null if the module or view is unknown.
      */
     public TSModelView newView(String moduleName, String viewName, TSUserAgent userAgent) {
         TSModelViewDefinition definition = getView(moduleName, viewName);
         if (definition == null) {
             return null;
         }
-        try {
-            Class<?> viewClass = Class.forName(definition.getViewClassName(), true,
-                Thread.currentThread().getContextClassLoader());
-            for (Constructor<?> constructor : viewClass.getConstructors()) {
-                Class<?>[] parameters = constructor.getParameterTypes();
-                if (parameters.length == 2 && parameters[0].isInstance(definition)
-                        && parameters[1] == TSUserAgent.class) {
-                    return (TSModelView) constructor.newInstance(definition, userAgent);
+        TSAbstractModelViewFactory factory = null;
+        if (applicationContext != null) {
+            for (String beanName : applicationContext.getBeanNamesForType(TSAbstractModelViewFactory.class)) {
+                TSModelViewFactoryMapping mapping =
+                    applicationContext.findAnnotationOnBean(beanName, TSModelViewFactoryMapping.class);
+                if (mapping != null && mapping.value().equals(userAgent.name())) {
+                    factory = applicationContext.getBean(beanName, TSAbstractModelViewFactory.class);
                 }
             }
-            throw new IllegalStateException("No constructor (definition, TSUserAgent) in " + viewClass.getName());
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Cannot create view " + viewName, e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create view " + viewName, e);
         }
+        return (factory != null ? factory : new TSAbstractModelViewFactory()).newView(definition, userAgent);
     }
 
     public TSFilter getFilter(String moduleName, String filterName) {

@@ -3,40 +3,75 @@ package com.ralrotro.model.index;
 
 import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.model.computed.TSComputedValueInterface;
+import com.ralrotro.model.schema.TSAttributeType;
+import com.ralrotro.model.schema.TSModelElementType;
+import com.ralrotro.model.schema.TSSchema;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
- * Finds a model's elements by type and attribute values. It scans the model's live elements on
- * each query, so inserts, removals, attribute changes, undo and redo are always seen. Values are
- * compared with Objects.equals on getAttributeValue, so computed attributes match by their value.
+ * Finds a model's elements by type and attribute values, compared with Objects.equals on
+ * getAttributeValue (so Integer 1 does not match Long 1). For a stored attribute it keeps a map
+ * from value to elements per type, built on first use and dropped by {@link #elementsChanged}
+ * whenever the model inserts or removes an element of the type or changes one of its attributes
+ * (undo and redo included). Computed attributes are evaluated on each query, since their values
+ * depend on other elements. Results come in insertion order.
  */
 public class TSModelIndex {
 
     private final TSModel model;
+    private final Map<String, Map<String, Map<Object, List<TSModelElement>>>> valueMaps = new HashMap<>();
 
     public TSModelIndex(TSModel model) {
         this.model = model;
     }
 
-    /** The first element of the type whose attribute has the value, or null. The flag is not needed for a scan. */
+    /**
+     * The first element of the type whose attribute has the value, or null. The flag (whether
+     * the attribute is indexed) is not needed: stored attributes are always indexed.
+     */
     public TSModelElement getModelElement(String typeName, String attributeName, Object value, boolean indexed) {
-        return matching(typeName, new String[] {attributeName}, new Object[] {value}).findFirst().orElse(null);
+        List<TSModelElement> elements = getModelElements(typeName, attributeName, value);
+        return elements.isEmpty() ? null : elements.get(0);
     }
 
     public TSModelElement getModelElement(String typeName, String[] attributeNames, Object[] values) {
-        return matching(typeName, attributeNames, values).findFirst().orElse(null);
+        List<TSModelElement> elements = getModelElements(typeName, attributeNames, values);
+        return elements.isEmpty() ? null : elements.get(0);
     }
 
     public List<TSModelElement> getModelElements(String typeName, String attributeName, Object value) {
-        return matching(typeName, new String[] {attributeName}, new Object[] {value}).collect(Collectors.toList());
+        return getModelElements(typeName, new String[] {attributeName}, new Object[] {value});
     }
 
-    public List<TSModelElement> getModelElements(String typeName, String[] attributeNames, Object[] values) {
-        return matching(typeName, attributeNames, values).collect(Collectors.toList());
+    /** The elements of the type whose attributes have all the values. */
+    public synchronized List<TSModelElement> getModelElements(String typeName, String[] attributeNames, Object[] values) {
+        List<TSModelElement> candidates = null;
+        for (int i = 0; i < attributeNames.length && candidates == null; i++) {
+            Map<Object, List<TSModelElement>> valueMap = valueMap(typeName, attributeNames[i]);
+            if (valueMap != null) {
+                candidates = valueMap.getOrDefault(values[i], List.of());
+            }
+        }
+        if (candidates == null) {
+            candidates = model.getModelElements(typeName);
+        }
+        List<TSModelElement> result = new ArrayList<>();
+        for (TSModelElement element : candidates) {
+            boolean matches = true;
+            for (int i = 0; i < attributeNames.length && matches; i++) {
+                matches = Objects.equals(element.getAttributeValue(attributeNames[i]), values[i]);
+            }
+            if (matches) {
+                result.add(element);
+            }
+        }
+        return result;
     }
 
     public List<TSModelElement> getModelElementsByType(String typeName) {
@@ -48,18 +83,59 @@ public class TSModelIndex {
         return model.getModelElements(typeName);
     }
 
-    /** Nothing is cached, so there is nothing to clear. */
-    public void clearIndexSet() {
-    }
-
-    private Stream<TSModelElement> matching(String typeName, String[] attributeNames, Object[] values) {
-        return model.getModelElements(typeName).stream().filter(element -> {
-            for (int i = 0; i < attributeNames.length; i++) {
-                if (!Objects.equals(element.getAttributeValue(attributeNames[i]), values[i])) {
-                    return false;
+    /**
+     * The element whose identifier attribute (as the model's schema declares it for the element's
+     * type) has the value, or null; references between elements hold such identifiers.
+     */
+    public TSModelElement getModelElementByIdentifier(Object value) {
+        TSSchema schema = model.getSchema();
+        if (schema == null || value == null) {
+            return null;
+        }
+        for (String typeName : schema.getModelElementTypeNames()) {
+            TSModelElementType type = schema.getModelElementType(typeName);
+            for (TSAttributeType identifier : type.getIdentifierAttributeTypes()) {
+                TSModelElement element = getModelElement(typeName, identifier.getName(), value, true);
+                if (element != null) {
+                    return element;
                 }
             }
-            return true;
-        });
+        }
+        return null;
+    }
+
+    /** Forgets the values of the elements of the type; the model calls it on every change of them. */
+    public synchronized void elementsChanged(String typeName) {
+        valueMaps.remove(typeName);
+    }
+
+    /** Forgets all values. */
+    public synchronized void clearIndexSet() {
+        valueMaps.clear();
+    }
+
+    /**
+     * The value map of a stored attribute of the type, built on first use; null for a computed
+     * attribute (or a type without elements), which is matched by evaluating it.
+     */
+    private Map<Object, List<TSModelElement>> valueMap(String typeName, String attributeName) {
+        Map<String, Map<Object, List<TSModelElement>>> typeMaps = valueMaps.computeIfAbsent(typeName, t -> new HashMap<>());
+        if (!typeMaps.containsKey(attributeName)) {
+            List<TSModelElement> elements = model.getModelElements(typeName);
+            Map<Object, List<TSModelElement>> valueMap = null;
+            if (!elements.isEmpty() && !isComputed(elements.get(0), attributeName)) {
+                valueMap = new HashMap<>();
+                for (TSModelElement element : elements) {
+                    valueMap.computeIfAbsent(element.getAttributeValue(attributeName), v -> new ArrayList<>()).add(element);
+                }
+            }
+            typeMaps.put(attributeName, valueMap);
+        }
+        return typeMaps.get(attributeName);
+    }
+
+    private static boolean isComputed(TSModelElement element, String attributeName) {
+        int index = element.getAttributeNames().indexOf(attributeName);
+        return index >= 0 && element.getAttributeValues().get(index) instanceof TSComputedValueInterface;
     }
 }

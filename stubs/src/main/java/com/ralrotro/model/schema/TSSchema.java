@@ -6,6 +6,7 @@ import com.ralrotro.model.TSModelElement;
 import com.ralrotro.model.computed.TSComputedValue;
 import com.ralrotro.util.shared.TSAttributedObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +18,17 @@ import java.util.Objects;
  */
 public class TSSchema {
 
+    private String name;
     private final Map<String, TSModelElementType> modelElementTypes = new LinkedHashMap<>();
     private final Map<String, TSAttributeType> modelAttributeTypes = new LinkedHashMap<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     /** Creates and adds an element type, or returns the one of that name. */
     public TSModelElementType addModelElementType(String name) {
@@ -32,6 +42,11 @@ public class TSSchema {
         return attributeType;
     }
 
+    /** The names of the element types, in the order they were added. */
+    public List<String> getModelElementTypeNames() {
+        return new ArrayList<>(modelElementTypes.keySet());
+    }
+
     public TSModelElementType getModelElementType(String name) {
         return modelElementTypes.get(name);
     }
@@ -40,8 +55,12 @@ public class TSSchema {
         return modelAttributeTypes.get(name);
     }
 
-    /** Gives the model its model attributes (defaults, computed ones as TSComputedValue). */
+    /**
+     * Gives the model its model attributes (defaults, computed ones as TSComputedValue) and makes
+     * this the model's schema, whose identifiers TSModelIndex.getModelElementByIdentifier uses.
+     */
     public void initModel(TSModel model) {
+        model.setSchema(this);
         for (TSAttributeType attributeType : modelAttributeTypes.values()) {
             initAttribute(model, attributeType);
         }

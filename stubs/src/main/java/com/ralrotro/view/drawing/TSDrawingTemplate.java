@@ -3,7 +3,9 @@ package com.ralrotro.view.drawing;
 
 import com.ralrotro.util.shared.TSAttributedObject;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,5 +19,10 @@ public class TSDrawingTemplate {
         return templates.computeIfAbsent(name, key -> new TSAttributedObject());
     }
 
-    private final Map<String, TSAttributedObject> templates = new HashMap<>();
+    /** The names of the templates, in the order they were first asked for. */
+    public List<String> getTemplateNames() {
+        return new ArrayList<>(templates.keySet());
+    }
+
+    private final Map<String, TSAttributedObject> templates = new LinkedHashMap<>();
 }

@@ -106,6 +106,11 @@ public class TSModelDrawingViewDefinition extends TSAbstractModelViewDefinition
         return highlightedTags;
     }
 
+    /** How the element types are drawn, in declaration order (modifiable; the reader fills it). */
+    public List<TSDrawingMappingDefinition> getMappings() {
+        return mappings;
+    }
+
     private TSLayoutType layoutOnModelChanges = TSLayoutType.NONE;
     private TSLayoutType layoutOnIntegratorUpdates = TSLayoutType.NONE;
     private boolean autoFitInView;
@@ -117,4 +122,5 @@ public class TSModelDrawingViewDefinition extends TSAbstractModelViewDefinition
     private int overviewHeight = 150;
     private final TSDrawingTemplate drawingTemplate = new TSDrawingTemplate();
     private final List<String> highlightedTags = new ArrayList<>();
+    private final List<TSDrawingMappingDefinition> mappings = new ArrayList<>();
 }

@@ -3,6 +3,9 @@ package com.ralrotro.view.tree;
 
 import com.ralrotro.view.TSAbstractModelViewDefinition;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The configuration of a tree view, filled by a project reader.
  */
@@ -17,5 +20,11 @@ public class TSModelTreeViewDefinition extends TSAbstractModelViewDefinition {
         this.selectionMode = selectionMode;
     }
 
+    /** The element types shown, in declaration order (modifiable; the reader fills it). */
+    public List<TSTreeElementDefinition> getElementDefinitions() {
+        return elementDefinitions;
+    }
+
     private int selectionMode = 1;
+    private final List<TSTreeElementDefinition> elementDefinitions = new ArrayList<>();
 }

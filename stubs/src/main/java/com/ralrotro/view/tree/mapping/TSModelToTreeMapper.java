@@ -3,18 +3,26 @@ package com.ralrotro.view.tree.mapping;
 
 import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.model.shared.evaluator.TSModelEvaluatorManager;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.view.mapping.TSModelToViewMapper;
 import com.ralrotro.view.tree.TSModelTreeView;
+import com.ralrotro.view.tree.TSTreeElementDefinition;
 import com.ralrotro.view.tree.TSTreeModel;
 import com.ralrotro.view.tree.TSTreeNode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Builds the tree of a tree view from the model: one node per model element, labelled with its
- * type, with one attribute node per attribute.
+ * Builds the tree of a tree view from the model. When the view definition declares element types
+ * (TSTreeElementDefinition), the tree has one node per folder, holding the elements of the types
+ * declared in it, and the elements of the other declared types below the element their parent
+ * attribute refers to (a parent's type must be declared before its children's); each element node
+ * shows its label expression. Without declarations, the tree has one node per model element,
+ * labelled with its type, with one attribute node per attribute.
  */
 public class TSModelToTreeMapper extends TSModelToViewMapper {
 
@@ -39,7 +47,9 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
             treeModel.getRoot().removeAllChildren();
             clear();
             TSModel model = view.getModel();
-            if (model != null) {
+            if (model != null && !view.getViewDefinition().getElementDefinitions().isEmpty()) {
+                addDeclaredNodes(treeModel.getRoot(), model);
+            } else if (model != null) {
                 for (TSModelElement element : model.getModelElements()) {
                     addElementNode(treeModel.getRoot(), element);
                 }
@@ -54,6 +64,10 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
      */
     public boolean apply(TSAttributedObject attributedObject) {
         TSTreeModel treeModel = getTreeModel();
+        if (!view.getViewDefinition().getElementDefinitions().isEmpty()) {
+            apply();
+            return true;
+        }
         synchronized (treeModel.getSyncLock()) {
             TSModel model = view.getModel();
             boolean inModel = model != null && model.getModelElements().contains(attributedObject);
@@ -119,6 +133,40 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
             }
         }
         return null;
+    }
+
+    private void addDeclaredNodes(TSTreeNode root, TSModel model) {
+        Map<String, TSTreeNode> folders = new HashMap<>();
+        for (TSTreeElementDefinition definition : view.getViewDefinition().getElementDefinitions()) {
+            TSTreeNode folder = null;
+            if (definition.getFolder() != null) {
+                folder = folders.computeIfAbsent(definition.getFolder(), name -> new TSTreeNode(null, name));
+                if (folder.getParent() == null) {
+                    root.add(folder);
+                }
+            }
+            for (TSModelElement element : model.getModelElements(definition.getTypeName())) {
+                TSTreeNode parent = folder;
+                if (parent == null && definition.getParentAttribute() != null) {
+                    TSModelElement parentElement = model.getModelIndex().getModelElementByIdentifier(
+                        element.getAttributeValue(definition.getParentAttribute()));
+                    List<TSTreeNode> parentNodes = parentElement == null ? List.of() : getTreeNodes(parentElement);
+                    parent = parentNodes.isEmpty() ? null : parentNodes.get(0);
+                }
+                if (parent != null) {
+                    TSTreeNode node = new TSTreeNode(element.getTypeName(), label(element, definition.getLabel()));
+                    map(element, node);
+                    parent.add(node);
+                }
+            }
+        }
+    }
+
+    /** The value of the label expression for the element, or its type name. */
+    private static String label(TSModelElement element, String expression) {
+        String label = expression == null ? null
+            : TSModelEvaluatorManager.getInstance().evaluateAsString(expression, element, null);
+        return label != null ? label : element.getTypeName();
     }
 
     private void addElementNode(TSTreeNode root, TSModelElement element) {
