@@ -190,6 +190,7 @@ class SimulatorCLITest {
         final var unlinked = Files.writeString(dir.resolve("unlinked.tcn"),
                 NETWORK.replace("<Node name=\"Switch1\"/>", ""));
 
+        assertEquals("INFO " + RS.of("cli.simulator.usage"), run().get(1));
         assertEquals(List.of("ERROR " + RS.of("cli.simulator.arg.unknown", "-x")), errors(run("-x", tcn)));
         assertEquals(List.of("ERROR " + RS.of("cli.simulator.arg.duplicate", "-t")), errors(run("-t", "1", "-t", "2", tcn)));
         assertEquals(List.of("ERROR " + RS.of("cli.simulator.arg.parameter", "-db")), errors(run("-db", tcn)));
