@@ -1,9 +1,11 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.canvas;
 
+import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,10 +22,8 @@ import com.ralrotro.drawing.geometry.shared.TSConstRect;
 import com.ralrotro.drawing.geometry.shared.TSDeviceRectangle;
 import com.ralrotro.drawing.geometry.shared.TSRect;
 import com.ralrotro.drawing.geometry.shared.TSTransform;
-import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
-import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
 import com.ralrotro.util.preference.TSPreferenceData;
@@ -178,17 +178,7 @@ public abstract class TSViewportCanvas extends JComponent implements TSBaseCanva
             repaint((int) bounds.getX() - 1, (int) bounds.getY() - 1, (int) bounds.getWidth() + 2, (int) bounds.getHeight() + 2);
             return;
         }
-        TSBaseRenderingManager renderingManager = newRenderingManager(paintGraphics);
-        TSRenderingPreferenceTailor tailor = new TSRenderingPreferenceTailor(getPreferenceData());
-        for (TSEEdge edge : getGraph().edges()) {
-            renderingManager.draw(edge, tailor);
-        }
-        renderingManager.drawIntergraphEdges(getGraph(), tailor);
-        for (TSENode node : getGraph().nodes()) {
-            if (rect == null || node.getBounds().intersects(rect)) {
-                renderingManager.draw(node, tailor);
-            }
-        }
+        newRenderingManager(paintGraphics).drawGraph(getGraph(), new TSRenderingPreferenceTailor(getPreferenceData()), rect);
     }
 
     public TSBaseRenderingManager newRenderingManager(TSEGraphics graphics) {
@@ -198,7 +188,12 @@ public abstract class TSViewportCanvas extends JComponent implements TSBaseCanva
     @Override
     protected void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
-        paintGraphics = new TSEGraphics((Graphics2D) graphics.create(), getTransform());
+        graphics.setColor(Color.white);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        Graphics2D deviceGraphics = (Graphics2D) graphics.create();
+        deviceGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        deviceGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        paintGraphics = new TSEGraphics(deviceGraphics, getTransform());
         try {
             drawGraph(getWorldBounds());
         } finally {

@@ -1,6 +1,8 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.drawing;
 
+import com.ralrotro.graphicaldrawing.TSENode;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -19,8 +21,18 @@ public class TSCrossingManager {
         }
     }
 
-    /** Returns the edges whose crossings depend on the node; no crossing geometry is kept here. */
+    /** Whether the crossings of the edge are drawn (they are switched off while its ends are dragged). */
+    public boolean isEdgeCrossingsEnabled(TSDEdge edge) {
+        return !disabledEdges.contains(edge);
+    }
+
+    /** Returns the edges whose crossings depend on the node: those that end at it. */
     public List<TSDEdge> getNodeRelatedEdges(TSDNode node) {
-        return new ArrayList<>();
+        List<TSDEdge> edges = new ArrayList<>();
+        if (node instanceof TSENode) {
+            edges.addAll(((TSENode) node).inEdges());
+            edges.addAll(((TSENode) node).outEdges());
+        }
+        return edges;
     }
 }

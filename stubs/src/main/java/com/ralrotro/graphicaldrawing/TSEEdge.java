@@ -12,7 +12,10 @@ import com.ralrotro.drawing.geometry.shared.TSConstPoint;
 import com.ralrotro.drawing.geometry.shared.TSConstRect;
 import com.ralrotro.graph.TSGraphObject;
 
-/** An edge of the drawing: a straight line from the source node to the target node. */
+/**
+ * An edge of the drawing: a straight line from the source node to the target node, or from the
+ * connector it is attached to on that node.
+ */
 public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabelContainer {
 
     private final List<TSEEdgeLabel> labels = new ArrayList<>();
@@ -20,6 +23,8 @@ public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabe
     private final List<TSPNode> bends = new ArrayList<>();
     protected TSENode sourceNode;
     protected TSENode targetNode;
+    protected TSEConnector sourceConnector;
+    protected TSEConnector targetConnector;
     protected TSEGraph childGraph;
 
     public TSENode getSourceNode() {
@@ -30,22 +35,42 @@ public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabe
         return targetNode;
     }
 
+    public TSEConnector getSourceConnector() {
+        return sourceConnector;
+    }
+
+    public TSEConnector getTargetConnector() {
+        return targetConnector;
+    }
+
+    /** Attaches the source end to the node, at the connector when it is not null. */
+    public void setSource(TSENode node, TSEConnector connector) {
+        sourceNode = node;
+        sourceConnector = connector;
+    }
+
+    /** Attaches the target end to the node, at the connector when it is not null. */
+    public void setTarget(TSENode node, TSEConnector connector) {
+        targetNode = node;
+        targetConnector = connector;
+    }
+
     public TSConstPoint getSourcePoint() {
-        return sourceNode.getCenter();
+        return sourceConnector != null ? sourceConnector.getCenter() : sourceNode.getCenter();
     }
 
     public TSConstPoint getTargetPoint() {
-        return targetNode.getCenter();
+        return targetConnector != null ? targetConnector.getCenter() : targetNode.getCenter();
     }
 
-    /** Returns where the edge leaves the bounds of the source node. */
+    /** Returns where the edge leaves the bounds of the source node (its connector's center). */
     public TSConstPoint getSourceClippingPoint() {
-        return clip(sourceNode.getBounds(), getSourcePoint(), getTargetPoint());
+        return sourceConnector != null ? getSourcePoint() : clip(sourceNode.getBounds(), getSourcePoint(), getTargetPoint());
     }
 
-    /** Returns where the edge enters the bounds of the target node. */
+    /** Returns where the edge enters the bounds of the target node (its connector's center). */
     public TSConstPoint getTargetClippingPoint() {
-        return clip(targetNode.getBounds(), getTargetPoint(), getSourcePoint());
+        return targetConnector != null ? getTargetPoint() : clip(targetNode.getBounds(), getTargetPoint(), getSourcePoint());
     }
 
     /** Returns the point where the line from the center (inside the rectangle) to the other point crosses the border. */
@@ -77,6 +102,13 @@ public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabe
 
     public Iterator<TSPNode> bendIterator() {
         return bends.iterator();
+    }
+
+    /** Adds the label to this edge. */
+    public TSEEdgeLabel addLabel(TSEEdgeLabel label) {
+        label.owner = this;
+        labels.add(label);
+        return label;
     }
 
     public List<TSEEdgeLabel> labels() {

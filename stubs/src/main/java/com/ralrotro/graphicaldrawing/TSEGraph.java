@@ -42,6 +42,27 @@ public class TSEGraph extends TSEObject implements TSDGraph, TSGraphObject {
         return edges;
     }
 
+    /** Adds the node to this graph. */
+    public TSENode addNode(TSENode node) {
+        node.owner = this;
+        nodes.add(node);
+        return node;
+    }
+
+    /** Adds the edge to this graph. */
+    public TSEEdge addEdge(TSEEdge edge) {
+        edge.owner = this;
+        edges.add(edge);
+        return edge;
+    }
+
+    /** Removes the node or edge from this graph. */
+    public void remove(TSEObject object) {
+        if (nodes.remove(object) || edges.remove(object)) {
+            object.owner = null;
+        }
+    }
+
     public Iterator<TSENode> eNodeIter() {
         return nodes.iterator();
     }

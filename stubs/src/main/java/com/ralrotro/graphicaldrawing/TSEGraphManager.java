@@ -18,6 +18,7 @@ public class TSEGraphManager extends TSDGraphManager {
     private final TSEEventManager eventManager = new TSEEventManager();
     private int userLayoutStyle;
     private TSBaseCanvasInterface currentCanvas;
+    private final List<Runnable> selectionListeners = new ArrayList<>();
 
     public TSEGraph getMainDisplayGraph() {
         return mainDisplayGraph;
@@ -42,6 +43,27 @@ public class TSEGraphManager extends TSDGraphManager {
 
     public int getUserLayoutStyle() {
         return userLayoutStyle;
+    }
+
+    /** Sets the layout style last applied by the user (1 hierarchical, 2 orthogonal, 3 symmetric, 4 circular). */
+    public void setUserLayoutStyle(int userLayoutStyle) {
+        this.userLayoutStyle = userLayoutStyle;
+    }
+
+    /** Adds a listener that is run after the canvas changed which objects are selected. */
+    public void addSelectionListener(Runnable listener) {
+        selectionListeners.add(listener);
+    }
+
+    public void removeSelectionListener(Runnable listener) {
+        selectionListeners.remove(listener);
+    }
+
+    /** Tells the selection listeners that the selection changed. */
+    public void fireSelectionChanged() {
+        for (Runnable listener : new ArrayList<>(selectionListeners)) {
+            listener.run();
+        }
     }
 
     /** Sets the canvas that shows this drawing (null when it is closed). */

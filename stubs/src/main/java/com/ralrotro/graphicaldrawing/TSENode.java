@@ -46,6 +46,22 @@ public class TSENode extends TSESolidObject implements TSDNode, TSGraphObject, T
         return !connectors.isEmpty();
     }
 
+    /** Puts the connector on this node. */
+    public TSEConnector addConnector(TSEConnector connector) {
+        if (connector.getOwnerNode() != null) {
+            connector.getOwnerNode().removeConnector(connector);
+        }
+        connector.owner = this;
+        connectors.add(connector);
+        return connector;
+    }
+
+    public void removeConnector(TSEConnector connector) {
+        if (connectors.remove(connector)) {
+            connector.owner = null;
+        }
+    }
+
     /** Iterates over the connectors of this node and, recursively, their child connectors. */
     public Iterator<TSEConnector> allChildConnectorIter() {
         List<TSEConnector> all = new ArrayList<>();

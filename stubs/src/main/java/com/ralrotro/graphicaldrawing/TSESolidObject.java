@@ -19,7 +19,7 @@ public class TSESolidObject extends TSEObject implements TSSolidGeometricObject 
 
     @Override
     public TSConstPoint getCenter() {
-        return new TSConstPoint(centerX, centerY);
+        return new TSConstPoint(getCenterX(), getCenterY());
     }
 
     public double getCenterX() {
@@ -58,7 +58,9 @@ public class TSESolidObject extends TSEObject implements TSSolidGeometricObject 
 
     @Override
     public TSConstRect getBounds() {
-        return new TSConstRect(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
+        double x = getCenterX();
+        double y = getCenterY();
+        return new TSConstRect(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
     }
 
     /** Sets center and size from the bounds. */

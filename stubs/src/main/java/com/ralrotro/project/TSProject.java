@@ -10,6 +10,7 @@ import com.ralrotro.view.TSAbstractModelViewFactory;
 import com.ralrotro.view.TSModelView;
 import com.ralrotro.view.TSModelViewDefinition;
 import com.ralrotro.view.annotations.TSModelViewFactoryMapping;
+import com.ralrotro.view.table.TSModelTableViewDefinition;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,6 +79,11 @@ public class TSProject implements ApplicationContextAware {
         TSModelViewDefinition definition = getView(moduleName, viewName);
         if (definition == null) {
             return null;
+        }
+        if (definition instanceof TSModelTableViewDefinition tableDefinition) {
+            // a table view sorts and moves columns in its own copy; restoring the sort order reads
+            // the module's
+            definition = tableDefinition.copy();
         }
         TSAbstractModelViewFactory factory = null;
         if (applicationContext != null) {

@@ -7,14 +7,19 @@ import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
 import com.ralrotro.model.command.TSSetAttributeCommand;
 import com.ralrotro.model.events.TSModelEventManager;
+import com.ralrotro.model.schema.TSAttributeType;
+import com.ralrotro.model.schema.TSModelElementType;
+import com.ralrotro.model.schema.TSSchema;
 import com.ralrotro.model.selection.TSModelSelection;
 import com.ralrotro.model.selection.events.TSModelSelectionChangeListener;
 import com.ralrotro.platform.TSApplicationContext;
 import com.ralrotro.project.TSModule;
+import com.ralrotro.util.converter.shared.TSConverterManager;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.util.shared.TSUserAgent;
 import com.ralrotro.view.behavior.TSViewBehavior;
 import com.ralrotro.view.events.TSViewUpdateEvent;
+import com.ralrotro.view.inspector.TSNullValue;
 import com.ralrotro.view.manager.TSModelViewManager;
 
 import java.awt.event.ActionEvent;
@@ -89,13 +94,17 @@ public class TSAbstractModelView implements TSModelView {
     }
 
     /**
-     * Sets the model; the view then follows its change events and selection.
+     * Sets the model; the view then follows its change events and selection. An initialized view
+     * is updated at once, so that it shows what the model already holds.
      */
     public void setModel(TSModel model) {
         stopListeningToModel();
         this.model = model;
         if (model != null) {
             startListeningToModel();
+            if (initialized) {
+                TSModelViewManager.getInstance().updateView(this, false);
+            }
         }
     }
 
@@ -165,12 +174,31 @@ public class TSAbstractModelView implements TSModelView {
     }
 
     /**
-     * Returns a command that sets the attribute of the object to the new value.
+     * Returns a command that sets the attribute of the object to the new value: an editor's
+     * TSNullValue clears it, and a value of another class than the schema gives the attribute
+     * (e.g. the Long of a number editor for an Integer attribute, or text) is converted to it.
      */
     public TSCommand getSetValueCommand(Object newValue, TSAttributedObject attributedObject, String attributeName) {
+        if (newValue instanceof TSNullValue) {
+            newValue = null;
+        }
+        Class<?> valueClass = valueClass(attributedObject, attributeName);
+        if (newValue != null && valueClass != null && !valueClass.isInstance(newValue)
+                && (Number.class.isAssignableFrom(valueClass) || valueClass == String.class || valueClass == Boolean.class)) {
+            newValue = TSConverterManager.convert(newValue, valueClass);
+        }
         TSGroupCommand command = new TSGroupCommand();
         command.add(new TSSetAttributeCommand(attributedObject, attributeName, newValue));
         return command;
+    }
+
+    /** The value class of the attribute in the model's schema, or null. */
+    private Class<?> valueClass(TSAttributedObject attributedObject, String attributeName) {
+        TSSchema schema = model != null ? model.getSchema() : null;
+        TSModelElementType type = schema != null && attributedObject instanceof TSModelElement element
+            ? schema.getModelElementType(element.getTypeName()) : null;
+        TSAttributeType attributeType = type != null ? type.getAttributeType(attributeName) : null;
+        return attributeType != null ? attributeType.getAttributeValueClass() : null;
     }
 
     /** Ends any edit in progress; views without editors have nothing to do. */

@@ -8,6 +8,7 @@ import com.ralrotro.project.TSModule;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.view.behavior.TSViewBehaviorDefinition;
 
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,7 +140,7 @@ public class TSAbstractModelViewDefinition implements TSModelViewDefinition {
     private boolean deselectAllOnExternalSelection = true;
     private int highlightMode;
     private boolean autoScrollToHighlighted;
-    private TSEColor highlightColor;
+    private TSEColor highlightColor = new TSEColor(new Color(255, 224, 128));
     private boolean includesTableHeader = true;
     private TSFilter filter;
     private final Map<String, Object> preferences = new HashMap<>();

@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Creates the model views of one user agent. The view class is named by the view definition and
- * must have a constructor taking (definition, TSUserAgent).
+ * must have a constructor taking (definition, TSUserAgent) or else (definition).
  */
 public class TSAbstractModelViewFactory {
 
@@ -37,6 +37,7 @@ public class TSAbstractModelViewFactory {
         }
         try {
             Class<?> viewClass = Class.forName(viewDefinition.getViewClassName());
+            Constructor<?> definitionOnly = null;
             for (Constructor<?> constructor : viewClass.getDeclaredConstructors()) {
                 Class<?>[] types = constructor.getParameterTypes();
                 if (types.length == 2 && types[0].isInstance(viewDefinition) && types[1] == TSUserAgent.class) {
@@ -45,8 +46,18 @@ public class TSAbstractModelViewFactory {
                     view.init();
                     return view;
                 }
+                if (types.length == 1 && types[0].isInstance(viewDefinition)) {
+                    definitionOnly = constructor;
+                }
             }
-            throw new IllegalArgumentException(viewClass.getName() + " has no (definition, TSUserAgent) constructor");
+            // A view class without that constructor (e.g. TSSWTBridgedInspectorView) sets its own user agent.
+            if (definitionOnly != null) {
+                definitionOnly.setAccessible(true);
+                TSModelView view = (TSModelView) definitionOnly.newInstance(viewDefinition);
+                view.init();
+                return view;
+            }
+            throw new IllegalArgumentException(viewClass.getName() + " has no (definition, TSUserAgent) or (definition) constructor");
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             throw new IllegalArgumentException("Cannot create view " + viewDefinition.getName(), e);
         } catch (InvocationTargetException e) {

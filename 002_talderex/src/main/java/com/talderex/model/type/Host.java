@@ -313,9 +313,10 @@ public final class Host extends TSNDevice<HostEthernetPort> {
 		// This is only asserted. With assertions disabled, invalid data is applied unchecked.
 		assert data.isValid(EthernetPort.macAddressDomainWithFree(ethernetPorts()), siDomain);
 
-		// The new name is passed down explicitly because setName runs only after all children have
-		// been updated.
+		// The name is set before the children are updated, so that the ports added here get it in
+		// their port IDs; the existing ports get it passed down.
 		final Name newName = data.name();
+		setName(newName);
 
 		updateBusPorts(transaction, newName, data.canPortCount(), this::canPorts, HostCANPort::create);
 		updateBusPorts(transaction, newName, data.flexrayPortCount(), this::flexRayPorts, HostFlexRayPort::create);
@@ -324,8 +325,6 @@ public final class Host extends TSNDevice<HostEthernetPort> {
 		updateSoftwareComponents(transaction, data.softwareComponents());
 		psfp().edit(transaction, data.psfp());
 		this.drift = data.drift();
-
-		setName(newName);
 
 		write(transaction);
 	}

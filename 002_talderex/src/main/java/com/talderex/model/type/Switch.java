@@ -149,13 +149,14 @@ public final class Switch extends TSNDevice<SwitchEthernetPort> {
 
         final Name newName = data.name();
 
-        // Ports get the new switch name explicitly, because setName runs only after them.
+        // The name is set before the ports are updated, so that the ports added here get it in
+        // their port IDs; the existing ports get it passed down.
+        setName(newName);
         updateSwitchPorts(transaction, newName, data.ports());
 
         psfp().edit(transaction, data.psfp());
 
-        // The switch itself is updated after its ports and PSFP.
-        setName(newName);
+        // The switch's other attributes are updated after its ports and PSFP.
         setAttributes(data);
 
         write(transaction);

@@ -50,13 +50,14 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
 
     private static final long serialVersionUID = 1L;
 
-    private final TSToolManager toolManager = new TSToolManager();
+    private final TSToolManager toolManager = new TSToolManager(this);
     private final TSHitTestingInterface hitTester = new HitTester();
     private final Grid grid = new Grid(10.0);
     private TSCommandManager commandManager;
     private TSCutCopyPasteControl cutCopyPasteControl;
     private TSOverviewPanel overviewPanel;
     private Image doubleBuffer;
+    private final List<TSSwingCanvas> overviews = new ArrayList<TSSwingCanvas>();
 
     public TSSwingCanvas() {
         setLayout(null);
@@ -114,10 +115,16 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
 
     // ---- painting and viewport
 
-    /** Paints the graph, then the feedback of the active tool. */
+    /** Paints the graph, then the feedback of the active tool; the overviews of this canvas repaint too. */
     @Override
     protected void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
+        // the overviews show what this canvas shows: they follow each repaint
+        for (TSSwingCanvas overview : overviews) {
+            if (overview.isShowing()) {
+                overview.repaint();
+            }
+        }
         if (getToolManager().getActiveTool() instanceof TSEWindowInputTool) {
             TSEGraphics toolGraphics = new TSEGraphics((Graphics2D) graphics.create(), getTransform());
             try {
@@ -226,6 +233,15 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
         return overviewPanel;
     }
 
+    /** Makes the overview repaint whenever this canvas does (until removed). */
+    public void addOverview(TSSwingCanvas overview) {
+        overviews.add(overview);
+    }
+
+    public void removeOverview(TSSwingCanvas overview) {
+        overviews.remove(overview);
+    }
+
     /** Puts the overview panel into its corner. */
     @Override
     public void doLayout() {
@@ -273,6 +289,12 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
                 object.setSelected(true);
             }
         }
+        selectionChanged(redraw);
+    }
+
+    /** Tells the graph manager's selection listeners about a change and repaints if asked. */
+    private void selectionChanged(boolean redraw) {
+        getGraphManager().fireSelectionChanged();
         if (redraw) {
             repaint();
         }
@@ -318,9 +340,7 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
         for (TSEObject object : allObjects()) {
             object.setSelected(false);
         }
-        if (redraw) {
-            repaint();
-        }
+        selectionChanged(redraw);
     }
 
     @Override
@@ -330,9 +350,7 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
                 ((TSEObject) object).setSelected(true);
             }
         }
-        if (redraw) {
-            repaint();
-        }
+        selectionChanged(redraw);
     }
 
     @Override
@@ -342,9 +360,7 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
                 ((TSEObject) object).setSelected(!((TSEObject) object).isSelected());
             }
         }
-        if (redraw) {
-            repaint();
-        }
+        selectionChanged(redraw);
     }
 
     // ---- nested types

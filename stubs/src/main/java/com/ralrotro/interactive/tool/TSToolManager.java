@@ -2,6 +2,7 @@
 package com.ralrotro.interactive.tool;
 
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.interactive.swing.TSSwingCanvasInterface;
 import com.ralrotro.interactive.swing.tool.TSEWindowTool;
 
 import java.util.LinkedHashMap;
@@ -9,6 +10,17 @@ import java.util.Map;
 
 /** Registry of the tools of a canvas, by name, with the active, previous and default tools. */
 public class TSToolManager {
+
+    private final TSSwingCanvasInterface canvas;
+
+    public TSToolManager(TSSwingCanvasInterface canvas) {
+        this.canvas = canvas;
+    }
+
+    /** The canvas whose tools these are. */
+    public TSSwingCanvasInterface getCanvas() {
+        return canvas;
+    }
 
     private final Map<String, TSTool> tools = new LinkedHashMap<String, TSTool>();
     private final TSToolRules toolRules = new TSToolRules();

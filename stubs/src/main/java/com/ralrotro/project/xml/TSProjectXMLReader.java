@@ -1,44 +1,81 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.project.xml;
 
+import com.ralrotro.analyzer.TSAnalyzerInterface;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
+import com.ralrotro.graphicaldrawing.awt.TSEFont;
+import com.ralrotro.graphicaldrawing.awt.TSEImage;
 import com.ralrotro.model.schema.TSAttributeType;
 import com.ralrotro.model.schema.TSModelElementType;
 import com.ralrotro.model.schema.TSSchema;
+import com.ralrotro.model.shared.modelsearch.TSModelSearchConfiguration;
 import com.ralrotro.platform.TSApplicationContext;
 import com.ralrotro.project.TSModule;
 import com.ralrotro.project.TSProject;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.view.TSAbstractModelViewDefinition;
+import com.ralrotro.view.action.TSKeyStrokeDefinition;
+import com.ralrotro.view.behavior.TSAbstractItemDefinition;
+import com.ralrotro.view.behavior.TSActionItemDefinition;
+import com.ralrotro.view.behavior.TSChildToolDefinition;
 import com.ralrotro.view.behavior.TSConfigurableTool;
+import com.ralrotro.view.behavior.TSFillerItemDefinition;
+import com.ralrotro.view.behavior.TSFlexibleSpaceItemDefinition;
+import com.ralrotro.view.behavior.TSItemDefinitionContainer;
+import com.ralrotro.view.behavior.TSMenuDefinition;
+import com.ralrotro.view.behavior.TSSearchFieldItemDefinition;
+import com.ralrotro.view.behavior.TSSeparatorItemDefinition;
+import com.ralrotro.view.behavior.TSToggleActionItemDefinition;
+import com.ralrotro.view.behavior.TSToolBarDefinition;
 import com.ralrotro.view.behavior.TSToolConfiguration;
 import com.ralrotro.view.behavior.TSToolDefinition;
 import com.ralrotro.view.behavior.TSViewBehaviorDefinition;
 import com.ralrotro.view.behavior.toolcustomization.TSRuleBasedToolCustomization;
+import com.ralrotro.view.behavior.toolcustomization.TSSelectToolCustomization;
 import com.ralrotro.view.behavior.toolcustomization.rule.TSToolRule;
 import com.ralrotro.view.behavior.toolcustomization.rule.TSToolRuleExtension;
 import com.ralrotro.view.behavior.toolcustomization.rule.action.TSToolRuleActionDefinition;
 import com.ralrotro.view.behavior.toolcustomization.rule.condition.TSTagPairConditionDefinition;
+import com.ralrotro.view.drawing.tool.predefinedtool.TSDeleteToolDefinition;
+import com.ralrotro.view.drawing.tool.predefinedtool.TSMoveToolDefinition;
+import com.ralrotro.view.drawing.tool.predefinedtool.TSResizeToolDefinition;
 import com.ralrotro.view.drawing.TSDrawingMappingDefinition;
 import com.ralrotro.view.drawing.TSLayoutType;
 import com.ralrotro.view.drawing.TSModelDrawingViewDefinition;
 import com.ralrotro.view.inspector.TSModelInspectorViewDefinition;
+import com.ralrotro.view.inspector.TSRowData;
+import com.ralrotro.view.rest.TSModelRestViewDefinition;
+import com.ralrotro.view.table.TSColumnData;
+import com.ralrotro.view.table.TSModelTableViewDefinition;
 import com.ralrotro.view.tree.TSModelTreeViewDefinition;
 import com.ralrotro.view.tree.TSTreeElementDefinition;
+import com.ralrotro.view.tree.celleditor.TSTreeCellEditorDefinition;
+import com.ralrotro.view.tree.cellrenderer.TSTreeCellRendererDefinition;
+import com.ralrotro.view.util.TSCellData;
+import com.ralrotro.view.util.TSTableCellEditorDefinition;
+import com.ralrotro.view.util.TSTableCellRendererDefinition;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.KeyStroke;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.springframework.context.ApplicationContext;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
@@ -51,19 +88,56 @@ import org.xml.sax.SAXException;
  *       type @name
  *         attribute @name @type(String|Integer|Long|Double|Boolean) [@identifier="true"] [@default] [@computed]
  *     drawingView @name @class [@layoutOnModelChanges(NONE|INCREMENTAL|GLOBAL)]
- *       behavior/tool @name @class [@initial="true"]
- *         rule @action @sources @targets      (space-separated type names)
+ *       behavior/tool @name @class [@initial="true"] [@moveTool] [@resizeTool] [@deleteTool] [@editTextTool]
+ *                     [@reconnectTool] [@transferTool] [@child="true"]
+ *         rule @action @sources @targets      (space-separated type names) [@other]
+ *         (moveTool: the tool a select tool hands a drag of the selection to, and the like for
+ *         the other child tools; a tool of the class of TSMoveToolDefinition, TSResizeToolDefinition
+ *         or TSDeleteToolDefinition gets that definition, another child tool a TSChildToolDefinition)
  *       template @name [@base] [@color]
  *       node @type; connector @type @owner; edge @type @source [@sourceKey] [@sourceTypes] @target [@targetKey] [@targetTypes]
  *                                          (each with [@template] [@templateAttribute] [@label])
- *     treeView @name @class [@selectionMode]
- *       behavior; folder @name / element @type [@label]; element @type @parent [@label]
+ *     treeView @name @class [@selectionMode] [@highlightMode] (not 0: the nodes of objects
+ *       selected in other views are highlighted)
+ *       behavior; folder @name / element @type [@label]; element @type [@parent] [@label]
+ *       (each element with [@attributes="true"] for a node per attribute below the element's; an
+ *       element with neither folder nor parent is at the top)
  *     inspectorView @name @class
- *       behavior
+ *       behavior; row @name @attribute [cell options]
+ *     tableView @name @class [@sortByColumn [@descending="true"]] [@sortable] [@rowTags]
+ *       behavior; column @name @attribute [@width] [@sortable] [cell options]
+ *     restView @name @class
+ *       behavior; row @name @attribute [cell options]
+ *     search @name @attributes                (space-separated attribute names)
+ *     analyzer @name @class                   (a TSAnalyzerInterface of the module)
+ *
+ *   attribute types also Color (#rrggbb, a TSEColor), Date (yyyy-MM-dd, a Date), Font (e.g.
+ *   SansSerif-bold-12, a TSEFont) and Image (a class path resource, a TSEImage)
+ *   cell options: [@editor] [@renderer] (class names of the 001 cell editor and renderer
+ *     components; in a treeView, "cell @attribute [@editor] [@renderer]" names the tree ones for
+ *     the attribute nodes of that attribute) [@choices (space-separated)] [@range="min max
+ *     [integer]"] [@decimalPlaces] [@delimiter] [@dateFormat] [@nullValue]
+ *   behavior (of any view)
+ *     tool ... (as above)
+ *     toolbar @name [@location(North|South|East|West)] [@orientation(Horizontal|Vertical)] [@floatable]
+ *       items: item @class [@definition] [@text] [@tooltip] [@icon] [@key] [@tags] [@other]
+ *              separator; space; filler @width @height
+ *              menu [@text] [@tooltip] [@icon] / items
+ *              toggle [@text] / two items (the default and the toggled one)
+ *              searchField @configuration [@width] [@text] [@tooltip]
+ *     contextMenu / items
  * </pre>
+ * An item's class is its 001 Swing item; its definition is of the class its constructor takes
+ * (or @definition), is given the class as implementation class name, @text, @tooltip, @icon (a
+ * class path resource), @key (a KeyStroke text such as "ctrl Z") and, for any other attribute
+ * @other, the value through the definition's setOther(String) (e.g. toolName, attributeName).
+ * @tags (space-separated) are the tags under which the item is shown (all, without).
  * A computed attribute holds an expression of TSModelEvaluatorManager. A rule's action names the
  * TSToolRuleActionDefinition bean of the application context whose TSToolRuleExtension.Specification
- * has that name; its condition lets it run between the source and the target types.
+ * has that name, or else the TSToolRuleActionDefinition class of that name (such as the predefined
+ * TSCreateEdgeElementBetweenActionDefinition, whose elementType names the type of the edge element
+ * it creates); its condition lets it run between the source and the target types, and its other
+ * attributes are set through the action's setters.
  */
 public class TSProjectXMLReader {
 
@@ -107,8 +181,28 @@ public class TSProjectXMLReader {
                     case "schema" -> module.setSchema(readSchema(element));
                     case "drawingView" -> module.addViewDefinition(readDrawingView(element, module));
                     case "treeView" -> module.addViewDefinition(readTreeView(element, module));
-                    case "inspectorView" -> module.addViewDefinition(
-                        readView(element, module, new TSModelInspectorViewDefinition()));
+                    case "inspectorView" -> {
+                        TSModelInspectorViewDefinition definition =
+                            readView(element, module, new TSModelInspectorViewDefinition());
+                        for (Element row : children(element, "row")) {
+                            definition.getRows().add(readCell(row, new TSRowData(row.getAttribute("name"),
+                                row.getAttribute("attribute"))));
+                        }
+                        module.addViewDefinition(definition);
+                    }
+                    case "restView" -> {
+                        TSModelRestViewDefinition definition = readView(element, module, new TSModelRestViewDefinition());
+                        for (Element row : children(element, "row")) {
+                            definition.getRows().add(readCell(row, new com.ralrotro.view.rest.TSRowData(
+                                row.getAttribute("name"), row.getAttribute("attribute"))));
+                        }
+                        module.addViewDefinition(definition);
+                    }
+                    case "tableView" -> module.addViewDefinition(readTableView(element, module));
+                    case "analyzer" -> module.addAnalyzer(element.getAttribute("name"), newInstance(
+                        element.getAttribute("class"), TSAnalyzerInterface.class));
+                    case "search" -> module.addSearchConfiguration(element.getAttribute("name"),
+                        new TSModelSearchConfiguration(element.getAttribute("name"), names(element, "attributes")));
                     default -> throw new IOException("Unknown project element " + element.getTagName());
                 }
             }
@@ -181,23 +275,223 @@ public class TSProjectXMLReader {
         if (selectionMode != null) {
             definition.setSelectionMode(Integer.parseInt(selectionMode));
         }
+        String highlightMode = optional(viewElement, "highlightMode");
+        if (highlightMode != null) {
+            definition.setHighlightMode(Integer.parseInt(highlightMode));
+        }
         for (Element element : children(viewElement, null)) {
             switch (element.getTagName()) {
                 case "behavior" -> {
                 }
                 case "folder" -> {
                     for (Element typeElement : children(element, "element")) {
-                        definition.getElementDefinitions().add(new TSTreeElementDefinition(
+                        TSTreeElementDefinition elementDefinition = new TSTreeElementDefinition(
                             typeElement.getAttribute("type"), element.getAttribute("name"), null,
-                            optional(typeElement, "label")));
+                            optional(typeElement, "label"));
+                        elementDefinition.setShowAttributes(Boolean.parseBoolean(typeElement.getAttribute("attributes")));
+                        definition.getElementDefinitions().add(elementDefinition);
                     }
                 }
-                case "element" -> definition.getElementDefinitions().add(new TSTreeElementDefinition(
-                    element.getAttribute("type"), null, element.getAttribute("parent"), optional(element, "label")));
+                case "element" -> {
+                    TSTreeElementDefinition elementDefinition = new TSTreeElementDefinition(element.getAttribute("type"),
+                        null, optional(element, "parent"), optional(element, "label"));
+                    elementDefinition.setShowAttributes(Boolean.parseBoolean(element.getAttribute("attributes")));
+                    definition.getElementDefinitions().add(elementDefinition);
+                }
+                case "cell" -> {
+                    String attribute = element.getAttribute("attribute");
+                    String editor = optional(element, "editor");
+                    if (editor != null) {
+                        definition.getCellEditorDefinitions().put(attribute, new TSTreeCellEditorDefinition(editor));
+                    }
+                    String renderer = optional(element, "renderer");
+                    if (renderer != null) {
+                        definition.getCellRendererDefinitions().put(attribute, new TSTreeCellRendererDefinition(renderer));
+                    }
+                }
                 default -> throw new IOException("Unknown tree view element " + element.getTagName());
             }
         }
         return definition;
+    }
+
+    private TSModelTableViewDefinition readTableView(Element viewElement, TSModule module) throws IOException {
+        TSModelTableViewDefinition definition = readView(viewElement, module, new TSModelTableViewDefinition());
+        if (viewElement.hasAttribute("sortable")) {
+            definition.setSortable(Boolean.parseBoolean(viewElement.getAttribute("sortable")));
+        }
+        definition.getRowTags().addAll(names(viewElement, "rowTags"));
+        for (Element element : children(viewElement, "column")) {
+            TSColumnData column = readCell(element, new TSColumnData(element.getAttribute("name"),
+                element.getAttribute("attribute")));
+            if (element.hasAttribute("width")) {
+                column.setPreferredWidth(Integer.parseInt(element.getAttribute("width")));
+            }
+            if (element.hasAttribute("sortable")) {
+                column.setSortable(Boolean.parseBoolean(element.getAttribute("sortable")));
+            }
+            definition.getColumns().add(column);
+        }
+        String sortByColumn = optional(viewElement, "sortByColumn");
+        if (sortByColumn != null) {
+            definition.setSortByColumn(sortByColumn, !Boolean.parseBoolean(viewElement.getAttribute("descending")));
+        }
+        return definition;
+    }
+
+    /** Sets the cell options of a column or row. */
+    private static <C extends TSCellData> C readCell(Element element, C cell) throws IOException {
+        String editor = optional(element, "editor");
+        if (editor != null) {
+            cell.setCellEditorDefinition(new TSTableCellEditorDefinition(editor));
+        }
+        String renderer = optional(element, "renderer");
+        if (renderer != null) {
+            cell.setCellRendererDefinition(new TSTableCellRendererDefinition(renderer));
+        }
+        if (element.hasAttribute("choices")) {
+            cell.setComboBoxChoices(names(element, "choices"));
+        }
+        List<String> range = names(element, "range");
+        if (range.size() >= 2) {
+            cell.setNumberRange(element.getAttribute("range"), Double.parseDouble(range.get(0)),
+                Double.parseDouble(range.get(1)), !range.contains("integer"));
+        }
+        if (element.hasAttribute("decimalPlaces")) {
+            cell.setDecimalPlaces(Integer.parseInt(element.getAttribute("decimalPlaces")));
+        }
+        if (element.hasAttribute("delimiter")) {
+            cell.setDelimiter(element.getAttribute("delimiter").charAt(0));
+        }
+        if (element.hasAttribute("dateFormat")) {
+            cell.setDateFormat(element.getAttribute("dateFormat"));
+        }
+        cell.setNullValueString(optional(element, "nullValue"));
+        return cell;
+    }
+
+    /** Adds the item elements among the children to the container. */
+    private void readItems(Element parent, TSItemDefinitionContainer container) throws IOException {
+        for (Element element : children(parent, null)) {
+            TSAbstractItemDefinition item = switch (element.getTagName()) {
+                case "separator" -> new TSSeparatorItemDefinition();
+                case "space" -> new TSFlexibleSpaceItemDefinition();
+                case "filler" -> new TSFillerItemDefinition(Integer.parseInt(element.getAttribute("width")),
+                    Integer.parseInt(element.getAttribute("height")));
+                case "searchField" -> {
+                    TSSearchFieldItemDefinition searchField = new TSSearchFieldItemDefinition();
+                    searchField.setSearchConfigurationName(element.getAttribute("configuration"));
+                    if (element.hasAttribute("width")) {
+                        searchField.setWidth(Integer.parseInt(element.getAttribute("width")));
+                    }
+                    searchField.setBackgroundText(optional(element, "text"));
+                    searchField.setTooltipText(optional(element, "tooltip"));
+                    yield searchField;
+                }
+                case "menu" -> {
+                    TSMenuDefinition menu = readActionItem(element, new TSMenuDefinition(), Set.of());
+                    readItems(element, menu.getItemDefinitionContainer());
+                    yield menu;
+                }
+                case "toggle" -> {
+                    TSToggleActionItemDefinition toggle = readActionItem(element, new TSToggleActionItemDefinition(), Set.of());
+                    readItems(element, toggle.getItemDefinitionContainer());
+                    yield toggle;
+                }
+                case "item" -> readActionItem(element, newActionItemDefinition(element), Set.of("class", "definition"));
+                default -> throw new IOException("Unknown item " + element.getTagName());
+            };
+            item.setOrder(container.getItemCount());
+            container.addItem(item, names(element, "tags"));
+        }
+    }
+
+    /** The definition of the item's class: of @definition, or of the class its constructor takes. */
+    private static TSActionItemDefinition newActionItemDefinition(Element element) throws IOException {
+        String className = element.getAttribute("class");
+        try {
+            Class<?> definitionClass = null;
+            if (element.hasAttribute("definition")) {
+                definitionClass = Class.forName(element.getAttribute("definition"));
+            } else {
+                for (Constructor<?> constructor : Class.forName(className).getConstructors()) {
+                    Class<?>[] types = constructor.getParameterTypes();
+                    if (types.length == 1 && TSActionItemDefinition.class.isAssignableFrom(types[0])
+                            && !Modifier.isAbstract(types[0].getModifiers())) {
+                        definitionClass = types[0];
+                    }
+                }
+            }
+            if (definitionClass == null) {
+                throw new IOException("Item " + className + " needs a definition class");
+            }
+            TSActionItemDefinition definition =
+                (TSActionItemDefinition) definitionClass.getConstructor().newInstance();
+            definition.setImplementationClassName(className);
+            return definition;
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("Cannot define item " + className, e);
+        }
+    }
+
+    /** Sets text, tooltip, icon, key and the other attributes (through setters) of the item. */
+    private static <D extends TSActionItemDefinition> D readActionItem(Element element, D definition,
+            Set<String> skipped) throws IOException {
+        NamedNodeMap attributes = element.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            String name = attributes.item(i).getNodeName();
+            String value = attributes.item(i).getNodeValue();
+            switch (name) {
+                case "text" -> definition.setText(value);
+                case "tooltip" -> definition.setTooltip(value);
+                case "icon" -> definition.setIcon(TSEImage.getFromString(value));
+                case "key" -> {
+                    KeyStroke key = KeyStroke.getKeyStroke(value);
+                    if (key == null) {
+                        throw new IOException("Not a key: " + value);
+                    }
+                    definition.setAccelerator(new TSKeyStrokeDefinition(key.getKeyCode(), key.getModifiers()));
+                }
+                case "tags" -> {
+                }
+                default -> {
+                    if (!skipped.contains(name)) {
+                        setProperty(definition, name, value);
+                    }
+                }
+            }
+        }
+        return definition;
+    }
+
+    /** A new object of the named class, through its no-argument constructor. */
+    private static <T> T newInstance(String className, Class<T> type) throws IOException {
+        try {
+            return type.cast(Class.forName(className).getConstructor().newInstance());
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IOException("Cannot create " + className, e);
+        }
+    }
+
+    /** Sets each attribute of the element but the skipped ones through the object's setter. */
+    private static <T> T setProperties(Element element, T object, Set<String> skipped) throws IOException {
+        NamedNodeMap attributes = element.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            if (!skipped.contains(attributes.item(i).getNodeName())) {
+                setProperty(object, attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+            }
+        }
+        return object;
+    }
+
+    /** Calls the object's setName(String) for the attribute name. */
+    private static void setProperty(Object object, String name, String value) throws IOException {
+        try {
+            object.getClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
+                .invoke(object, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("Unknown attribute " + name + " of " + object.getClass().getSimpleName(), e);
+        }
     }
 
     /** Fills what all view definitions share: name, view class, module and behavior. */
@@ -212,6 +506,22 @@ public class TSProjectXMLReader {
             if (!tools.isEmpty()) {
                 behavior.setToolConfiguration(readTools(tools));
             }
+            for (Element toolbarElement : children(behaviorElement, "toolbar")) {
+                TSToolBarDefinition toolbar = new TSToolBarDefinition();
+                toolbar.setName(toolbarElement.getAttribute("name"));
+                if (toolbarElement.hasAttribute("location")) {
+                    toolbar.setLocation(toolbarElement.getAttribute("location"));
+                }
+                if (toolbarElement.hasAttribute("orientation")) {
+                    toolbar.setOrientation(toolbarElement.getAttribute("orientation"));
+                }
+                toolbar.setFloatable(Boolean.parseBoolean(toolbarElement.getAttribute("floatable")));
+                readItems(toolbarElement, toolbar.getItemDefinitionContainer());
+                behavior.addToolbar(toolbar);
+            }
+            for (Element menuElement : children(behaviorElement, "contextMenu")) {
+                readItems(menuElement, behavior.getContextMenu().getItemDefinitionContainer());
+            }
         }
         definition.setViewBehavior(behavior);
         return definition;
@@ -222,7 +532,14 @@ public class TSProjectXMLReader {
         for (Element toolElement : toolElements) {
             TSConfigurableTool tool = new TSConfigurableTool();
             tool.setName(toolElement.getAttribute("name"));
-            TSToolDefinition toolDefinition = new TSToolDefinition();
+            TSToolDefinition toolDefinition = Boolean.parseBoolean(toolElement.getAttribute("child"))
+                ? new TSChildToolDefinition() : new TSToolDefinition();
+            for (TSToolDefinition predefined : List.of(new TSMoveToolDefinition(), new TSResizeToolDefinition(),
+                    new TSDeleteToolDefinition())) {
+                if (predefined.getToolClassName().equals(toolElement.getAttribute("class"))) {
+                    toolDefinition = predefined;
+                }
+            }
             toolDefinition.setToolClassName(toolElement.getAttribute("class"));
             tool.setToolDefinition(toolDefinition);
             List<Element> ruleElements = children(toolElement, "rule");
@@ -234,8 +551,21 @@ public class TSProjectXMLReader {
                     condition.getSourceTags().addAll(names(ruleElement, "sources"));
                     condition.getTargetTags().addAll(names(ruleElement, "targets"));
                     rule.setCondition(condition);
-                    rule.getActions().add(ruleAction(ruleElement.getAttribute("action")));
+                    rule.getActions().add(setProperties(ruleElement, ruleAction(ruleElement.getAttribute("action")),
+                        Set.of("action", "sources", "targets")));
                     customization.getRuleList().add(rule);
+                }
+                customization.setCustomizationChanged(true);
+                tool.setCustomization(customization);
+            }
+            List<String> childTools = List.of("moveTool", "resizeTool", "deleteTool", "editTextTool", "reconnectTool",
+                "transferTool");
+            if (childTools.stream().anyMatch(toolElement::hasAttribute)) {
+                TSSelectToolCustomization customization = new TSSelectToolCustomization();
+                for (String childTool : childTools) {
+                    if (toolElement.hasAttribute(childTool)) {
+                        setProperty(customization, childTool + "Name", toolElement.getAttribute(childTool));
+                    }
                 }
                 customization.setCustomizationChanged(true);
                 tool.setCustomization(customization);
@@ -248,7 +578,10 @@ public class TSProjectXMLReader {
         return configuration;
     }
 
-    /** A copy of the rule action bean of that name from the project's application context. */
+    /**
+     * A copy of the rule action bean of that name from the project's application context, or else
+     * a new rule action definition of the class of that name (such as a predefined one).
+     */
     private TSToolRuleActionDefinition ruleAction(String name) throws IOException {
         ApplicationContext context = project.getApplicationContext() != null
             ? project.getApplicationContext() : TSApplicationContext.getApplicationContext();
@@ -264,6 +597,13 @@ public class TSProjectXMLReader {
                 }
             }
         }
+        try {
+            if (TSToolRuleActionDefinition.class.isAssignableFrom(Class.forName(name))) {
+                return (TSToolRuleActionDefinition) Class.forName(name).getConstructor().newInstance();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("Unknown tool rule action " + name, e);
+        }
         throw new IOException("Unknown tool rule action " + name);
     }
 
@@ -274,13 +614,33 @@ public class TSProjectXMLReader {
             case "Long" -> Long.class;
             case "Double" -> Double.class;
             case "Boolean" -> Boolean.class;
+            case "Color" -> TSEColor.class;
+            case "Date" -> Date.class;
+            case "Font" -> TSEFont.class;
+            case "Image" -> TSEImage.class;
             default -> throw new IOException("Unknown value type " + typeName);
         };
     }
 
-    private static Object value(Class<?> valueClass, String text) {
+    private static Object value(Class<?> valueClass, String text) throws IOException {
         if (text == null) {
             return null;
+        }
+        if (valueClass == TSEColor.class) {
+            return new TSEColor(TSEColor.parseColor(text));
+        }
+        if (valueClass == Date.class) {
+            try {
+                return new SimpleDateFormat("yyyy-MM-dd").parse(text);
+            } catch (ParseException e) {
+                throw new IOException("Not a date: " + text, e);
+            }
+        }
+        if (valueClass == TSEFont.class) {
+            return new TSEFont(text);
+        }
+        if (valueClass == TSEImage.class) {
+            return TSEImage.getFromString(text);
         }
         if (valueClass == Integer.class) {
             return Integer.valueOf(text);

@@ -15,13 +15,14 @@ public class TSSearchFieldItemDefinition extends TSAbstractItemDefinition implem
 
     private String implementationClassName = "com.ralrotro.view.behavior.swing.TSSwingSearchFieldItem";
 
-    private int width;
+    private int width = 150;
 
     private boolean fixedWidth;
 
-    private int resultPaneWidth;
+    // the result pane must have room for its rounded shadow border
+    private int resultPaneWidth = 250;
 
-    private int resultPaneHeight;
+    private int resultPaneHeight = 300;
 
     private String searchConfigurationName;
 

@@ -5,6 +5,7 @@ import com.ralrotro.model.schema.TSSchema;
 import com.ralrotro.view.TSModelViewDefinition;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * The configuration of a drawing view.
@@ -40,4 +41,7 @@ public interface TSModelDrawingViewDefinitionInterface extends TSModelViewDefini
     TSSchema getSchema();
 
     Collection<String> getHighlightedTags();
+
+    /** How the element types are drawn, in declaration order. */
+    List<TSDrawingMappingDefinition> getMappings();
 }

@@ -84,7 +84,8 @@ public class TSInspectorViewTableModel {
                 return new TSDifferentValues();
             }
         }
-        return value;
+        // no value (nothing selected, or no selected object has one) shows as empty
+        return value != null ? value : new TSNullValue();
     }
 
     public Object getEditingValueAt(int row, int column) {

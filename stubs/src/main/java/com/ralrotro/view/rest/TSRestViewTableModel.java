@@ -21,9 +21,10 @@ import java.util.Set;
 public class TSRestViewTableModel {
 
     public TSRestViewTableModel(TSModelRestView view) {
+        // the Swing table asks for its first model before it knows its view: no view, no rows
         this.view = view;
-        this.selected = view.getSelectedAttributedObjects();
-        this.rows = new ArrayList<>(view.getViewDefinition().getRows());
+        this.selected = view != null ? view.getSelectedAttributedObjects() : new ArrayList<>();
+        this.rows = view != null ? new ArrayList<>(view.getViewDefinition().getRows()) : new ArrayList<>();
         if (rows.isEmpty()) {
             Set<String> attributeNames = new LinkedHashSet<>();
             for (TSAttributedObject object : selected) {

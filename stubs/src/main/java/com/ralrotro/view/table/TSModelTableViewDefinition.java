@@ -10,7 +10,22 @@ import java.util.List;
  * The configuration of a table view: its columns, row tags and sorting, filled by a project
  * reader.
  */
-public class TSModelTableViewDefinition extends TSAbstractModelViewDefinition {
+public class TSModelTableViewDefinition extends TSAbstractModelViewDefinition implements Cloneable {
+
+    /**
+     * A copy for one view, with its own column order and sorting (the columns themselves are
+     * shared), so that the module keeps the definition as read.
+     */
+    public TSModelTableViewDefinition copy() {
+        try {
+            TSModelTableViewDefinition copy = (TSModelTableViewDefinition) clone();
+            copy.columns = new ArrayList<>(columns);
+            copy.sortByColumnList = new ArrayList<>(sortByColumnList);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Sort types: none, by an attribute, by a column, by several columns. */
     public static final int SORT_NONE = 0;
@@ -160,7 +175,7 @@ public class TSModelTableViewDefinition extends TSAbstractModelViewDefinition {
         this.alternatingRowColor = alternatingRowColor;
     }
 
-    private final List<TSColumnData> columns = new ArrayList<>();
+    private List<TSColumnData> columns = new ArrayList<>();
     private final List<String> rowTags = new ArrayList<>();
     private int sortType = SORT_NONE;
     private String sortByAttribute;

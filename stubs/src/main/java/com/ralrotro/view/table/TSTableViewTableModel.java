@@ -2,6 +2,7 @@
 package com.ralrotro.view.table;
 
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.view.inspector.TSNullValue;
 import com.ralrotro.view.table.mapping.TSModelToTableMapper;
 import com.ralrotro.view.util.TSTableCellEditorDefinition;
 import com.ralrotro.view.util.TSTableCellRendererDefinition;
@@ -63,7 +64,10 @@ public class TSTableViewTableModel {
             return null;
         }
         String attributeName = columns.get(column).getAttributeName(element.getTypeName());
-        return attributeName != null ? element.getAttributeValue(attributeName) : null;
+        Object value = attributeName != null && element.hasAttribute(attributeName)
+            ? element.getAttributeValue(attributeName) : null;
+        // a cell without a value shows as empty, whatever the column's renderer
+        return value != null ? value : new TSNullValue();
     }
 
     public Object getEditingValueAt(int row, int column) {
@@ -100,6 +104,23 @@ public class TSTableViewTableModel {
         } else {
             highlightedRows.remove(row);
         }
+    }
+
+    /**
+     * The cells as tab-separated values: a line of the column names, then a line per row (tabs
+     * and line breaks inside a value become spaces). The copy-to-clipboard item copies this.
+     */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (int row = -1; row < getRowCount(); row++) {
+            for (int column = 0; column < getColumnCount(); column++) {
+                Object value = row < 0 ? getColumnName(column) : getValueAt(row, column);
+                text.append(column > 0 ? "\t" : "").append(String.valueOf(value).replaceAll("[\t\r\n]", " "));
+            }
+            text.append('\n');
+        }
+        return text.toString();
     }
 
     private final TSModelToTableMapper mapper;

@@ -2,9 +2,13 @@
 package com.ralrotro.view.tree;
 
 import com.ralrotro.view.TSAbstractModelViewDefinition;
+import com.ralrotro.view.tree.celleditor.TSTreeCellEditorDefinition;
+import com.ralrotro.view.tree.cellrenderer.TSTreeCellRendererDefinition;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The configuration of a tree view, filled by a project reader.
@@ -25,6 +29,18 @@ public class TSModelTreeViewDefinition extends TSAbstractModelViewDefinition {
         return elementDefinitions;
     }
 
+    /** The editors of the attribute nodes by attribute name (modifiable; the reader fills it). */
+    public Map<String, TSTreeCellEditorDefinition> getCellEditorDefinitions() {
+        return cellEditorDefinitions;
+    }
+
+    /** The renderers of the attribute nodes by attribute name (modifiable; the reader fills it). */
+    public Map<String, TSTreeCellRendererDefinition> getCellRendererDefinitions() {
+        return cellRendererDefinitions;
+    }
+
     private int selectionMode = 1;
+    private final Map<String, TSTreeCellEditorDefinition> cellEditorDefinitions = new HashMap<>();
+    private final Map<String, TSTreeCellRendererDefinition> cellRendererDefinitions = new HashMap<>();
     private final List<TSTreeElementDefinition> elementDefinitions = new ArrayList<>();
 }

@@ -2,8 +2,9 @@
 package com.ralrotro.view.tree;
 
 /**
- * An element type that a tree view shows, as a project reader declares it: either at the top of
- * a folder, or below the element that its parent attribute refers to. The label is an expression
+ * An element type that a tree view shows, as a project reader declares it: at the top of a
+ * folder, below the element that its parent attribute refers to, or (with neither) at the top of
+ * the tree. The label is an expression
  * (see TSModelEvaluatorManager) evaluated for the element. A plain holder; the tree mapper reads it.
  */
 public class TSTreeElementDefinition {
@@ -34,6 +35,16 @@ public class TSTreeElementDefinition {
         return label;
     }
 
+    /** Whether the element's node has a node per attribute below it. */
+    public boolean isShowAttributes() {
+        return showAttributes;
+    }
+
+    public void setShowAttributes(boolean showAttributes) {
+        this.showAttributes = showAttributes;
+    }
+
+    private boolean showAttributes;
     private final String typeName;
     private final String folder;
     private final String parentAttribute;

@@ -47,13 +47,21 @@ public class TSTreeModel {
         return root != null ? 1 + root.getNumberOfDescendants() : 0;
     }
 
-    /** Returns the editor of the node's value, or null; the stand-in edits no node in place. */
+    /** The node property that holds the editor definition of an attribute node (set by the mapper). */
+    public static final String CELL_EDITOR = "Cell Editor";
+
+    /** The node property that holds the renderer definition of an attribute node (set by the mapper). */
+    public static final String CELL_RENDERER = "Cell Renderer";
+
+    /** Returns the editor of the node's value: the one of its attribute, or null. */
     public TSTreeCellEditorDefinition getCellEditorDefinition(TSTreeNode node) {
-        return null;
+        return node.getProperty(CELL_EDITOR) instanceof TSTreeCellEditorDefinition editor ? editor : null;
     }
 
+    /** Returns the renderer of the node: the one of its attribute, or the default. */
     public TSTreeCellRendererDefinition getCellRendererDefinition(TSTreeNode node) {
-        return TSTreeCellRendererDefinition.DEFAULT;
+        return node.getProperty(CELL_RENDERER) instanceof TSTreeCellRendererDefinition renderer
+            ? renderer : TSTreeCellRendererDefinition.DEFAULT;
     }
 
     /** The values offered for the node by a combo box editor; the stand-in offers none. */

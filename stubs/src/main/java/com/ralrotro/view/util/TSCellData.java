@@ -92,8 +92,18 @@ public class TSCellData {
         return delimiter;
     }
 
+    /** The separator of the values of a list cell. */
+    public void setDelimiter(char delimiter) {
+        this.delimiter = delimiter;
+    }
+
     public String getDateFormat() {
         return dateFormat;
+    }
+
+    /** The SimpleDateFormat pattern of date cells. */
+    public void setDateFormat(String dateFormat) {
+        this.dateFormat = dateFormat;
     }
 
     public int getImageMaxWidth() {
@@ -113,6 +123,10 @@ public class TSCellData {
         return decimalPlaces;
     }
 
+    public void setDecimalPlaces(int decimalPlaces) {
+        this.decimalPlaces = decimalPlaces;
+    }
+
     /** The grouping separator of numbers, "None" or "Space". */
     public String getThousandsSeparator() {
         return thousandsSeparator;
@@ -127,16 +141,27 @@ public class TSCellData {
         return numberRangeName;
     }
 
+    /** The lower limit of the named range (inclusive); unlimited for an unknown range. */
     public double getNumberRangeStart(String rangeName) {
-        return -Double.MAX_VALUE;
+        double[] range = numberRanges.get(rangeName);
+        return range != null ? range[0] : -Double.MAX_VALUE;
     }
 
     public double getNumberRangeEnd(String rangeName) {
-        return Double.MAX_VALUE;
+        double[] range = numberRanges.get(rangeName);
+        return range != null ? range[1] : Double.MAX_VALUE;
     }
 
+    /** Whether the named range admits fractions; true for an unknown range. */
     public boolean getNumberAllowDecimal(String rangeName) {
-        return true;
+        double[] range = numberRanges.get(rangeName);
+        return range == null || range[2] != 0;
+    }
+
+    /** Defines the named range and makes it the range of these cells. */
+    public void setNumberRange(String rangeName, double start, double end, boolean allowDecimal) {
+        numberRanges.put(rangeName, new double[] {start, end, allowDecimal ? 1 : 0});
+        this.numberRangeName = rangeName;
     }
 
     private final String attributeName;
@@ -157,4 +182,5 @@ public class TSCellData {
     private String thousandsSeparator = "None";
     private boolean fillDecimalPlaces;
     private String numberRangeName;
+    private final Map<String, double[]> numberRanges = new HashMap<>();
 }

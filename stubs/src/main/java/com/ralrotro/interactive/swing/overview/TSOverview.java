@@ -13,10 +13,13 @@ import java.awt.Graphics;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * A small canvas that shows the whole graph of its owner canvas and, as a rectangle, the part of
- * it the owner shows.
+ * it the owner shows; it repaints with its owner. Pressing or dragging the mouse in it scrolls the
+ * owner to show that point in its middle.
  */
 public class TSOverview extends TSSwingCanvas {
 
@@ -38,6 +41,34 @@ public class TSOverview extends TSSwingCanvas {
         if (ownerCanvas instanceof Component) {
             ((Component) ownerCanvas).addComponentListener(ownerListener);
         }
+        if (ownerCanvas instanceof TSSwingCanvas) {
+            ((TSSwingCanvas) ownerCanvas).addOverview(this);
+        }
+        MouseAdapter centerOwner = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent event) {
+                centerOwnerAt(event);
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent event) {
+                centerOwnerAt(event);
+            }
+        };
+        addMouseListener(centerOwner);
+        addMouseMotionListener(centerOwner);
+    }
+
+    /** Scrolls the owner canvas, at its zoom, so that it shows the point of the event in its middle. */
+    private void centerOwnerAt(MouseEvent event) {
+        if (ownerCanvas != null) {
+            TSConstRect visible = ownerCanvas.getTransform().getWorldBounds();
+            double x = getTransform().xToWorld(event.getX());
+            double y = getTransform().yToWorld(event.getY());
+            ownerCanvas.fitRectInCanvas(new TSConstRect(x - visible.getWidth() / 2, y - visible.getHeight() / 2,
+                x + visible.getWidth() / 2, y + visible.getHeight() / 2), true);
+            repaint();
+        }
     }
 
     /** The overview shows the graphs of its owner. */
@@ -48,6 +79,11 @@ public class TSOverview extends TSSwingCanvas {
 
     /** Fits the drawing (with tight fit) or the drawing and the owner's view into the overview. */
     public void updateOverview() {
+        fitOverview();
+        repaint();
+    }
+
+    private void fitOverview() {
         if (getGraph() == null) {
             return;
         }
@@ -55,14 +91,16 @@ public class TSOverview extends TSSwingCanvas {
         if (!tightFitDrawing && ownerCanvas != null) {
             rect = rect != null ? rect.union(ownerCanvas.getTransform().getWorldBounds()) : ownerCanvas.getTransform().getWorldBounds();
         }
-        fitRectInCanvas(rect, true);
+        fitRectInCanvas(rect, false);
     }
 
+    /** Fits before each paint, so that the overview follows the drawing and the owner's view. */
     @Override
     protected void paintComponent(Graphics graphics) {
         if (!isAllowRedraw()) {
             return;
         }
+        fitOverview();
         super.paintComponent(graphics);
         if (ownerCanvas != null) {
             TSDeviceRectangle visible = getTransform().boundsToDevice(ownerCanvas.getTransform().getWorldBounds());
@@ -97,6 +135,9 @@ public class TSOverview extends TSSwingCanvas {
         if (ownerCanvas instanceof Component && ownerListener != null) {
             ((Component) ownerCanvas).removeComponentListener(ownerListener);
             ownerListener = null;
+        }
+        if (ownerCanvas instanceof TSSwingCanvas) {
+            ((TSSwingCanvas) ownerCanvas).removeOverview(this);
         }
     }
 

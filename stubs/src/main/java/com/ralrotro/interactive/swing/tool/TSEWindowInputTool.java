@@ -56,8 +56,10 @@ public class TSEWindowInputTool extends TSEWindowTool {
         this.canvas = canvas;
     }
 
+    /** The canvas set for the tool, else the canvas of the tool manager it is registered in. */
     public TSSwingCanvas getInteractiveCanvas() {
-        return canvas instanceof TSSwingCanvas ? (TSSwingCanvas) canvas : null;
+        TSSwingCanvasInterface toolCanvas = canvas != null || super.getToolManager() == null ? canvas : super.getToolManager().getCanvas();
+        return toolCanvas instanceof TSSwingCanvas ? (TSSwingCanvas) toolCanvas : null;
     }
 
     /** The component that receives the mouse events. */

@@ -2,6 +2,8 @@
 package com.ralrotro.view.action.analysis;
 
 import com.ralrotro.analyzer.TSAnalyzerInterface;
+import com.ralrotro.model.shared.evaluator.TSModelEvaluatorManager;
+import com.ralrotro.util.evaluator.shared.TSEvaluationException;
 import com.ralrotro.view.TSModelView;
 import com.ralrotro.view.action.TSGenericViewAction;
 import com.ralrotro.view.action.TSRunAnalyzerActionItemDefinition;
@@ -23,6 +25,14 @@ public class TSAbstractAnalyzerAction extends TSViewBehaviorObjectImpl implement
     public void doAction(TSModelView view) {
         String analyzerName = definition instanceof TSRunAnalyzerActionItemDefinition
                 ? ((TSRunAnalyzerActionItemDefinition) definition).getAnalyzer() : null;
+        // the analyzer is an expression (e.g. 'Hops'), as for the other analyzer items; a
+        // failing one is taken as the name
+        try {
+            analyzerName = view != null && analyzerName != null
+                ? TSModelEvaluatorManager.getInstance().evaluateAsString(analyzerName, view.getModel(), null) : analyzerName;
+        } catch (TSEvaluationException e) {
+            // the raw text is the name
+        }
         if (view == null || analyzerName == null || view.getModule() == null) {
             return;
         }

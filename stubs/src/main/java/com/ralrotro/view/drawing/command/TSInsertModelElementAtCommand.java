@@ -12,7 +12,22 @@ import com.ralrotro.view.drawing.TSModelDrawingView;
 public class TSInsertModelElementAtCommand extends TSInsertModelElementCommand {
 
     public TSInsertModelElementAtCommand(TSModelDrawingView view, TSModelElement element, TSConstPoint point) {
-        // the graph geometry is not kept by the stand-in: the point is not used
         super(element, view.getModel());
+        this.view = view;
+        this.element = element;
+        this.point = point;
     }
+
+    /** Inserts the element, whose node the view draws at the point. */
+    @Override
+    protected void doAction() throws Throwable {
+        if (point != null) {
+            view.getMapper().setPosition(element, point);
+        }
+        super.doAction();
+    }
+
+    private final TSModelDrawingView view;
+    private final TSModelElement element;
+    private final TSConstPoint point;
 }

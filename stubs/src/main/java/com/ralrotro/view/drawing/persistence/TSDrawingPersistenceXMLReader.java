@@ -8,10 +8,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Reads a drawing persistence written by TSDrawingPersistenceXMLWriter.
+ * Reads a drawing persistence written by TSDrawingPersistenceXMLWriter: the view name, the layout
+ * style and the node places.
  */
 public class TSDrawingPersistenceXMLReader {
 
@@ -31,7 +33,15 @@ public class TSDrawingPersistenceXMLReader {
                 throw new IOException(file + " is not a drawing persistence file");
             }
             drawingPersistence.setViewName(root.getAttribute("view"));
-        } catch (ParserConfigurationException | SAXException e) {
+            drawingPersistence.setLayoutStyle(root.hasAttribute("layoutStyle") ? Integer.parseInt(root.getAttribute("layoutStyle")) : 0);
+            drawingPersistence.getPositions().clear();
+            NodeList nodes = root.getElementsByTagName("node");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element node = (Element) nodes.item(i);
+                drawingPersistence.getPositions().add(new TSDrawingPersistence.NodePosition(node.getAttribute("type"),
+                    node.getAttribute("label"), Double.parseDouble(node.getAttribute("x")), Double.parseDouble(node.getAttribute("y"))));
+            }
+        } catch (ParserConfigurationException | SAXException | NumberFormatException e) {
             throw new IOException("Cannot read " + file, e);
         }
     }

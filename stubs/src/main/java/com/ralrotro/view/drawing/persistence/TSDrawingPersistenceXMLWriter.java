@@ -11,7 +11,8 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes a drawing persistence as XML to a file or a writer.
+ * Writes a drawing persistence as XML to a file or a writer: a drawingPersistence element (view,
+ * layoutStyle) with a node element (type, label, x, y) per node place.
  */
 public class TSDrawingPersistenceXMLWriter {
 
@@ -32,7 +33,13 @@ public class TSDrawingPersistenceXMLWriter {
         try {
             String viewName = drawingPersistence.getViewName() != null ? drawingPersistence.getViewName() : "";
             writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-            writer.write("<drawingPersistence view=\"" + escape(viewName) + "\"/>\n");
+            writer.write("<drawingPersistence view=\"" + escape(viewName) + "\" layoutStyle=\""
+                + drawingPersistence.getLayoutStyle() + "\">\n");
+            for (TSDrawingPersistence.NodePosition position : drawingPersistence.getPositions()) {
+                writer.write("  <node type=\"" + escape(position.type()) + "\" label=\"" + escape(position.label())
+                    + "\" x=\"" + position.x() + "\" y=\"" + position.y() + "\"/>\n");
+            }
+            writer.write("</drawingPersistence>\n");
             writer.flush();
             if (closeWhenDone) {
                 writer.close();

@@ -77,9 +77,22 @@ public class TSModelToTableMapper extends TSModelToViewMapper {
             return null;
         }
         String sortAttribute = attributeName;
-        Comparator<TSModelElement> order = Comparator.comparing(
-            element -> String.valueOf(element.getAttributeValue(sortAttribute)));
+        Comparator<TSModelElement> order = (first, second) -> compare(
+            first.hasAttribute(sortAttribute) ? first.getAttributeValue(sortAttribute) : null,
+            second.hasAttribute(sortAttribute) ? second.getAttributeValue(sortAttribute) : null);
         return definition.isAscendingSort() ? order : order.reversed();
+    }
+
+    /** Values of one class by their natural order (numbers as numbers), others by text; null first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compare(Object first, Object second) {
+        if (first == null || second == null) {
+            return first == null ? (second == null ? 0 : -1) : 1;
+        }
+        if (first instanceof Comparable && first.getClass() == second.getClass()) {
+            return ((Comparable) first).compareTo(second);
+        }
+        return String.valueOf(first).compareTo(String.valueOf(second));
     }
 
     private final TSModelTableView view;

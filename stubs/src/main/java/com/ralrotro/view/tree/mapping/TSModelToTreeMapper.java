@@ -20,8 +20,9 @@ import java.util.Map;
  * Builds the tree of a tree view from the model. When the view definition declares element types
  * (TSTreeElementDefinition), the tree has one node per folder, holding the elements of the types
  * declared in it, and the elements of the other declared types below the element their parent
- * attribute refers to (a parent's type must be declared before its children's); each element node
- * shows its label expression. Without declarations, the tree has one node per model element,
+ * attribute refers to (a parent's type must be declared before its children's), or at the top of
+ * the tree when they have neither; each element node shows its label expression, and has one
+ * attribute node per attribute when its declaration asks for them. Without declarations, the tree has one node per model element,
  * labelled with its type, with one attribute node per attribute.
  */
 public class TSModelToTreeMapper extends TSModelToViewMapper {
@@ -40,15 +41,25 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
         return view.getModel() != null ? view.getViewDefinition() : null;
     }
 
-    /** Rebuilds the whole tree from the model. */
+    /**
+     * Rebuilds the whole tree from the model. The nodes of folders and of declared elements that
+     * are still there are kept, so that the tree keeps their expanded state and selection.
+     */
     public void apply() {
         TSTreeModel treeModel = getTreeModel();
         synchronized (treeModel.getSyncLock()) {
+            Map<Object, TSTreeNode> oldNodes = new HashMap<>();
+            for (TSTreeNode node : treeModel.getAllTreeNodes()) {
+                TSModelElement element = getModelElement(node);
+                if (node.getParent() != null && !node.isAttributeTreeNode()) {
+                    oldNodes.put(element != null ? element : FOLDER + node.getValue(), node);
+                }
+            }
             treeModel.getRoot().removeAllChildren();
             clear();
             TSModel model = view.getModel();
             if (model != null && !view.getViewDefinition().getElementDefinitions().isEmpty()) {
-                addDeclaredNodes(treeModel.getRoot(), model);
+                addDeclaredNodes(treeModel.getRoot(), model, oldNodes);
             } else if (model != null) {
                 for (TSModelElement element : model.getModelElements()) {
                     addElementNode(treeModel.getRoot(), element);
@@ -135,31 +146,48 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
         return null;
     }
 
-    private void addDeclaredNodes(TSTreeNode root, TSModel model) {
+    private void addDeclaredNodes(TSTreeNode root, TSModel model, Map<Object, TSTreeNode> oldNodes) {
         Map<String, TSTreeNode> folders = new HashMap<>();
         for (TSTreeElementDefinition definition : view.getViewDefinition().getElementDefinitions()) {
             TSTreeNode folder = null;
             if (definition.getFolder() != null) {
-                folder = folders.computeIfAbsent(definition.getFolder(), name -> new TSTreeNode(null, name));
+                folder = folders.computeIfAbsent(definition.getFolder(), name -> node(oldNodes, FOLDER + name, null, name));
                 if (folder.getParent() == null) {
                     root.add(folder);
                 }
             }
             for (TSModelElement element : model.getModelElements(definition.getTypeName())) {
                 TSTreeNode parent = folder;
-                if (parent == null && definition.getParentAttribute() != null) {
+                if (parent == null && definition.getParentAttribute() == null) {
+                    parent = root;
+                } else if (parent == null) {
                     TSModelElement parentElement = model.getModelIndex().getModelElementByIdentifier(
                         element.getAttributeValue(definition.getParentAttribute()));
                     List<TSTreeNode> parentNodes = parentElement == null ? List.of() : getTreeNodes(parentElement);
                     parent = parentNodes.isEmpty() ? null : parentNodes.get(0);
                 }
                 if (parent != null) {
-                    TSTreeNode node = new TSTreeNode(element.getTypeName(), label(element, definition.getLabel()));
+                    TSTreeNode node = node(oldNodes, element, element.getTypeName(), label(element, definition.getLabel()));
                     map(element, node);
+                    if (definition.isShowAttributes()) {
+                        addAttributeNodes(node, element);
+                    }
                     parent.add(node);
                 }
             }
         }
+    }
+
+    /** The node kept for the key, emptied and given the label and value, or a new node. */
+    private static TSTreeNode node(Map<Object, TSTreeNode> oldNodes, Object key, String labelText, Object value) {
+        TSTreeNode node = oldNodes.remove(key);
+        if (node == null) {
+            return new TSTreeNode(labelText, value);
+        }
+        node.removeAllChildren();
+        node.setLabelText(labelText);
+        node.setValue(value);
+        return node;
     }
 
     /** The value of the label expression for the element, or its type name. */
@@ -172,15 +200,26 @@ public class TSModelToTreeMapper extends TSModelToViewMapper {
     private void addElementNode(TSTreeNode root, TSModelElement element) {
         TSTreeNode elementNode = new TSTreeNode(element.getTypeName(), null);
         map(element, elementNode);
+        addAttributeNodes(elementNode, element);
+        root.add(elementNode);
+    }
+
+    private void addAttributeNodes(TSTreeNode elementNode, TSModelElement element) {
         for (String attributeName : element.getAttributeNames()) {
             TSTreeNode attributeNode = new TSTreeNode(attributeName, element.getAttributeValue(attributeName));
             attributeNode.getAttributeNameMap().put(element, attributeName);
             attributeNode.setEditable(!view.getViewDefinition().isComputedAttribute(element, attributeName));
+            attributeNode.setProperty(TSTreeModel.CELL_EDITOR,
+                view.getViewDefinition().getCellEditorDefinitions().get(attributeName));
+            attributeNode.setProperty(TSTreeModel.CELL_RENDERER,
+                view.getViewDefinition().getCellRendererDefinitions().get(attributeName));
             map(element, attributeNode);
             elementNode.add(attributeNode);
         }
-        root.add(elementNode);
     }
+
+    /** Prefix of the keys of folder nodes among the kept nodes (the others are elements). */
+    private static final String FOLDER = "folder ";
 
     private final TSModelTreeView view;
 }
