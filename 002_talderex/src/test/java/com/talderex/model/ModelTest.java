@@ -23,6 +23,7 @@ import com.talderex.base.Project;
 import com.talderex.tsp.SwingDrawingView;
 import com.talderex.tsp.SwingTreeView;
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.view.TSAbstractModelView;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
 import com.ralrotro.view.drawing.tool.swing.predefinedtool.TSBetweenTool;
 import com.ralrotro.view.inspector.TSInspectorViewTableModel;
@@ -156,9 +157,9 @@ class ModelTest {
         assertEquals(SwingDrawingView.class, drawing.getClass());
         assertTrue(drawing.getSwingCanvas().getToolManager().getTool("AddConnectionBetweenTool") instanceof TSBetweenTool);
 
-        // the views follow the model they were given
-        assertTrue(model.loadUI(resource("example.tcn")));
-        SwingUtilities.invokeAndWait(() -> { });
+        // the views follow the model they were given; the program loads on the event dispatch thread
+        Path example = resource("example.tcn");
+        SwingUtilities.invokeAndWait(() -> assertTrue(model.loadUI(example)));
         TSTreeNode devices = tree.getTreeModel().getRoot().getChildAt(0);
         TSTreeNode host1 = devices.getChildAt(0);
         assertEquals(List.of("Devices", "Host1", "Port1"), List.of(devices.getValue(), host1.getValue(), host1.getChildAt(0).getValue()));
@@ -173,6 +174,8 @@ class ModelTest {
             rows.add(table.getValueAt(row, 0) + "=" + table.getValueAt(row, 1));
         }
         assertEquals(List.of("name=Host1", "drift=1.0", "template=HostTemplate"), rows.subList(1, rows.size()));
+        // the other tests change the model off the event dispatch thread, where no view may follow it
+        SwingUtilities.invokeAndWait(() -> List.of(tree, inspector, drawing).forEach(TSAbstractModelView::close));
     }
 
     private static Path resource(String name) throws Exception {
