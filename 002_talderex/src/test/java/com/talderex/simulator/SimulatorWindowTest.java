@@ -132,6 +132,11 @@ class SimulatorWindowTest {
         // Releases at 0, 1 ... 9 ms.
         assertEquals(10, timer.values().size());
         timer.values().forEach(value -> assertEquals(LATENCY_MS, value, 1e-9));
+
+        // The running panel, shown at the start, stays shown once the run has ended within its
+        // auto-hide countdown of 5 s.
+        Thread.sleep(6_000);
+        assertTrue(onEdt(() -> context.getBean(SimulationRunningPanel.class).isVisible()));
     }
 
     @Test

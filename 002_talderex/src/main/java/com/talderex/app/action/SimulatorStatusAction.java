@@ -88,6 +88,9 @@ public final class SimulatorStatusAction extends BaseAction {
 
 		if (isSelected()) {
 			// already shown - cancel the auto hide on the panel and keep it shown
+			if (this.hideTimer != null) {
+				this.hideTimer.stop();
+			}
 			this.statusPanel.cancelAutoHide();
 		}
 		else {
