@@ -308,9 +308,19 @@
           <xsl:with-param name="value" select="$object"/>
           <xsl:with-param name="what" select="concat($trigger, ' flow')"/>
         </xsl:call-template>
+        <!-- The model reads the ends of a frame timer as switch ports, of a datagram timer as host
+             ports, and of a stream timer as a sensor port and a host port. -->
         <xsl:for-each select="@start | @stop">
-          <xsl:if test="not(key('ethernetPort', normalize-space(.)))">
-            <xsl:value-of select="concat('Timer ', normalize-space(../@name), ': there is no Ethernet port ', normalize-space(.))"/>
+          <xsl:variable name="portKey">
+            <xsl:choose>
+              <xsl:when test="$trigger = 'frame'">switchEthernetPort</xsl:when>
+              <xsl:when test="$trigger = 'stream' and local-name() = 'start'">sensorEthernetPort</xsl:when>
+              <xsl:otherwise>hostEthernetPort</xsl:otherwise>
+            </xsl:choose>
+          </xsl:variable>
+          <xsl:if test="not(key($portKey, normalize-space(.)))">
+            <xsl:value-of select="concat('Timer ', normalize-space(../@name), ': there is no ',
+                substring-before($portKey, 'EthernetPort'), ' Ethernet port ', normalize-space(.))"/>
             <xsl:text>&#10;</xsl:text>
           </xsl:if>
         </xsl:for-each>

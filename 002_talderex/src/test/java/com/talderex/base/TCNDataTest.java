@@ -146,7 +146,9 @@ public class TCNDataTest {
         final String network = NETWORK
                 .replace("<Host name=\"Host2\">", "<Host name=\"Switch1\">")
                 .replace("vid=\"1\"", "vid=\"7\"")
-                .replace(" offset=\"0\"", "");
+                .replace(" offset=\"0\"", "")
+                .replace("</Network>", "<Timers><Timer name=\"T1\" object=\"Frame1\" start=\"Host1.Port1\""
+                        + " stop=\"Switch1.Port2\" triggerOn=\"frame\"/></Timers></Network>");
         final var error = XMLUtilities.validate(XMLSource.of(network), false).orElseThrow();
         assertEquals(List.of(
                 "Name Switch1 is used by 2 elements; a host, switch, sensor or bus name must be unique",
@@ -154,7 +156,8 @@ public class TCNDataTest {
                 "EthernetFrame Frame1: there is no VLAN with id 7",
                 "EthernetFrame Frame1: there is no host, switch or sensor Host2",
                 "EthernetLink L2: there is no Ethernet port Host2.Port1",
-                "IPDU IPDU1: needs offset or randomOffset=\"true\""), error.message().lines().toList());
+                "IPDU IPDU1: needs offset or randomOffset=\"true\"",
+                "Timer T1: there is no switch Ethernet port Host1.Port1"), error.message().lines().toList());
         // Called alone, validate checks the schema first and answers its errors.
         assertEquals(XMLUtilities.validateXSD(XMLSource.of(INVALID_FOR_SCHEMA)).message(),
                      XMLUtilities.validate(XMLSource.of(INVALID_FOR_SCHEMA), false).orElseThrow().message());
