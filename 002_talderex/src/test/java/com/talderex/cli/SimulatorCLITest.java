@@ -16,15 +16,8 @@ import com.talderex.simulator.SimulatorProxy;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LogEvent;
-import org.apache.logging.log4j.core.LoggerContext;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
-import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -108,24 +101,7 @@ class SimulatorCLITest {
 
     /** Runs SimulatorCLI.main and answers the lines it logged, each as "LEVEL message". */
     private static List<String> run(String... args) {
-        final var lines = new ArrayList<String>();
-        final var context = (LoggerContext) LogManager.getContext(false);
-        final var appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY) {
-            @Override
-            public void append(LogEvent event) {
-                lines.add(event.getLevel() + " " + event.getMessage().getFormattedMessage());
-            }
-        };
-        appender.start();
-        context.getConfiguration().getRootLogger().addAppender(appender, Level.ALL, null);
-        context.updateLoggers();
-        try {
-            SimulatorCLI.main(args);
-        } finally {
-            context.getConfiguration().getRootLogger().removeAppender("test");
-            context.updateLoggers();
-        }
-        return lines;
+        return ValidateUpgradeCLITest.run(SimulatorCLI::main, args);
     }
 
     @Test

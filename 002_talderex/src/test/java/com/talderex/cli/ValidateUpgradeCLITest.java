@@ -41,7 +41,7 @@ class ValidateUpgradeCLITest {
     }
 
     /** Runs the main method and answers the lines it logged, each as "LEVEL message". */
-    private static List<String> run(Consumer<String[]> main, String... args) {
+    static List<String> run(Consumer<String[]> main, String... args) {
         final var lines = new ArrayList<String>();
         final var context = (LoggerContext) LogManager.getContext(false);
         final var appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY) {
