@@ -2,6 +2,7 @@ package com.ralrotro.example;
 
 import com.ralrotro.analyzer.TSAnalyzerInterface;
 import com.ralrotro.drawing.geometry.shared.TSConstPoint;
+import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.integrator.TSIntegrator;
 import com.ralrotro.integrator.thread.TSIntegratorUpdateDialog;
@@ -29,13 +30,19 @@ import com.ralrotro.util.TSRoundedDropShadowPopup;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.util.shared.TSUserAgent;
 import com.ralrotro.view.TSAbstractModelView;
+import com.ralrotro.view.TSModelView;
+import com.ralrotro.view.action.TSGenericViewAction;
 import com.ralrotro.view.behavior.toolcustomization.rule.TSToolRuleExtension;
 import com.ralrotro.view.behavior.toolcustomization.rule.action.TSDesktopToolRuleAction;
 import com.ralrotro.view.behavior.toolcustomization.rule.action.TSDesktopToolRuleActionImplementer;
 import com.ralrotro.view.behavior.toolcustomization.rule.action.TSToolRuleActionDefinition;
+import com.ralrotro.view.behavior.toolcustomization.rule.data.TSLoadDataToolActionInputData;
+import com.ralrotro.view.behavior.toolcustomization.rule.data.TSReconnectToolActionInputData;
 import com.ralrotro.view.behavior.toolcustomization.rule.data.TSToolActionInputData;
+import com.ralrotro.view.behavior.toolcustomization.rule.data.TSTransferToolActionInputData;
 import com.ralrotro.view.drawing.TSModelDrawingView;
 import com.ralrotro.view.drawing.command.TSInsertModelElementAtCommand;
+import com.ralrotro.view.drawing.command.TSSetAttributeAtCommand;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
 import com.ralrotro.view.inspector.swing.TSSwingInspectorView;
 import com.ralrotro.view.rest.swing.TSSwingRestView;
@@ -240,16 +247,18 @@ public final class ViewsExample {
     }
 
     /**
-     * Adds four nodes and four links to the model of the schema, inserted as one command whose
-     * undo history is then cleared; the views of the model fill on its change event.
+     * Adds five nodes (two of them in the group of the fifth, the Office) and four links to the
+     * model of the schema, inserted as one command whose undo history is then cleared; the views
+     * of the model fill on its change event.
      */
     public static void addElements(TSModel model, TSSchema schema) {
         TSGroupCommand insert = new TSGroupCommand(false);
         String[][] nodes = {
             {"Gateway", "Router", "12.5", "3", "true", "gw;edge", "#E8A33C"},
             {"Server", "Server", "40.0", "8", "true", "srv", "#4A90D9"},
-            {"Laptop", "Client", "2.0", "1", "false", "", "#2E8B57"},
-            {"Printer", "Client", "0.5", "0", "true", "lp", "#8D6E63"},
+            {"Laptop", "Client", "2.0", "1", "false", "", "#2E8B57", "5"},
+            {"Printer", "Client", "0.5", "0", "true", "lp", "#8D6E63", "5"},
+            {"Office", "Site", "0.0", "2", "true", "", "#78909C"},
         };
         for (int i = 0; i < nodes.length; i++) {
             TSModelElement node = newElement(model, schema, "Node", i + 1, nodes[i][0]);
@@ -260,6 +269,9 @@ public final class ViewsExample {
             node.setAttribute("aliases", nodes[i][5]);
             node.setAttribute("color", new TSEColor(Color.decode(nodes[i][6])));
             node.setAttribute("url", "https://example.org/" + nodes[i][0].toLowerCase());
+            if (nodes[i].length > 7) {
+                node.setAttribute("group", Integer.valueOf(nodes[i][7]));
+            }
             insert.add(new TSInsertModelElementCommand(node, model));
         }
         int[][] links = {{1, 2}, {1, 3}, {1, 4}, {3, 4}};
@@ -323,6 +335,120 @@ public final class ViewsExample {
                     return null;
                 }
             };
+        }
+    }
+
+    /**
+     * The action of the project file's reconnect-tool rule "Example.Reconnect": the link refers to
+     * the node that its dragged end was dropped on.
+     */
+    @TSToolRuleExtension.Specification(name = "Example.Reconnect", type = TSToolRuleExtension.Specification.TYPE.ACTION)
+    public static class Reconnect extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+
+        @Override
+        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
+            return new TSDesktopToolRuleAction() {
+                @Override
+                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    TSReconnectToolActionInputData reconnect = (TSReconnectToolActionInputData) data;
+                    boolean source = reconnect.isReconnectingSource();
+                    TSAttributedObject link = view.getMapper().getAttributedObject(reconnect.getEdge());
+                    TSAttributedObject node = view.getMapper().getAttributedObject(
+                        source ? data.getSourceObject() : data.getTargetObject());
+                    return link != null && node != null
+                        ? new TSSetAttributeCommand(link, source ? "source" : "target", node.getAttributeValue("id")) : null;
+                }
+
+                @Override
+                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    return null;
+                }
+            };
+        }
+    }
+
+    /**
+     * The action of the project file's transfer-tool rule "Example.Transfer": the node moves into
+     * the group of the node it was dropped on, or out of any group when dropped on the drawing.
+     */
+    @TSToolRuleExtension.Specification(name = "Example.Transfer", type = TSToolRuleExtension.Specification.TYPE.ACTION)
+    public static class Transfer extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+
+        @Override
+        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
+            return new TSDesktopToolRuleAction() {
+                @Override
+                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    TSAttributedObject node = view.getMapper().getAttributedObject(
+                        ((TSTransferToolActionInputData) data).getTransferredObject());
+                    TSAttributedObject group = view.getMapper().getAttributedObject(data.getTargetObject());
+                    return node != null && node != group ? new TSSetAttributeAtCommand(view, node, point, "group",
+                        group != null ? group.getAttributeValue("id") : null) : null;
+                }
+
+                @Override
+                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    return null;
+                }
+            };
+        }
+    }
+
+    /**
+     * The action of the project file's load-data rule "Example.LoadData": loads a new client for
+     * each selected node, linked to it.
+     */
+    @TSToolRuleExtension.Specification(name = "Example.LoadData", type = TSToolRuleExtension.Specification.TYPE.ACTION)
+    public static class LoadData extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+
+        @Override
+        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
+            return new TSDesktopToolRuleAction() {
+                @Override
+                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    TSModel model = view.getModel();
+                    int id = nextId(model);
+                    TSGroupCommand command = new TSGroupCommand();
+                    for (TSGraphObject object : ((TSLoadDataToolActionInputData) data).getSelectedObjects()) {
+                        if (view.getMapper().getAttributedObject(object) instanceof TSModelElement node
+                                && "Node".equals(node.getTypeName())) {
+                            TSModelElement client = newElement(model, model.getSchema(), "Node", id,
+                                node.getAttributeValue("name") + " client");
+                            client.setAttribute("kind", "Client");
+                            TSModelElement link = newElement(model, model.getSchema(), "Link", id + 1, "L" + (id + 1));
+                            link.setAttribute("source", node.getAttributeValue("id"));
+                            link.setAttribute("target", id);
+                            command.add(new TSInsertModelElementCommand(client, model));
+                            command.add(new TSInsertModelElementCommand(link, model));
+                            id += 2;
+                        }
+                    }
+                    return command;
+                }
+
+                @Override
+                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+                    return null;
+                }
+            };
+        }
+    }
+
+    /**
+     * The generic view action "Example.ToggleActive" of the project file's generic items (drawing,
+     * tree and table): switches the active flag of the selected nodes, as one command.
+     */
+    public static class ToggleActive implements TSGenericViewAction {
+
+        @Override
+        public void doAction(TSModelView view) {
+            TSGroupCommand command = new TSGroupCommand();
+            for (TSAttributedObject object : view.getModel().getModelSelection().getSelectedAttributedObjects()) {
+                if (object instanceof TSModelElement node && "Node".equals(node.getTypeName())) {
+                    command.add(new TSSetAttributeCommand(node, "active", !Boolean.TRUE.equals(node.getAttributeValue("active"))));
+                }
+            }
+            view.getModel().getCommandManager().transmit(command);
         }
     }
 

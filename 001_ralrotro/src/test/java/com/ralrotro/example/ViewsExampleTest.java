@@ -3,6 +3,7 @@ package com.ralrotro.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.model.TSModelElement;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
@@ -20,9 +21,12 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,8 +34,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The example as a user meets it: the views that the project file defines, their toolbar items
- * and search field, clicked and typed into on the event thread.
+ * The example as a user meets it: the views that the project file defines, their toolbar items,
+ * menus, tools and search field, clicked and typed into on the event thread. Each test undoes
+ * what it changes that another one looks at.
  */
 class ViewsExampleTest {
 
@@ -128,20 +133,152 @@ class ViewsExampleTest {
         TSModelElement link = example.getModel().getModelElements("Link").getLast();
         assertEquals(List.of(2, 3), List.of(link.getAttributeValue("source"), link.getAttributeValue("target")));
 
-        // a click between the Laptop and the Printer makes a node there
+        // a click below the Server makes a node there
         onEventThread(() -> button(drawing.asWidget(), "Node").doClick());
-        Point laptop = center(drawing, "Laptop");
-        Point printer = center(drawing, "Printer");
-        Point between = new Point((laptop.x + printer.x) / 2, laptop.y - 20);
-        double x = drawing.getSwingCanvas().getTransform().xToWorld(between.x);
-        double y = drawing.getSwingCanvas().getTransform().yToWorld(between.y);
-        onEventThread(() -> drag(canvas, between, between));
+        int count = example.getModel().getModelElements("Node").size();
+        Point below = new Point(center(drawing, "Server").x, center(drawing, "Server").y + 60);
+        double x = drawing.getSwingCanvas().getTransform().xToWorld(below.x);
+        double y = drawing.getSwingCanvas().getTransform().yToWorld(below.y);
+        onEventThread(() -> drag(canvas, below, below));
         List<TSModelElement> nodes = example.getModel().getModelElements("Node");
-        assertEquals(5, nodes.size());
+        assertEquals(count + 1, nodes.size());
         TSENode node = (TSENode) drawing.getMapper().getViewObjects(nodes.getLast()).iterator().next();
         assertEquals(x, node.getCenterX(), 1);
         assertEquals(y, node.getCenterY(), 1);
         onEventThread(() -> button(drawing.asWidget(), "Select").doClick());
+    }
+
+    @Test
+    void genericItemsRunTheirActionInTheDrawingTableAndTree() throws Exception {
+        TSModelElement laptop = element("Laptop");
+        Component canvas = (Component) example.getDrawingView().getSwingCanvas();
+        onEventThread(() -> click(canvas, center(example.getDrawingView(), "Laptop"), 1));
+        onEventThread(() -> button(example.getDrawingView().asWidget(), "Toggle Active").doClick());
+        assertEquals(true, laptop.getAttributeValue("active"));
+        onEventThread(() -> button(example.getTableView().asWidget(), "Toggle Active").doClick());
+        assertEquals(false, laptop.getAttributeValue("active"));
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Toggle Active").doClick());
+        assertEquals(true, laptop.getAttributeValue("active"));
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+    }
+
+    @Test
+    void runAnalyzerItemCountsHopsFromTheStartNode() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        Component canvas = (Component) drawing.getSwingCanvas();
+        onEventThread(() -> click(canvas, center(drawing, "Printer"), 1));
+        onEventThread(() -> button(drawing.asWidget(), "Start Here").doClick());
+        onEventThread(() -> button(drawing.asWidget(), "Count Hops").doClick());
+        assertEquals(List.of(1, 0), List.of(element("Gateway").getAttributeValue("hops"), element("Printer").getAttributeValue("hops")));
+        onEventThread(() -> button(drawing.asWidget(), "Clear Hops").doClick());
+        assertEquals(null, element("Gateway").getAttributeValue("hops"));
+    }
+
+    @Test
+    void selectToolResizesANodeByItsGrappleAndRenamesItInPlace() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        Component canvas = (Component) drawing.getSwingCanvas();
+        onEventThread(() -> button(drawing.asWidget(), "Fit").doClick());
+        onEventThread(() -> click(canvas, center(drawing, "Gateway"), 1));
+        TSENode gateway = node(drawing, "Gateway");
+        double width = gateway.getWidth();
+        Point corner = new Point(drawing.getSwingCanvas().getTransform().xToDevice(gateway.getBounds().getRight()),
+            drawing.getSwingCanvas().getTransform().yToDevice(gateway.getBounds().getBottom()));
+        onEventThread(() -> drag(canvas, corner, new Point(corner.x + 40, corner.y + 30)));
+        assertEquals(width + 40 / drawing.getSwingCanvas().getZoomLevel(), node(drawing, "Gateway").getWidth(), 1);
+
+        // a double click opens a text field over the node; Enter renames the element
+        onEventThread(() -> click(canvas, center(drawing, "Server"), 1));
+        onEventThread(() -> click(canvas, center(drawing, "Server"), 2));
+        JTextArea field = component(drawing.asWidget(), JTextArea.class, any -> true);
+        onEventThread(() -> {
+            field.setText("Database");
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals(List.of("Database"), example.getModel().getModelElements("Node").stream()
+            .map(element -> element.getAttributeValue("name")).filter("Database"::equals).toList());
+        onEventThread(() -> button(drawing.asWidget(), "Undo").doClick());
+        onEventThread(() -> button(drawing.asWidget(), "Undo").doClick());
+        assertEquals(width, node(drawing, "Gateway").getWidth(), 1);
+    }
+
+    @Test
+    void ruleToolsReconnectALinkMoveANodeIntoAGroupAndLoadClients() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        Component canvas = (Component) drawing.getSwingCanvas();
+        onEventThread(() -> button(drawing.asWidget(), "Fit").doClick());
+        // the target end of L4 (Laptop to Printer) dropped on the Server
+        TSModelElement link = element("L4");
+        TSEEdge edge = (TSEEdge) drawing.getMapper().getViewObjects(link).iterator().next();
+        double dx = edge.getSourceClippingPoint().getX() - edge.getTargetClippingPoint().getX();
+        Point end = new Point(drawing.getSwingCanvas().getTransform().xToDevice(edge.getTargetClippingPoint().getX()) + (int) Math.signum(dx) * 3,
+            drawing.getSwingCanvas().getTransform().yToDevice(edge.getTargetClippingPoint().getY()));
+        onEventThread(() -> drag(canvas, end, center(drawing, "Server")));
+        flush();
+        assertEquals(2, link.getAttributeValue("target"));
+
+        // with Ctrl, the Server goes into the Office's group, where it is dropped
+        TSENode office = node(drawing, "Office");
+        onEventThread(() -> drawing.getSwingCanvas().deselectAll(false));
+        Point into = new Point(drawing.getSwingCanvas().getTransform().xToDevice(office.getBounds().getCenterX()),
+            drawing.getSwingCanvas().getTransform().yToDevice(office.getBounds().getBottom() + 8));
+        onEventThread(() -> drag(canvas, center(drawing, "Server"), into, InputEvent.CTRL_DOWN_MASK));
+        flush();
+        assertEquals(5, element("Server").getAttributeValue("group"));
+        assertEquals(office.getChildGraph(), node(drawing, "Server").getOwnerGraph());
+
+        // Load adds a linked client to each selected node
+        onEventThread(() -> drawing.getSwingCanvas().deselectAll(false));
+        onEventThread(() -> click(canvas, center(drawing, "Gateway"), 1));
+        onEventThread(() -> button(drawing.asWidget(), "Load").doClick());
+        flush();
+        TSModelElement client = element("Gateway client");
+        assertEquals(client.getAttributeValue("id"), example.getModel().getModelElements("Link").getLast().getAttributeValue("target"));
+        for (int i = 0; i < 3; i++) {
+            onEventThread(() -> button(drawing.asWidget(), "Undo").doClick());
+        }
+        assertEquals(4, link.getAttributeValue("target"));
+        assertEquals(null, element("Server").getAttributeValue("group"));
+    }
+
+    @Test
+    void navigateItemsCollapseExpandDrillIntoAGroupAndGoBackToTheRoot() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        TSENode office = node(drawing, "Office");
+        menuItem(drawing, "Navigate", "Collapse All");
+        assertEquals(false, office.isExpanded());
+        menuItem(drawing, "Navigate", "Expand All");
+        assertEquals(true, office.isExpanded());
+        onEventThread(() -> drawing.getSwingCanvas().deselectAll(false));
+        onEventThread(() -> click((Component) drawing.getSwingCanvas(), center(drawing, "Office"), 1));
+        menuItem(drawing, "Navigate", "Drill Down");
+        assertEquals(office.getChildGraph(), drawing.getSwingCanvas().getGraph());
+        menuItem(drawing, "Navigate", "Go to Root");
+        assertEquals(drawing.getGraphManager().getRootGraph(), drawing.getSwingCanvas().getGraph());
+    }
+
+    /** Opens the toolbar menu of the view and clicks its item. */
+    private static void menuItem(TSSwingDrawingView drawing, String menu, String item) throws Exception {
+        onEventThread(() -> {
+            button(drawing.asWidget(), menu).doClick();
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            popup.setVisible(false);
+            component(popup, AbstractButton.class, button -> item.equals(button.getText())).doClick();
+        });
+    }
+
+    private static TSENode node(TSSwingDrawingView drawing, String name) {
+        return (TSENode) drawing.getMapper().getViewObjects(element(name)).iterator().next();
+    }
+
+    /** Presses and releases the left button at the point, as the click of the count. */
+    private static void click(Component component, Point point, int count) {
+        long time = System.currentTimeMillis();
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, time, InputEvent.BUTTON1_DOWN_MASK,
+            point.x, point.y, count, false, MouseEvent.BUTTON1));
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, time, 0,
+            point.x, point.y, count, false, MouseEvent.BUTTON1));
     }
 
     /** The point of the canvas where the node of the named element is drawn. */
@@ -153,14 +290,19 @@ class ViewsExampleTest {
 
     /** Presses the left button at one point of the component, drags to the other and releases it. */
     private static void drag(Component component, Point from, Point to) {
+        drag(component, from, to, 0);
+    }
+
+    /** The same with the modifier keys held. */
+    private static void drag(Component component, Point from, Point to, int modifiers) {
         long time = System.currentTimeMillis();
-        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, time, InputEvent.BUTTON1_DOWN_MASK,
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, time, InputEvent.BUTTON1_DOWN_MASK | modifiers,
             from.x, from.y, 1, false, MouseEvent.BUTTON1));
         for (int step = 1; step <= 5; step++) {
-            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, time + step, InputEvent.BUTTON1_DOWN_MASK,
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, time + step, InputEvent.BUTTON1_DOWN_MASK | modifiers,
                 from.x + (to.x - from.x) * step / 5, from.y + (to.y - from.y) * step / 5, 0, false, MouseEvent.NOBUTTON));
         }
-        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, time + 6, 0,
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, time + 6, modifiers,
             to.x, to.y, 1, false, MouseEvent.BUTTON1));
     }
 

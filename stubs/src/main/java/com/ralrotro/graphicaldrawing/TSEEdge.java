@@ -14,7 +14,7 @@ import com.ralrotro.graph.TSGraphObject;
 
 /**
  * An edge of the drawing: a straight line from the source node to the target node, or from the
- * connector it is attached to on that node.
+ * connector it is attached to on that node. An end inside a collapsed node is drawn at that node.
  */
 public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabelContainer {
 
@@ -56,21 +56,48 @@ public class TSEEdge extends TSEObject implements TSDEdge, TSGraphObject, TSLabe
     }
 
     public TSConstPoint getSourcePoint() {
-        return sourceConnector != null ? sourceConnector.getCenter() : sourceNode.getCenter();
+        TSENode node = shownNode(sourceNode);
+        return sourceConnector != null && node == sourceNode ? sourceConnector.getCenter() : node.getCenter();
     }
 
     public TSConstPoint getTargetPoint() {
-        return targetConnector != null ? targetConnector.getCenter() : targetNode.getCenter();
+        TSENode node = shownNode(targetNode);
+        return targetConnector != null && node == targetNode ? targetConnector.getCenter() : node.getCenter();
     }
 
     /** Returns where the edge leaves the bounds of the source node (its connector's center). */
     public TSConstPoint getSourceClippingPoint() {
-        return sourceConnector != null ? getSourcePoint() : clip(sourceNode.getBounds(), getSourcePoint(), getTargetPoint());
+        TSENode node = shownNode(sourceNode);
+        return sourceConnector != null && node == sourceNode ? getSourcePoint()
+            : clip(node.getBounds(), getSourcePoint(), getTargetPoint());
     }
 
     /** Returns where the edge enters the bounds of the target node (its connector's center). */
     public TSConstPoint getTargetClippingPoint() {
-        return targetConnector != null ? getTargetPoint() : clip(targetNode.getBounds(), getTargetPoint(), getSourcePoint());
+        TSENode node = shownNode(targetNode);
+        return targetConnector != null && node == targetNode ? getTargetPoint()
+            : clip(node.getBounds(), getTargetPoint(), getSourcePoint());
+    }
+
+    /**
+     * The node that shows an end node: the end node, or the outermost collapsed node (below the
+     * main display graph) whose child graph holds it.
+     */
+    public static TSENode shownNode(TSENode node) {
+        TSENode shown = node;
+        TSEGraphManager graphManager = node.getOwnerGraphManager();
+        TSEGraph display = graphManager != null ? graphManager.getMainDisplayGraph() : null;
+        for (TSEGraph graph = node.getOwnerGraph(); graph != null && graph != display; ) {
+            TSENode parent = graph.getParentMember() instanceof TSENode ? (TSENode) graph.getParentMember() : null;
+            if (parent == null) {
+                break;
+            }
+            if (!parent.isExpanded()) {
+                shown = parent;
+            }
+            graph = parent.getOwnerGraph();
+        }
+        return shown;
     }
 
     /** Returns the point where the line from the center (inside the rectangle) to the other point crosses the border. */

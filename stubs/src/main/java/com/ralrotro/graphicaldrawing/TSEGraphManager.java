@@ -10,10 +10,15 @@ import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graphicaldrawing.events.TSEEventManager;
 
-/** Holds the main graph of a drawing, its nested graphs and the intergraph of edges between graphs. */
+/**
+ * Holds the root graph of a drawing, its nested graphs and the intergraph of edges between graphs.
+ * The main display graph is the graph the canvas shows: the root graph, or the child graph of a
+ * node that the view went down to.
+ */
 public class TSEGraphManager extends TSDGraphManager {
 
-    private final TSEGraph mainDisplayGraph = new TSEGraph(this, this, false);
+    private final TSEGraph rootGraph = new TSEGraph(this, this, false);
+    private TSEGraph mainDisplayGraph = rootGraph;
     private final TSEGraph intergraph = new TSEGraph(this, this, true);
     private final TSEEventManager eventManager = new TSEEventManager();
     private int userLayoutStyle;
@@ -22,6 +27,19 @@ public class TSEGraphManager extends TSDGraphManager {
 
     public TSEGraph getMainDisplayGraph() {
         return mainDisplayGraph;
+    }
+
+    public void setMainDisplayGraph(TSEGraph mainDisplayGraph) {
+        this.mainDisplayGraph = mainDisplayGraph;
+    }
+
+    public TSEGraph getRootGraph() {
+        return rootGraph;
+    }
+
+    /** The graph of the edges between nodes of different graphs (empty when there are none). */
+    public TSEGraph getIntergraph() {
+        return intergraph;
     }
 
     /** Returns the intergraph, or null when no edge runs between graphs. */
@@ -34,7 +52,7 @@ public class TSEGraphManager extends TSDGraphManager {
     }
 
     public boolean isEmpty() {
-        return mainDisplayGraph.nodes().isEmpty() && intergraph.edges().isEmpty();
+        return rootGraph.nodes().isEmpty() && intergraph.edges().isEmpty();
     }
 
     public TSEEventManager getEventManager() {
@@ -71,16 +89,16 @@ public class TSEGraphManager extends TSDGraphManager {
         this.currentCanvas = currentCanvas;
     }
 
-    /** Returns the main graph and all graphs nested in it (the mask is not used here). */
+    /** Returns the root graph and all graphs nested in it (the mask is not used here). */
     public List<TSGraph> buildGraphs(int mask) {
         List<TSEGraph> graphs = new ArrayList<>();
-        TSNestingManager.buildAllNestedGraphList(mainDisplayGraph, graphs, false);
+        TSNestingManager.buildAllNestedGraphList(rootGraph, graphs, false);
         return new ArrayList<>(graphs);
     }
 
     private List<TSEGraph> allGraphs() {
         List<TSEGraph> graphs = new ArrayList<>();
-        TSNestingManager.buildAllNestedGraphList(mainDisplayGraph, graphs, false);
+        TSNestingManager.buildAllNestedGraphList(rootGraph, graphs, false);
         graphs.add(intergraph);
         return graphs;
     }

@@ -9,10 +9,15 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSLabelContainer;
 import com.ralrotro.drawing.TSShape;
 import com.ralrotro.drawing.geometry.shared.TSConstPoint;
+import com.ralrotro.drawing.geometry.shared.TSConstRect;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graphicaldrawing.ui.simple.TSERectangularUI;
 
-/** A node of the drawing: a rectangle with labels, connectors and maybe a child graph. */
+/**
+ * A node of the drawing: a rectangle with labels, connectors and maybe a child graph. The nodes
+ * of the child graph share the drawing's coordinates and move with the node; an expanded node
+ * shows them: its bounds then enclose them, with its own rectangle as the header.
+ */
 public class TSENode extends TSESolidObject implements TSDNode, TSGraphObject, TSLabelContainer {
 
     private final List<TSENodeLabel> labels = new ArrayList<>();
@@ -20,6 +25,8 @@ public class TSENode extends TSESolidObject implements TSDNode, TSGraphObject, T
     private final TSShape shape = new TSShape();
     protected TSEGraph childGraph;
     private boolean expanded;
+    /** The space between an expanded node's frame and the nodes of its child graph. */
+    private static final double CHILD_MARGIN = 15;
 
     public TSENode() {
         setUI(new TSERectangularUI());
@@ -125,9 +132,56 @@ public class TSENode extends TSESolidObject implements TSDNode, TSGraphObject, T
         return childGraph;
     }
 
+    /** Gives this node an empty child graph, or returns the one it has. */
+    public TSEGraph addChildGraph() {
+        if (childGraph == null) {
+            childGraph = new TSEGraph(getOwnerGraphManager(), this, false);
+        }
+        return childGraph;
+    }
+
+    /** Drops the child graph. */
+    public void removeChildGraph() {
+        childGraph = null;
+    }
+
     @Override
     public boolean isExpanded() {
         return expanded && childGraph != null;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** Moves the node and the nodes of its child graph with it. */
+    @Override
+    public void setCenter(double centerX, double centerY) {
+        double dx = centerX - getCenterX();
+        double dy = centerY - getCenterY();
+        super.setCenter(centerX, centerY);
+        if (childGraph != null && (dx != 0 || dy != 0)) {
+            for (TSENode node : childGraph.nodes()) {
+                node.setCenter(node.getCenterX() + dx, node.getCenterY() + dy);
+            }
+        }
+    }
+
+    /** The rectangle of the node; when expanded, grown to enclose the child graph. */
+    @Override
+    public TSConstRect getBounds() {
+        TSConstRect bounds = super.getBounds();
+        if (isExpanded() && !childGraph.nodes().isEmpty()) {
+            TSConstRect frame = childGraph.getFrameBounds();
+            bounds = bounds.union(new TSConstRect(frame.getLeft() - CHILD_MARGIN, frame.getBottom() - CHILD_MARGIN,
+                frame.getRight() + CHILD_MARGIN, frame.getTop() + CHILD_MARGIN));
+        }
+        return bounds;
+    }
+
+    /** The rectangle of the node itself, the header of an expanded node. */
+    public TSConstRect getHeaderBounds() {
+        return super.getBounds();
     }
 
     public boolean isCollapsed() {

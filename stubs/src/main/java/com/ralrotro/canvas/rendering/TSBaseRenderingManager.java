@@ -27,16 +27,21 @@ import com.ralrotro.graphicaldrawing.TSEObject;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.graphicaldrawing.complexity.TSENestingManager;
 import com.ralrotro.graphicaldrawing.ui.simple.TSEAnnotatedUI;
+import com.ralrotro.graphicaldrawing.ui.simple.TSENodeUI;
 import com.ralrotro.util.preference.TSPreferenceData;
 
 /**
  * Draws drawing objects plainly: nodes as boxes filled with their "color" attribute (the color
  * of their template) and their name inside, connectors as small filled boxes, edges as lines in
- * their color, labels as text. Selected and highlighted objects are outlined in the select color,
- * hovered ones in the hover color. Edges whose "Visualize_Crossings" attribute is true show
- * their crossings with each other in the style of their "Crossing_Type": 4, 5, 6 an arc that
- * bulges up, left or right, 7 and 8 a bridge on the more vertical or the more horizontal edge.
+ * their color, labels as text. Selected and highlighted objects are outlined in the select color
+ * (selected nodes with their resize grapples), hovered ones in the hover color. An expanded node
+ * is a pale frame around its child graph with its own rectangle as header; a node with a child
+ * graph shows the mark that expands or collapses it. Edges whose "Visualize_Crossings" attribute
+ * is true show their crossings with each other in the style of their "Crossing_Type": 4, 5, 6 an
+ * arc that bulges up, left or right, 7 and 8 a bridge on the more vertical or the more
+ * horizontal edge.
  */
 public class TSBaseRenderingManager {
 
@@ -84,8 +89,15 @@ public class TSBaseRenderingManager {
             TSESolidObject solid = (TSESolidObject) object;
             TSDeviceRectangle bounds = graphics.getTSTransform().boundsToDevice(solid.getBounds());
             Color fill = colorOf(eObject, NODE_COLOR);
-            graphics.setColor(fill);
+            boolean expanded = object instanceof TSENode && ((TSENode) object).isExpanded();
+            // an expanded node is a pale frame around its child graph, its own rectangle the header
+            graphics.setColor(expanded ? pale(fill) : fill);
             graphics.fillRect((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getWidth(), (int) bounds.getHeight());
+            if (expanded) {
+                TSDeviceRectangle header = graphics.getTSTransform().boundsToDevice(((TSENode) object).getHeaderBounds());
+                graphics.setColor(fill);
+                graphics.fillRect((int) header.getX(), (int) header.getY(), (int) header.getWidth(), (int) header.getHeight());
+            }
             graphics.setStroke(new BasicStroke(mark != null ? 3f : 1f));
             graphics.setColor(mark != null ? mark : fill.darker().darker());
             graphics.drawRect((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getWidth(), (int) bounds.getHeight());
@@ -95,22 +107,68 @@ public class TSBaseRenderingManager {
                 drawText(node, brightness(fill) < 140 ? Color.white : Color.black);
                 node.labels().forEach(label -> draw(label, tailor));
                 node.connectors().forEach(connector -> draw(connector, tailor));
+                if (node.isSelected() && !expanded) {
+                    drawGrapples(bounds, mark);
+                }
+                if (node.getUI() instanceof TSENodeUI && ((TSENodeUI) node.getUI()).hasChildGraphMark()) {
+                    drawChildGraphMark(((TSENodeUI) node.getUI()).getChildGraphMarkBounds(), expanded);
+                }
+                if (expanded) {
+                    drawContents(node.getChildGraph(), tailor, null);
+                }
             }
         } else if (object instanceof TSELabel) {
             drawText((TSELabel) object, mark != null ? mark : Color.black);
         }
     }
 
+    /** Marks the corners and side centres of a selected node, where the resize tool grabs it. */
+    private void drawGrapples(TSDeviceRectangle bounds, Color color) {
+        graphics.setColor(color);
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                if (i != 1 || j != 1) {
+                    graphics.fillRect((int) (bounds.getX() + i * bounds.getWidth() / 2) - 3,
+                        (int) (bounds.getY() + j * bounds.getHeight() / 2) - 3, 7, 7);
+                }
+            }
+        }
+    }
+
+    /** A box with a minus (expanded) or a plus (collapsed) where a double click expands or collapses. */
+    private void drawChildGraphMark(TSConstRect markBounds, boolean expanded) {
+        TSDeviceRectangle mark = graphics.getTSTransform().boundsToDevice(markBounds);
+        int x = (int) mark.getX();
+        int y = (int) mark.getY();
+        int size = (int) Math.max(mark.getWidth(), 7);
+        graphics.setColor(Color.white);
+        graphics.fillRect(x, y, size, size);
+        graphics.setColor(Color.black);
+        graphics.drawRect(x, y, size, size);
+        graphics.drawLine(x + 2, y + size / 2, x + size - 2, y + size / 2);
+        if (!expanded) {
+            graphics.drawLine(x + size / 2, y + 2, x + size / 2, y + size - 2);
+        }
+    }
+
+    private static Color pale(Color color) {
+        return new Color((color.getRed() + 3 * 255) / 4, (color.getGreen() + 3 * 255) / 4, (color.getBlue() + 3 * 255) / 4);
+    }
+
     /**
-     * Draws the graph: the edges with their crossings, the edges between graphs, then the nodes
-     * that meet the world rectangle (all for null).
+     * Draws the graph: the edges with their crossings, then the nodes that meet the world rectangle
+     * (all for null), with the child graphs of the expanded ones, then the edges between graphs.
      */
     public void drawGraph(TSEGraph graph, TSRenderingPreferenceTailor tailor, TSConstRect rect) {
+        drawContents(graph, tailor, rect);
+        drawIntergraphEdges(graph, tailor);
+    }
+
+    private void drawContents(TSEGraph graph, TSRenderingPreferenceTailor tailor, TSConstRect rect) {
         for (TSEEdge edge : graph.edges()) {
             draw(edge, tailor);
         }
         drawCrossings(graph);
-        drawIntergraphEdges(graph, tailor);
         for (TSENode node : graph.nodes()) {
             if (rect == null || node.getBounds().intersects(rect)) {
                 draw(node, tailor);
@@ -118,11 +176,29 @@ public class TSBaseRenderingManager {
         }
     }
 
-    /** Draws the edges between graphs that touch the graph. */
+    /**
+     * Draws the edges between graphs whose two ends are shown, at different nodes, in the graph
+     * or the child graphs of its expanded nodes.
+     */
     public void drawIntergraphEdges(TSEGraph graph, TSRenderingPreferenceTailor tailor) {
-        for (TSEEdge edge : graph.buildAllAffectedIntergraphEdgeList()) {
-            draw(edge, tailor);
+        TSEGraphManager graphManager = graph.getOwnerGraphManager();
+        for (TSEEdge edge : graphManager != null ? graphManager.intergraphEdges() : List.<TSEEdge>of()) {
+            TSENode source = TSEEdge.shownNode(edge.getSourceNode());
+            TSENode target = TSEEdge.shownNode(edge.getTargetNode());
+            if (source != target && within(source, graph) && within(target, graph)) {
+                draw(edge, tailor);
+            }
         }
+    }
+
+    /** Whether the node lies in the graph or in a child graph of its nodes, at any depth. */
+    private static boolean within(TSENode node, TSEGraph graph) {
+        for (TSEGraph owner = node.getOwnerGraph(); owner != null; owner = TSENestingManager.nestedWithinGraph(owner)) {
+            if (owner == graph) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Draws the crossings of the graph's edges that visualize them, over the edges. */
@@ -258,7 +334,8 @@ public class TSBaseRenderingManager {
         }
         Font oldFont = graphics.getFont();
         graphics.setFont(oldFont.deriveFont((float) Math.min(size, 16)));
-        TSDeviceRectangle bounds = graphics.getTSTransform().boundsToDevice(object.getBounds());
+        TSDeviceRectangle bounds = graphics.getTSTransform().boundsToDevice(
+            object instanceof TSENode ? ((TSENode) object).getHeaderBounds() : object.getBounds());
         FontMetrics metrics = graphics.getFontMetrics();
         graphics.setColor(color);
         graphics.drawString(text, (float) (bounds.getCenterX() - metrics.stringWidth(text) / 2.0),

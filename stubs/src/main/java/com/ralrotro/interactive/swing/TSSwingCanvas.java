@@ -36,15 +36,20 @@ import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.KeyStroke;
+
 /**
  * The interactive Swing canvas: the viewport canvas plus a tool manager, a hit tester, selection,
- * a grid, an optional overview panel in one of its corners and a command manager. It listens to
- * the commands of the model and repaints after each.
+ * a grid, an optional overview panel in one of its corners, a command manager and the clipboard
+ * of the paste tool (ctrl C copies the selected nodes into it). It listens to the commands of the
+ * model and repaints after each.
  */
 public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInterface, TSCommandListener {
 
@@ -59,8 +64,11 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
     private Image doubleBuffer;
     private final List<TSSwingCanvas> overviews = new ArrayList<TSSwingCanvas>();
 
+    /** A canvas; ctrl C copies the selected nodes, with the edges between them, for the paste tool. */
     public TSSwingCanvas() {
         setLayout(null);
+        registerKeyboardAction(event -> getCutCopyPasteControl().copy(getGraphManager().selectedNodes()),
+            KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK), WHEN_IN_FOCUSED_WINDOW);
     }
 
     // ---- tools, commands, services
@@ -256,13 +264,32 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
 
     // ---- selection
 
-    /** All objects of the graph and of the child graphs of expanded nodes. */
+    /** All objects of the graph and of the child graphs of expanded nodes, and the edges between them. */
     private List<TSEObject> allObjects() {
         List<TSEObject> objects = new ArrayList<TSEObject>();
         if (getGraph() != null) {
             collect(getGraph(), objects);
+            for (TSEEdge edge : shownIntergraphEdges()) {
+                objects.add(edge);
+                objects.addAll(edge.labels());
+            }
         }
         return objects;
+    }
+
+    /** The edges between graphs whose ends are both shown, at different nodes, on this canvas. */
+    private List<TSEEdge> shownIntergraphEdges() {
+        List<TSEEdge> edges = new ArrayList<TSEEdge>();
+        List<TSEObject> shown = new ArrayList<TSEObject>();
+        collect(getGraph(), shown);
+        for (TSEEdge edge : getGraphManager().intergraphEdges()) {
+            TSENode source = TSEEdge.shownNode(edge.getSourceNode());
+            TSENode target = TSEEdge.shownNode(edge.getTargetNode());
+            if (source != target && shown.contains(source) && shown.contains(target)) {
+                edges.add(edge);
+            }
+        }
+        return edges;
     }
 
     private static void collect(TSEGraph graph, List<TSEObject> objects) {
@@ -490,7 +517,11 @@ public class TSSwingCanvas extends TSViewportCanvas implements TSSwingCanvasInte
             if (graph == null || point == null) {
                 return result;
             }
-            for (TSEEdge edge : graph.edges()) {
+            List<TSEEdge> edges = new ArrayList<TSEEdge>(graph.edges());
+            if (graph == getGraph()) {
+                edges.addAll(shownIntergraphEdges());
+            }
+            for (TSEEdge edge : edges) {
                 if (hitsEdge(edge, point)) {
                     result.add(edge);
                 }

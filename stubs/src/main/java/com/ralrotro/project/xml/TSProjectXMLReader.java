@@ -95,8 +95,10 @@ import org.xml.sax.SAXException;
  *         the other child tools; a tool of the class of TSMoveToolDefinition, TSResizeToolDefinition
  *         or TSDeleteToolDefinition gets that definition, another child tool a TSChildToolDefinition)
  *       template @name [@base] [@color]
- *       node @type; connector @type @owner; edge @type @source [@sourceKey] [@sourceTypes] @target [@targetKey] [@targetTypes]
+ *       node @type [@owner]; connector @type @owner; edge @type @source [@sourceKey] [@sourceTypes] @target [@targetKey] [@targetTypes]
  *                                          (each with [@template] [@templateAttribute] [@label])
+ *       (a node's owner attribute holds the identifier of the element in whose node's child graph
+ *       it is drawn, a connector's that of the element on whose node it sits)
  *     treeView @name @class [@selectionMode] [@highlightMode] (not 0: the nodes of objects
  *       selected in other views are highlighted)
  *       behavior; folder @name / element @type [@label]; element @type [@parent] [@label]
@@ -127,10 +129,12 @@ import org.xml.sax.SAXException;
  *              searchField @configuration [@width] [@text] [@tooltip]
  *     contextMenu / items
  * </pre>
- * An item's class is its 001 Swing item; its definition is of the class its constructor takes
- * (or @definition), is given the class as implementation class name, @text, @tooltip, @icon (a
- * class path resource), @key (a KeyStroke text such as "ctrl Z") and, for any other attribute
- * @other, the value through the definition's setOther(String) (e.g. toolName, attributeName).
+ * An item's class is its 001 Swing item; its definition is of the class its constructor (or that
+ * of its nearest superclass that has one) takes, or of @definition, and is given the class as
+ * implementation class name, @text, @tooltip, @icon (a class path resource), @key (a KeyStroke
+ * text such as "ctrl Z") and, for any other attribute @other, the value through the definition's
+ * setOther(String) (e.g. toolName, attributeName; genericAction, the bean or class of the
+ * TSGenericViewAction that a generic item such as TSGenericSwingDrawingActionItem runs).
  * @tags (space-separated) are the tags under which the item is shown (all, without).
  * A computed attribute holds an expression of TSModelEvaluatorManager. A rule's action names the
  * TSToolRuleActionDefinition bean of the application context whose TSToolRuleExtension.Specification
@@ -414,11 +418,16 @@ public class TSProjectXMLReader {
             if (element.hasAttribute("definition")) {
                 definitionClass = Class.forName(element.getAttribute("definition"));
             } else {
-                for (Constructor<?> constructor : Class.forName(className).getConstructors()) {
-                    Class<?>[] types = constructor.getParameterTypes();
-                    if (types.length == 1 && TSActionItemDefinition.class.isAssignableFrom(types[0])
-                            && !Modifier.isAbstract(types[0].getModifiers())) {
-                        definitionClass = types[0];
+                // the class's constructor, or else that of a superclass (a generic item takes the
+                // TSGenericViewActionProvider that the definition of its superclass is)
+                for (Class<?> type = Class.forName(className); definitionClass == null && type != null;
+                        type = type.getSuperclass()) {
+                    for (Constructor<?> constructor : type.getConstructors()) {
+                        Class<?>[] types = constructor.getParameterTypes();
+                        if (types.length == 1 && TSActionItemDefinition.class.isAssignableFrom(types[0])
+                                && !Modifier.isAbstract(types[0].getModifiers())) {
+                            definitionClass = types[0];
+                        }
                     }
                 }
             }

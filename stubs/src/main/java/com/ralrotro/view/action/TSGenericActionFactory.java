@@ -2,7 +2,8 @@
 package com.ralrotro.view.action;
 
 /**
- * Marks the generic action items that the application context creates.
+ * Marks the generic action items: prototype beans of the application context, created with the
+ * definition (a TSGenericViewActionProvider) whose generic view action they run.
  */
 public interface TSGenericActionFactory {
 }

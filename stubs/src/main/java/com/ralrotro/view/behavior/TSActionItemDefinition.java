@@ -2,14 +2,21 @@
 package com.ralrotro.view.behavior;
 
 import com.ralrotro.graphicaldrawing.awt.TSEImage;
+import com.ralrotro.platform.TSApplicationContext;
 import com.ralrotro.util.shared.TSUserAgent;
 import com.ralrotro.view.TSModelView;
+import com.ralrotro.view.action.TSGenericActionFactory;
+import com.ralrotro.view.action.TSGenericViewAction;
 import com.ralrotro.view.action.TSKeyStrokeDefinition;
+
+import org.springframework.context.ApplicationContext;
 
 /**
  * Definition of an action item: text, tooltip, icons, keys and action name.
  * The definition names the class of its Swing item (implementationClassName, set by the reader
- * or by the subclass); newDesktopImplementation creates that item with this definition.
+ * or by the subclass); newDesktopImplementation creates that item with this definition. A
+ * generic item (a TSGenericActionFactory) runs the generic view action that the definition names
+ * (genericAction: a bean of the application context, else a class).
  */
 public class TSActionItemDefinition extends TSAbstractItemDefinition {
 
@@ -30,6 +37,8 @@ public class TSActionItemDefinition extends TSAbstractItemDefinition {
     private String actionName;
 
     private String implementationClassName;
+
+    private String genericAction;
 
     public String getText() {
         return text;
@@ -124,11 +133,42 @@ public class TSActionItemDefinition extends TSAbstractItemDefinition {
         return view != null;
     }
 
+    /** Names the generic view action: a bean of the application context, else a class. */
+    public void setGenericAction(String genericAction) {
+        this.genericAction = genericAction;
+    }
+
+    /** The generic view action that genericAction names (a new one each time), or null. */
+    public TSGenericViewAction getGenericViewAction() {
+        if (genericAction == null) {
+            return null;
+        }
+        ApplicationContext context = TSApplicationContext.getApplicationContext();
+        if (context != null && context.containsBean(genericAction)) {
+            return context.getBean(genericAction, TSGenericViewAction.class);
+        }
+        try {
+            return (TSGenericViewAction) Class.forName(genericAction).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create generic action " + genericAction, e);
+        }
+    }
+
     /**
      * Creates the item named by implementationClassName (used by the subclasses that are
-     * TSDesktopActionItemImplementer); null when no class is named.
+     * TSDesktopActionItemImplementer); null when no class is named. A generic item is a prototype
+     * bean, so the application context creates it when there is one.
      */
     public TSViewBehaviorObject newDesktopImplementation(TSUserAgent userAgent) {
+        ApplicationContext context = TSApplicationContext.getApplicationContext();
+        try {
+            Class<?> type = implementationClassName != null ? Class.forName(implementationClassName) : null;
+            if (context != null && type != null && TSGenericActionFactory.class.isAssignableFrom(type)) {
+                return (TSViewBehaviorObject) context.getBean(type, this);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot create " + implementationClassName, e);
+        }
         return newImplementation(implementationClassName, this);
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.view.behavior;
 
+import com.ralrotro.view.TSModelView;
+import com.ralrotro.view.action.TSGenericViewAction;
+import com.ralrotro.view.action.TSGenericViewActionProvider;
+
 /**
  * Base of the view behavior objects: keeps the definition the object was built from.
  */
@@ -17,9 +21,20 @@ public class TSViewBehaviorObjectImpl implements TSViewBehaviorObject {
         this.definition = definition;
     }
 
+    /** The view of the object; none in the base (items have one). */
+    public TSModelView getView() {
+        return null;
+    }
+
     /**
-     * Default action of a generic Swing item; the base has nothing to run.
+     * Default action of a generic Swing item: runs the generic view action that its definition
+     * provides on its view; nothing when there is none.
      */
     public void onDefaultSwingAction() {
+        TSGenericViewAction action = definition instanceof TSGenericViewActionProvider
+            ? ((TSGenericViewActionProvider) definition).getGenericViewAction() : null;
+        if (action != null) {
+            action.doAction(getView());
+        }
     }
 }

@@ -6,16 +6,16 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.interactive.command.TSCommand;
 import com.ralrotro.interactive.swing.TSSwingCanvasInterface;
 
-/**
- * Collapses a node with a child graph. Nested drawings are not part of the stand-in: the command
- * only repaints the canvas.
- */
+/** Collapses a node with a child graph; undo gives it its former state back. */
 public class TSECollapseCommand extends TSCommand {
 
     private final TSViewportCanvas canvas;
+    private final TSENode node;
+    private boolean wasExpanded;
 
     public TSECollapseCommand(TSViewportCanvas canvas, TSENode node) {
         this.canvas = canvas;
+        this.node = node;
     }
 
     /** The Swing canvas of a drawing view is a viewport canvas. */
@@ -25,11 +25,14 @@ public class TSECollapseCommand extends TSCommand {
 
     @Override
     protected void doAction() throws Throwable {
+        wasExpanded = node.isExpanded();
+        node.setExpanded(false);
         canvas.repaint();
     }
 
     @Override
     protected void undoAction() throws Throwable {
+        node.setExpanded(wasExpanded);
         canvas.repaint();
     }
 }

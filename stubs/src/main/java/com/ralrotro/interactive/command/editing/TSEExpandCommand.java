@@ -6,16 +6,16 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.interactive.command.TSCommand;
 import com.ralrotro.interactive.swing.TSSwingCanvasInterface;
 
-/**
- * Expands a node with a child graph. Nested drawings are not part of the stand-in: the command
- * only repaints the canvas.
- */
+/** Expands a node with a child graph; undo gives it its former state back. */
 public class TSEExpandCommand extends TSCommand {
 
     private final TSViewportCanvas canvas;
+    private final TSENode node;
+    private boolean wasExpanded;
 
     public TSEExpandCommand(TSViewportCanvas canvas, TSENode node) {
         this.canvas = canvas;
+        this.node = node;
     }
 
     /** The Swing canvas of a drawing view is a viewport canvas. */
@@ -25,11 +25,14 @@ public class TSEExpandCommand extends TSCommand {
 
     @Override
     protected void doAction() throws Throwable {
+        wasExpanded = node.isExpanded();
+        node.setExpanded(true);
         canvas.repaint();
     }
 
     @Override
     protected void undoAction() throws Throwable {
+        node.setExpanded(wasExpanded);
         canvas.repaint();
     }
 }

@@ -2,17 +2,19 @@
 package com.ralrotro.interactive.command.editing;
 
 import com.ralrotro.canvas.TSViewportCanvas;
-import com.ralrotro.drawing.geometry.shared.TSConstRect;
 import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.interactive.command.TSCommand;
 
-/** Shows the child graph of a node or edge: the canvas zooms to it; undo shows the whole graph again. */
+/**
+ * Shows the child graph of a node or edge: the canvas shows that graph alone, fitted; undo shows
+ * the graph it showed before.
+ */
 public class TSEViewChildGraphCommand extends TSCommand {
 
     private final TSViewportCanvas canvas;
     private final TSGraphMember member;
-    private TSConstRect oldView;
+    private TSEGraph oldGraph;
 
     public TSEViewChildGraphCommand(TSViewportCanvas canvas, TSGraphMember member) {
         this.canvas = canvas;
@@ -21,14 +23,16 @@ public class TSEViewChildGraphCommand extends TSCommand {
 
     @Override
     protected void doAction() throws Throwable {
-        oldView = canvas.getWorldBounds();
+        oldGraph = canvas.getGraphManager().getMainDisplayGraph();
         if (member.getChildGraph() instanceof TSEGraph) {
-            canvas.fitRectInCanvas(((TSEGraph) member.getChildGraph()).getFrameBounds(), true);
+            canvas.getGraphManager().setMainDisplayGraph((TSEGraph) member.getChildGraph());
+            canvas.fitInCanvas(true);
         }
     }
 
     @Override
     protected void undoAction() throws Throwable {
-        canvas.fitRectInCanvas(oldView, true);
+        canvas.getGraphManager().setMainDisplayGraph(oldGraph);
+        canvas.fitInCanvas(true);
     }
 }

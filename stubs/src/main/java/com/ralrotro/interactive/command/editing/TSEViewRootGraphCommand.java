@@ -2,16 +2,15 @@
 package com.ralrotro.interactive.command.editing;
 
 import com.ralrotro.canvas.TSViewportCanvas;
-import com.ralrotro.drawing.geometry.shared.TSConstRect;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.interactive.command.TSCommand;
 
-/** Goes back to the root graph: the canvas shows the whole graph; undo restores the view. */
+/** Goes back to the root graph: the canvas shows it, fitted; undo shows the graph shown before. */
 public class TSEViewRootGraphCommand extends TSCommand {
 
     private final TSViewportCanvas canvas;
     private final boolean redraw;
-    private TSConstRect oldView;
+    private TSEGraph oldGraph;
 
     public TSEViewRootGraphCommand(TSViewportCanvas canvas, TSEGraph displayGraph, boolean redraw) {
         this.canvas = canvas;
@@ -20,12 +19,14 @@ public class TSEViewRootGraphCommand extends TSCommand {
 
     @Override
     protected void doAction() throws Throwable {
-        oldView = canvas.getWorldBounds();
+        oldGraph = canvas.getGraphManager().getMainDisplayGraph();
+        canvas.getGraphManager().setMainDisplayGraph(canvas.getGraphManager().getRootGraph());
         canvas.fitInCanvas(redraw);
     }
 
     @Override
     protected void undoAction() throws Throwable {
-        canvas.fitRectInCanvas(oldView, redraw);
+        canvas.getGraphManager().setMainDisplayGraph(oldGraph);
+        canvas.fitInCanvas(redraw);
     }
 }

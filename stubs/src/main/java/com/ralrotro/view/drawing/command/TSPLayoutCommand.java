@@ -6,6 +6,7 @@ import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSEGraphManager;
 import com.ralrotro.graphicaldrawing.TSENode;
+import com.ralrotro.graphicaldrawing.complexity.TSENestingManager;
 import com.ralrotro.interactive.command.TSCommandInterface;
 import com.ralrotro.interactive.command.editing.TSLayoutOperationCommand;
 import com.ralrotro.service.TSServiceInputDataInterface;
@@ -29,7 +30,9 @@ import java.util.Set;
  * from the graph, each connected part on its own, the parts side by side: hierarchical puts the
  * nodes in rows by their distance from the node with the most edges, orthogonal on a square grid
  * in breadth-first order, circular on a circle, symmetric where a spring model settles from the
- * circle. Edges stay straight lines between their ends.
+ * circle. Edges stay straight lines between their ends. An expanded node is placed as a whole,
+ * the nodes of its child graph move with it; an edge between graphs counts as an edge between the
+ * nodes of the laid out graph that hold its ends.
  */
 public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSCommandInterface {
 
@@ -94,9 +97,13 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
         for (TSENode node : graph.nodes()) {
             neighbours.put(node, new LinkedHashSet<>());
         }
-        for (TSEEdge edge : graph.edges()) {
-            TSENode source = edge.getSourceNode();
-            TSENode target = edge.getTargetNode();
+        List<TSEEdge> edges = new ArrayList<>(graph.edges());
+        if (graph.getOwnerGraphManager() != null) {
+            edges.addAll(graph.getOwnerGraphManager().intergraphEdges());
+        }
+        for (TSEEdge edge : edges) {
+            TSENode source = holder(edge.getSourceNode(), graph);
+            TSENode target = holder(edge.getTargetNode(), graph);
             if (source != target && neighbours.containsKey(source) && neighbours.containsKey(target)) {
                 neighbours.get(source).add(target);
                 neighbours.get(target).add(source);
@@ -115,17 +122,47 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
             double maxY = -Double.MAX_VALUE;
             for (TSENode node : part) {
                 double[] place = places.get(node);
-                minX = Math.min(minX, place[0] - node.getWidth() / 2);
-                maxX = Math.max(maxX, place[0] + node.getWidth() / 2);
-                maxY = Math.max(maxY, place[1] + node.getHeight() / 2);
+                minX = Math.min(minX, place[0] - width(node) / 2);
+                maxX = Math.max(maxX, place[0] + width(node) / 2);
+                maxY = Math.max(maxY, place[1] + height(node) / 2);
             }
+            // the places are those of the nodes' bounds, whose centre an expanded node's is not
             for (TSENode node : part) {
                 double[] place = places.get(node);
-                node.setCenter(left + place[0] - minX, place[1] - maxY);
+                node.setCenter(left + place[0] - minX + node.getCenterX() - node.getBounds().getCenterX(),
+                    place[1] - maxY + node.getCenterY() - node.getBounds().getCenterY());
             }
             left += maxX - minX + GAP;
         }
         TSModelToDrawingMapper.arrangeConnectors(graph);
+    }
+
+    /** The node of the graph that is the node or holds it in its child graph (at any depth), or null. */
+    private static TSENode holder(TSENode node, TSEGraph graph) {
+        for (TSENode outer = node; outer != null; outer = TSENestingManager.nestedWithinNode(outer.getOwnerGraph())) {
+            if (outer.getOwnerGraph() == graph) {
+                return outer;
+            }
+        }
+        return null;
+    }
+
+    /** The width and height of the node's bounds (with its child graph when expanded). */
+    private static double width(TSENode node) {
+        return node.getBounds().getWidth();
+    }
+
+    private static double height(TSENode node) {
+        return node.getBounds().getHeight();
+    }
+
+    /** The centres of rows of the heights, top row at 0, downwards with the gap between rows. */
+    private static double[] rowCenters(double[] heights) {
+        double[] centers = new double[heights.length];
+        for (int row = 1; row < heights.length; row++) {
+            centers[row] = centers[row - 1] - (heights[row - 1] + heights[row]) / 2 - (ROW_HEIGHT - TSModelToDrawingMapper.NODE_HEIGHT);
+        }
+        return centers;
     }
 
     /** The connected parts in breadth-first order, each from its node with the most neighbours. */
@@ -172,6 +209,13 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
             rows.get(row).add(node);
         }
         Map<TSENode, double[]> places = new IdentityHashMap<>();
+        double[] heights = new double[rows.size()];
+        for (int row = 0; row < rows.size(); row++) {
+            for (TSENode node : rows.get(row)) {
+                heights[row] = Math.max(heights[row], height(node));
+            }
+        }
+        double[] rowCenters = rowCenters(heights);
         for (int row = 0; row < rows.size(); row++) {
             List<TSENode> nodes = rows.get(row);
             if (row > 0) {
@@ -191,12 +235,12 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
             }
             double width = -GAP;
             for (TSENode node : nodes) {
-                width += node.getWidth() + GAP;
+                width += width(node) + GAP;
             }
             double x = -width / 2;
             for (TSENode node : nodes) {
-                places.put(node, new double[] {x + node.getWidth() / 2, -row * ROW_HEIGHT});
-                x += node.getWidth() + GAP;
+                places.put(node, new double[] {x + width(node) / 2, rowCenters[row]});
+                x += width(node) + GAP;
             }
         }
         return places;
@@ -206,12 +250,15 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
     private static Map<TSENode, double[]> orthogonal(List<TSENode> part) {
         int columns = (int) Math.ceil(Math.sqrt(part.size()));
         double cellWidth = 0;
-        for (TSENode node : part) {
-            cellWidth = Math.max(cellWidth, node.getWidth() + GAP);
+        double[] heights = new double[(part.size() + columns - 1) / columns];
+        for (int i = 0; i < part.size(); i++) {
+            cellWidth = Math.max(cellWidth, width(part.get(i)) + GAP);
+            heights[i / columns] = Math.max(heights[i / columns], height(part.get(i)));
         }
+        double[] rowCenters = rowCenters(heights);
         Map<TSENode, double[]> places = new IdentityHashMap<>();
         for (int i = 0; i < part.size(); i++) {
-            places.put(part.get(i), new double[] {(i % columns) * cellWidth, -(i / columns) * ROW_HEIGHT});
+            places.put(part.get(i), new double[] {(i % columns) * cellWidth, rowCenters[i / columns]});
         }
         return places;
     }
@@ -220,7 +267,7 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
     private static Map<TSENode, double[]> circular(List<TSENode> part) {
         double length = 0;
         for (TSENode node : part) {
-            length += node.getWidth() + GAP;
+            length += width(node) + GAP;
         }
         double radius = part.size() > 1 ? length / (2 * Math.PI) : 0;
         Map<TSENode, double[]> places = new IdentityHashMap<>();
@@ -250,9 +297,11 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
                         double dx = place[0] - otherPlace[0];
                         double dy = place[1] - otherPlace[1];
                         double distance = Math.max(Math.hypot(dx, dy), 1);
-                        double strength = k * k / distance;
+                        // wide nodes (expanded ones) keep further apart
+                        double pairK = Math.max(k, (width(node) + width(other)) / 2 + GAP);
+                        double strength = pairK * pairK / distance;
                         if (neighbours.get(node).contains(other)) {
-                            strength -= distance * distance / k;
+                            strength -= distance * distance / pairK;
                         }
                         force[0] += dx / distance * strength;
                         force[1] += dy / distance * strength;

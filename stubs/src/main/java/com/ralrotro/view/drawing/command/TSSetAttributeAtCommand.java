@@ -7,12 +7,28 @@ import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.view.drawing.TSModelDrawingView;
 
 /**
- * Sets an attribute of an object edited at a point of a drawing view.
+ * Sets an attribute of an object edited at a point of a drawing view; the node of the object is
+ * drawn at the point (where a changed owner attribute puts it into another graph, for example).
  */
 public class TSSetAttributeAtCommand extends TSSetAttributeCommand {
 
     public TSSetAttributeAtCommand(TSModelDrawingView view, TSAttributedObject attributedObject, TSConstPoint point,
             String attributeName, Object value) {
         super(attributedObject, attributeName, value);
+        this.view = view;
+        this.attributedObject = attributedObject;
+        this.point = point;
     }
+
+    @Override
+    protected void doAction() throws Throwable {
+        if (point != null) {
+            view.getMapper().setPosition(attributedObject, point);
+        }
+        super.doAction();
+    }
+
+    private final TSModelDrawingView view;
+    private final TSAttributedObject attributedObject;
+    private final TSConstPoint point;
 }

@@ -9,6 +9,7 @@ import com.ralrotro.graphicaldrawing.TSEEdgeLabel;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSEObject;
+import com.ralrotro.graphicaldrawing.complexity.TSENestingManager;
 import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
 import com.ralrotro.model.schema.TSAttributeType;
@@ -38,11 +39,13 @@ import java.util.WeakHashMap;
 /**
  * Associates the model objects with the graph objects of a drawing view and builds the graph
  * from the model, following the mappings of the view definition: a node per element of a node
- * type, a connector per element of a connector type on the node its owner attribute refers to,
- * and an edge per element of an edge type between the drawn objects its source and target
- * attributes refer to (an element whose references find nothing drawn is not drawn). Each graph
- * object carries the attributes of its template (with those of the base templates) and shows the
- * label attribute as its name.
+ * type (in the child graph of the node that its owner attribute, if the mapping has one, refers
+ * to; else in the root graph), a connector per element of a connector type on the node its owner
+ * attribute refers to, and an edge per element of an edge type between the drawn objects its
+ * source and target attributes refer to (in the intergraph when they lie in different graphs;
+ * an element whose references find nothing drawn is not drawn). Each graph object carries the
+ * attributes of its template (with those of the base templates) and shows the label attribute as
+ * its name, which the edit text tool may change unless the attribute is computed.
  * <p>
  * {@link #apply()} brings the graph up to date: objects of new elements are added, those of
  * elements gone from the model removed, the others updated. New nodes go to the first free cell
@@ -59,6 +62,11 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
     /** The cell of the grid for new nodes. */
     public static final double CELL_WIDTH = 200;
     public static final double CELL_HEIGHT = 140;
+    /** The attribute that the resize tool sets on a node it resized. */
+    public static final String RESIZED_BY_USER = "TSP_NODE_RESIZED_BY_USER";
+    /** Whether the name of a node or connector may be edited, and the element attribute it shows. */
+    public static final String EDITABLE = "IsEditable_TSP_INTERNAL_ATTRIBUTE";
+    public static final String ATTRIBUTE_NAME_MAP = "AttributeNameMap_TSP_INTERNAL_ATTRIBUTE";
 
     public TSModelToDrawingMapper(TSModelDrawingView view) {
         this.view = view;
@@ -72,7 +80,7 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
     /** Brings the graph of the view up to date with the model. */
     public void apply() {
         TSModel model = view.getModel();
-        TSEGraph graph = view.getGraphManager().getMainDisplayGraph();
+        TSEGraph graph = view.getGraphManager().getRootGraph();
         Set<Object> live = Collections.newSetFromMap(new IdentityHashMap<>());
         List<TSENode> newNodes = new ArrayList<>();
         drawn.clear();
@@ -86,8 +94,21 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
                         node = graph.addNode(new TSENode());
                         map(element, node);
                         newNodes.add(node);
+                    } else if (removedPositions.get(element) != null) {
+                        TSConstPoint point = removedPositions.remove(element);
+                        node.setCenter(point.getX(), point.getY());
                     }
                     update(node, element, mapping, live);
+                }
+            }
+            // a node whose owner attribute refers to another drawn node is drawn in its child graph
+            index.clear();
+            for (TSDrawingMappingDefinition mapping : ofKind(mappings, Kind.NODE)) {
+                for (TSModelElement element : mapping.getOwnerAttribute() != null
+                        ? model.getModelElements(mapping.getTypeName()) : List.<TSModelElement>of()) {
+                    TSENode node = (TSENode) find(element);
+                    TSEObject owner = resolve(element.getAttributeValue(mapping.getOwnerAttribute()), null, List.of());
+                    nest(node, owner instanceof TSENode && !within((TSENode) owner, node) ? (TSENode) owner : null, graph);
                 }
             }
             // connectors find their owner among the nodes, edges their ends among nodes and connectors
@@ -118,11 +139,20 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
                     if (source != null && target != null) {
                         TSEEdge edge = (TSEEdge) find(element);
                         if (edge == null) {
-                            edge = graph.addEdge(new TSEEdge());
+                            edge = new TSEEdge();
                             map(element, edge);
                         }
                         edge.setSource(nodeOf(source), source instanceof TSEConnector ? (TSEConnector) source : null);
                         edge.setTarget(nodeOf(target), target instanceof TSEConnector ? (TSEConnector) target : null);
+                        // an edge between nodes of different graphs is in the intergraph
+                        TSEGraph edgeGraph = nodeOf(source).getOwnerGraph() == nodeOf(target).getOwnerGraph()
+                            ? nodeOf(source).getOwnerGraph() : view.getGraphManager().getIntergraph();
+                        if (edge.getOwnerGraph() != edgeGraph) {
+                            if (edge.getOwnerGraph() != null) {
+                                edge.getOwnerGraph().remove(edge);
+                            }
+                            edgeGraph.addEdge(edge);
+                        }
                         update(edge, element, mapping, live);
                     }
                 }
@@ -132,9 +162,11 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
         arrangeConnectors(graph);
         Set<TSENode> unplaced = Collections.newSetFromMap(new IdentityHashMap<>());
         unplaced.addAll(newNodes);
+        // outer nodes first: the nodes of a child graph are placed below their node
+        newNodes.sort(Comparator.comparingInt(TSModelToDrawingMapper::depth));
         for (TSENode node : newNodes) {
             if (node.getOwnerGraph() != null) {
-                place(node, graph, unplaced);
+                place(node, node.getOwnerGraph(), unplaced);
             }
             unplaced.remove(node);
         }
@@ -169,6 +201,46 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
         return null;
     }
 
+    /**
+     * Moves the node into the child graph of the parent (which gets one, expanded, if it has
+     * none), or into the root graph for null; a child graph left empty is dropped.
+     */
+    private static void nest(TSENode node, TSENode parent, TSEGraph root) {
+        TSEGraph graph = parent == null ? root : parent.getChildGraph();
+        if (graph == null) {
+            graph = parent.addChildGraph();
+            parent.setExpanded(true);
+        }
+        TSEGraph old = node.getOwnerGraph();
+        if (old != graph) {
+            old.remove(node);
+            graph.addNode(node);
+            if (old.getParentMember() instanceof TSENode && old.nodes().isEmpty()) {
+                ((TSENode) old.getParentMember()).removeChildGraph();
+            }
+        }
+    }
+
+    /** Whether the node is the other node or lies in its child graph, at any depth. */
+    private static boolean within(TSENode node, TSENode other) {
+        for (TSENode outer = node; outer != null; outer = TSENestingManager.nestedWithinNode(outer.getOwnerGraph())) {
+            if (outer == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The number of nodes in whose child graphs the node lies. */
+    private static int depth(TSENode node) {
+        int depth = 0;
+        for (TSENode outer = TSENestingManager.nestedWithinNode(node.getOwnerGraph()); outer != null;
+                outer = TSENestingManager.nestedWithinNode(outer.getOwnerGraph())) {
+            depth++;
+        }
+        return depth;
+    }
+
     private static TSENode nodeOf(TSEObject object) {
         return object instanceof TSEConnector ? ((TSEConnector) object).getOwnerNode() : (TSENode) object;
     }
@@ -190,6 +262,11 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
             edge.labels().forEach(edgeLabel -> edgeLabel.setName(label));
         } else {
             ((com.ralrotro.graphicaldrawing.TSESolidObject) object).setName(label != null ? label.toString() : null);
+            // the edit text tool edits the name in place as the label attribute, unless it is computed
+            String labelAttribute = mapping.getLabelAttribute();
+            object.setAttribute(EDITABLE, labelAttribute != null
+                && !view.getViewDefinition().isComputedAttribute(element, labelAttribute));
+            object.setAttribute(ATTRIBUTE_NAME_MAP, Collections.singletonMap(element, labelAttribute));
         }
         applyTemplate(object, templateName(element, mapping));
     }
@@ -302,10 +379,10 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
     }
 
     /**
-     * Sizes each node of the graph for its connectors and puts them on its top and bottom sides:
-     * a connector whose edges lead above the node goes to the top, one whose edges lead below to
-     * the bottom (one without edges to the side with fewer), each side ordered by where the edges
-     * lead from left to right.
+     * Sizes each node of the graph for its connectors (but for one that the user resized) and puts
+     * them on its top and bottom sides: a connector whose edges lead above the node goes to the
+     * top, one whose edges lead below to the bottom (one without edges to the side with fewer),
+     * each side ordered by where the edges lead from left to right.
      */
     public static void arrangeConnectors(TSEGraph graph) {
         Map<TSEConnector, TSENode> otherEnds = new IdentityHashMap<>();
@@ -337,9 +414,17 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
             }
             int perSide = Math.max(top.size(), bottom.size());
             double width = Math.max(NODE_WIDTH, perSide * (CONNECTOR_SIZE + 8) + 12);
-            node.setSize(width, NODE_HEIGHT);
-            placeConnectors(top, width, NODE_HEIGHT / 2);
-            placeConnectors(bottom, width, -NODE_HEIGHT / 2);
+            // a node that the user resized keeps its size
+            if (Boolean.TRUE.equals(node.getAttributeValue(RESIZED_BY_USER))) {
+                width = node.getWidth();
+            } else {
+                node.setSize(width, NODE_HEIGHT);
+            }
+            placeConnectors(top, width, node.getHeight() / 2);
+            placeConnectors(bottom, width, -node.getHeight() / 2);
+            if (node.getChildGraph() != null) {
+                arrangeConnectors(node.getChildGraph());
+            }
         }
     }
 
@@ -350,25 +435,29 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
         }
     }
 
-    /** Makes the node that the element gets when it is next drawn appear at the point. */
+    /** Makes the node of the element appear at the point when the graph is next brought up to date. */
     public void setPosition(TSAttributedObject element, TSConstPoint point) {
         removedPositions.put(element, point);
     }
 
     /**
      * Puts a new node where its element was before it left the model, else in the first cell of a
-     * grid (as many columns as the square root of the node count) that no placed node touches.
+     * grid (as many columns as the square root of the node count of its graph; that of a child
+     * graph centred below the node that owns it) that no placed node touches.
      */
     private void place(TSENode node, TSEGraph graph, Set<TSENode> unplaced) {
         TSConstPoint previous = removedPositions.remove(getAttributedObject(node));
         if (previous != null) {
-            node.setCenter(previous.getX(), previous.getY());
+            moveTo(node, previous.getX(), previous.getY(), unplaced);
             return;
         }
+        TSENode parent = TSENestingManager.nestedWithinNode(graph);
         int columns = (int) Math.ceil(Math.sqrt(graph.numberOfNodes()));
+        double originX = parent != null ? parent.getCenterX() - (columns - 1) * CELL_WIDTH / 2 : 0;
+        double originY = parent != null ? parent.getCenterY() - (NODE_HEIGHT + CELL_HEIGHT) / 2 : 0;
         for (int cell = 0;; cell++) {
-            double x = (cell % columns) * CELL_WIDTH;
-            double y = -(cell / columns) * CELL_HEIGHT;
+            double x = originX + (cell % columns) * CELL_WIDTH;
+            double y = originY - (cell / columns) * CELL_HEIGHT;
             TSConstRect rect = new TSConstRect(x - CELL_WIDTH / 2, y - CELL_HEIGHT / 2, x + CELL_WIDTH / 2, y + CELL_HEIGHT / 2);
             boolean free = true;
             for (TSENode other : graph.nodes()) {
@@ -378,8 +467,20 @@ public class TSModelToDrawingMapper extends TSModelToViewMapper {
                 }
             }
             if (free) {
-                node.setCenter(x, y);
+                moveTo(node, x, y, unplaced);
                 return;
+            }
+        }
+    }
+
+    /** Moves a new node; the placed nodes of its child graph (such as those of an undone removal) stay. */
+    private static void moveTo(TSENode node, double x, double y, Set<TSENode> unplaced) {
+        double dx = x - node.getCenterX();
+        double dy = y - node.getCenterY();
+        node.setCenter(x, y);
+        for (TSENode child : node.getChildGraph() != null ? node.getChildGraph().nodes() : List.<TSENode>of()) {
+            if (!unplaced.contains(child)) {
+                child.setCenter(child.getCenterX() - dx, child.getCenterY() - dy);
             }
         }
     }

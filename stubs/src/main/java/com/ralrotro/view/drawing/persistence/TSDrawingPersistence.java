@@ -2,6 +2,7 @@
 package com.ralrotro.view.drawing.persistence;
 
 import com.ralrotro.canvas.TSViewportCanvas;
+import com.ralrotro.drawing.complexity.TSNestingManager;
 import com.ralrotro.graphicaldrawing.TSEGraph;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.model.TSModelElement;
@@ -27,7 +28,7 @@ public class TSDrawingPersistence {
         this.drawingView = drawingView;
         this.viewName = drawingView.getViewDefinition() != null ? drawingView.getViewDefinition().getName() : null;
         this.layoutStyle = drawingView.getGraphManager().getUserLayoutStyle();
-        for (TSENode node : drawingView.getGraphManager().getMainDisplayGraph().nodes()) {
+        for (TSENode node : nodes()) {
             TSAttributedObject element = drawingView.getMapper().getAttributedObject(node);
             if (element instanceof TSModelElement && node.getText() != null) {
                 positions.add(new NodePosition(((TSModelElement) element).getTypeName(), node.getText(), node.getCenterX(),
@@ -58,12 +59,13 @@ public class TSDrawingPersistence {
     }
 
     /**
-     * Puts each node whose element type and label have a saved place there (the others stay),
+     * Puts each node whose element type and label have a saved place there (the others stay; a
+     * node moves the nodes of its child graph along, so these are placed after it),
      * restores the layout style and fits the drawing in the canvas.
      */
     public void applyToDrawingView() {
-        TSEGraph graph = drawingView.getGraphManager().getMainDisplayGraph();
-        for (TSENode node : graph.nodes()) {
+        TSEGraph graph = drawingView.getGraphManager().getRootGraph();
+        for (TSENode node : nodes()) {
             TSAttributedObject element = drawingView.getMapper().getAttributedObject(node);
             for (NodePosition position : positions) {
                 if (element instanceof TSModelElement && position.type().equals(((TSModelElement) element).getTypeName())
@@ -80,6 +82,15 @@ public class TSDrawingPersistence {
         if (canvas != null) {
             canvas.fitInCanvas(true);
         }
+    }
+
+    /** The nodes of the root graph and of the child graphs, each graph's after those of its parent. */
+    private List<TSENode> nodes() {
+        List<TSEGraph> graphs = new ArrayList<>();
+        TSNestingManager.buildAllNestedGraphList(drawingView.getGraphManager().getRootGraph(), graphs, false);
+        List<TSENode> nodes = new ArrayList<>();
+        graphs.forEach(graph -> nodes.addAll(graph.nodes()));
+        return nodes;
     }
 
     private final TSModelDrawingView drawingView;
