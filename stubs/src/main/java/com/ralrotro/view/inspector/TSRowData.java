@@ -1,22 +1,14 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.view.inspector;
 
-import com.ralrotro.view.util.TSCellData;
+import com.ralrotro.view.util.TSSheetRowData;
 
 /**
- * A row of an inspector view: the attribute it shows and how its value is edited and drawn.
+ * A row of an inspector view.
  */
-public class TSRowData extends TSCellData {
+public class TSRowData extends TSSheetRowData {
 
     public TSRowData(String rowName, String attributeName) {
-        super(attributeName);
-        this.rowName = rowName;
+        super(rowName, attributeName);
     }
-
-    /** The name shown in the name column. */
-    public String getRowName() {
-        return rowName;
-    }
-
-    private final String rowName;
 }

@@ -2,21 +2,13 @@
 package com.ralrotro.view.rest;
 
 import com.ralrotro.model.TSModel;
-import com.ralrotro.model.selection.events.TSModelSelectionChangeAdapter;
-import com.ralrotro.model.selection.events.TSModelSelectionChangeEvent;
-import com.ralrotro.model.selection.events.TSModelSelectionChangeListener;
-import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.util.shared.TSUserAgent;
-import com.ralrotro.view.TSAbstractModelView;
-import com.ralrotro.view.manager.TSModelViewManager;
-
-import java.util.List;
+import com.ralrotro.view.util.TSSheetModelView;
 
 /**
- * A sheet of the remaining attributes of the objects selected in the model. It is rebuilt after each change of the
- * model selection.
+ * A sheet of the remaining attributes of the objects selected in the model.
  */
-public class TSModelRestView extends TSAbstractModelView {
+public class TSModelRestView extends TSSheetModelView<TSRestViewTableModel> {
 
     public TSModelRestView(TSModelRestViewDefinition definition, TSModel model, TSUserAgent userAgent) {
         super(definition, model, userAgent);
@@ -27,43 +19,8 @@ public class TSModelRestView extends TSAbstractModelView {
         return (TSModelRestViewDefinition) super.getViewDefinition();
     }
 
+    @Override
     protected TSRestViewTableModel newTableModel() {
         return new TSRestViewTableModel(this);
     }
-
-    public TSRestViewTableModel getTableModel() {
-        if (tableModel == null) {
-            tableModel = newTableModel();
-        }
-        return tableModel;
-    }
-
-    @Override
-    public void internalUpdateViewUnlocked() {
-        tableModel = newTableModel();
-    }
-
-    /** Remembers the previous selection and updates the view when the model selection changes. */
-    @Override
-    protected TSModelSelectionChangeListener createSelectionChangeListener() {
-        return new TSModelSelectionChangeAdapter() {
-
-            @Override
-            public void selectionChanged(TSModelSelectionChangeEvent event) {
-                prevSelectedAttributedObjects = lastSelection;
-                lastSelection = getSelectedAttributedObjects();
-                selectionChangedExternal = true;
-                TSModelViewManager.getInstance().updateView(TSModelRestView.this, false);
-            }
-        };
-    }
-
-    /** True from an external selection change until the view has been updated. */
-    protected boolean selectionChangedExternal;
-
-    /** The objects selected before the last external selection change. */
-    protected List<TSAttributedObject> prevSelectedAttributedObjects;
-
-    private List<TSAttributedObject> lastSelection;
-    private TSRestViewTableModel tableModel;
 }

@@ -4,20 +4,5 @@ package com.ralrotro.view.rest;
 /**
  * The value of a cell that has no value (shown as the row's null value string).
  */
-public class TSNullValue {
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof TSNullValue;
-    }
-
-    @Override
-    public int hashCode() {
-        return TSNullValue.class.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "";
-    }
+public class TSNullValue extends com.ralrotro.view.inspector.TSNullValue {
 }
