@@ -287,23 +287,19 @@ public final class ViewsExample {
     }
 
     /**
-     * The action of the project file's at-tool rule "Example.CreateNode": a new node where the
-     * drawing was clicked.
+     * The base of the example's tool rule actions: the command of a rule action, which has
+     * nothing to roll back.
      */
-    @TSToolRuleExtension.Specification(name = "Example.CreateNode", type = TSToolRuleExtension.Specification.TYPE.ACTION)
-    public static class CreateNode extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+    public abstract static class RuleAction extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+
+        protected abstract TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point);
 
         @Override
         public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
             return new TSDesktopToolRuleAction() {
                 @Override
                 public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    TSModel model = view.getModel();
-                    int id = nextId(model);
-                    TSGroupCommand command = new TSGroupCommand();
-                    command.add(new TSInsertModelElementAtCommand(view,
-                        newElement(model, model.getSchema(), "Node", id, "Node " + id), point));
-                    return command;
+                    return RuleAction.this.onAction(data, view, point);
                 }
 
                 @Override
@@ -311,6 +307,24 @@ public final class ViewsExample {
                     return null;
                 }
             };
+        }
+    }
+
+    /**
+     * The action of the project file's at-tool rule "Example.CreateNode": a new node where the
+     * drawing was clicked.
+     */
+    @TSToolRuleExtension.Specification(name = "Example.CreateNode", type = TSToolRuleExtension.Specification.TYPE.ACTION)
+    public static class CreateNode extends RuleAction {
+
+        @Override
+        protected TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+            TSModel model = view.getModel();
+            int id = nextId(model);
+            TSGroupCommand command = new TSGroupCommand();
+            command.add(new TSInsertModelElementAtCommand(view,
+                newElement(model, model.getSchema(), "Node", id, "Node " + id), point));
+            return command;
         }
     }
 
@@ -319,22 +333,12 @@ public final class ViewsExample {
      * the deleted object.
      */
     @TSToolRuleExtension.Specification(name = "Example.Delete", type = TSToolRuleExtension.Specification.TYPE.ACTION)
-    public static class DeleteElement extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+    public static class DeleteElement extends RuleAction {
 
         @Override
-        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
-            return new TSDesktopToolRuleAction() {
-                @Override
-                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    return view.getMapper().getAttributedObject(data.getSourceObject()) instanceof TSModelElement element
-                        ? new TSRemoveModelElementCommand(element) : null;
-                }
-
-                @Override
-                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    return null;
-                }
-            };
+        protected TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+            return view.getMapper().getAttributedObject(data.getSourceObject()) instanceof TSModelElement element
+                ? new TSRemoveModelElementCommand(element) : null;
         }
     }
 
@@ -343,27 +347,17 @@ public final class ViewsExample {
      * the node that its dragged end was dropped on.
      */
     @TSToolRuleExtension.Specification(name = "Example.Reconnect", type = TSToolRuleExtension.Specification.TYPE.ACTION)
-    public static class Reconnect extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+    public static class Reconnect extends RuleAction {
 
         @Override
-        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
-            return new TSDesktopToolRuleAction() {
-                @Override
-                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    TSReconnectToolActionInputData reconnect = (TSReconnectToolActionInputData) data;
-                    boolean source = reconnect.isReconnectingSource();
-                    TSAttributedObject link = view.getMapper().getAttributedObject(reconnect.getEdge());
-                    TSAttributedObject node = view.getMapper().getAttributedObject(
-                        source ? data.getSourceObject() : data.getTargetObject());
-                    return link != null && node != null
-                        ? new TSSetAttributeCommand(link, source ? "source" : "target", node.getAttributeValue("id")) : null;
-                }
-
-                @Override
-                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    return null;
-                }
-            };
+        protected TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+            TSReconnectToolActionInputData reconnect = (TSReconnectToolActionInputData) data;
+            boolean source = reconnect.isReconnectingSource();
+            TSAttributedObject link = view.getMapper().getAttributedObject(reconnect.getEdge());
+            TSAttributedObject node = view.getMapper().getAttributedObject(
+                source ? data.getSourceObject() : data.getTargetObject());
+            return link != null && node != null
+                ? new TSSetAttributeCommand(link, source ? "source" : "target", node.getAttributeValue("id")) : null;
         }
     }
 
@@ -372,25 +366,15 @@ public final class ViewsExample {
      * the group of the node it was dropped on, or out of any group when dropped on the drawing.
      */
     @TSToolRuleExtension.Specification(name = "Example.Transfer", type = TSToolRuleExtension.Specification.TYPE.ACTION)
-    public static class Transfer extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+    public static class Transfer extends RuleAction {
 
         @Override
-        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
-            return new TSDesktopToolRuleAction() {
-                @Override
-                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    TSAttributedObject node = view.getMapper().getAttributedObject(
-                        ((TSTransferToolActionInputData) data).getTransferredObject());
-                    TSAttributedObject group = view.getMapper().getAttributedObject(data.getTargetObject());
-                    return node != null && node != group ? new TSSetAttributeAtCommand(view, node, point, "group",
-                        group != null ? group.getAttributeValue("id") : null) : null;
-                }
-
-                @Override
-                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    return null;
-                }
-            };
+        protected TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+            TSAttributedObject node = view.getMapper().getAttributedObject(
+                ((TSTransferToolActionInputData) data).getTransferredObject());
+            TSAttributedObject group = view.getMapper().getAttributedObject(data.getTargetObject());
+            return node != null && node != group ? new TSSetAttributeAtCommand(view, node, point, "group",
+                group != null ? group.getAttributeValue("id") : null) : null;
         }
     }
 
@@ -399,38 +383,28 @@ public final class ViewsExample {
      * each selected node, linked to it.
      */
     @TSToolRuleExtension.Specification(name = "Example.LoadData", type = TSToolRuleExtension.Specification.TYPE.ACTION)
-    public static class LoadData extends TSToolRuleActionDefinition implements TSDesktopToolRuleActionImplementer {
+    public static class LoadData extends RuleAction {
 
         @Override
-        public TSDesktopToolRuleAction newDesktopImplementation(TSUserAgent userAgent) {
-            return new TSDesktopToolRuleAction() {
-                @Override
-                public TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    TSModel model = view.getModel();
-                    int id = nextId(model);
-                    TSGroupCommand command = new TSGroupCommand();
-                    for (TSGraphObject object : ((TSLoadDataToolActionInputData) data).getSelectedObjects()) {
-                        if (view.getMapper().getAttributedObject(object) instanceof TSModelElement node
-                                && "Node".equals(node.getTypeName())) {
-                            TSModelElement client = newElement(model, model.getSchema(), "Node", id,
-                                node.getAttributeValue("name") + " client");
-                            client.setAttribute("kind", "Client");
-                            TSModelElement link = newElement(model, model.getSchema(), "Link", id + 1, "L" + (id + 1));
-                            link.setAttribute("source", node.getAttributeValue("id"));
-                            link.setAttribute("target", id);
-                            command.add(new TSInsertModelElementCommand(client, model));
-                            command.add(new TSInsertModelElementCommand(link, model));
-                            id += 2;
-                        }
-                    }
-                    return command;
+        protected TSCommand onAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
+            TSModel model = view.getModel();
+            int id = nextId(model);
+            TSGroupCommand command = new TSGroupCommand();
+            for (TSGraphObject object : ((TSLoadDataToolActionInputData) data).getSelectedObjects()) {
+                if (view.getMapper().getAttributedObject(object) instanceof TSModelElement node
+                        && "Node".equals(node.getTypeName())) {
+                    TSModelElement client = newElement(model, model.getSchema(), "Node", id,
+                        node.getAttributeValue("name") + " client");
+                    client.setAttribute("kind", "Client");
+                    TSModelElement link = newElement(model, model.getSchema(), "Link", id + 1, "L" + (id + 1));
+                    link.setAttribute("source", node.getAttributeValue("id"));
+                    link.setAttribute("target", id);
+                    command.add(new TSInsertModelElementCommand(client, model));
+                    command.add(new TSInsertModelElementCommand(link, model));
+                    id += 2;
                 }
-
-                @Override
-                public TSCommand rollbackAction(TSToolActionInputData data, TSModelDrawingView view, TSConstPoint point) {
-                    return null;
-                }
-            };
+            }
+            return command;
         }
     }
 
