@@ -48,11 +48,11 @@ public final class SWTViewsExample {
         schema.initModel(model);
         String[] nodes = {"Gateway", "Server", "Laptop"};
         for (int i = 0; i < nodes.length; i++) {
-            model.addElement(newElement(model, schema, "Node", i + 1, nodes[i]));
+            model.addElement(ViewsExample.newElement(model, schema, "Node", i + 1, nodes[i]));
         }
         int[][] links = {{1, 2}, {1, 3}};
         for (int i = 0; i < links.length; i++) {
-            TSModelElement link = newElement(model, schema, "Link", 11 + i, "L" + (i + 1));
+            TSModelElement link = ViewsExample.newElement(model, schema, "Link", 11 + i, "L" + (i + 1));
             link.setAttribute("source", links[i][0]);
             link.setAttribute("target", links[i][1]);
             model.addElement(link);
@@ -81,14 +81,6 @@ public final class SWTViewsExample {
     }
 
     /** A new element of the type with its identifier and name, not yet inserted in the model. */
-    public static TSModelElement newElement(TSModel model, TSSchema schema, String type, int id, String name) {
-        TSModelElement element = model.newModelElement(type);
-        schema.initModelElement(element);
-        element.setAttribute("id", id);
-        element.setAttribute("name", name);
-        return element;
-    }
-
     public TSSWTProject<TSPerspectivesModelViewBridge> getProject() {
         return project;
     }

@@ -502,7 +502,7 @@ public final class ViewsExample {
         return id;
     }
 
-    private static TSModelElement newElement(TSModel model, TSSchema schema, String type, int id, String name) {
+    static TSModelElement newElement(TSModel model, TSSchema schema, String type, int id, String name) {
         TSModelElement element = model.newModelElement(type);
         schema.initModelElement(element);
         element.setAttribute("id", id);

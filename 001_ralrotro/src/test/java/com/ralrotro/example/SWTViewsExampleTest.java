@@ -41,7 +41,7 @@ class SWTViewsExampleTest {
 
             // a change made on the SWT thread reaches the view on the AWT thread
             TSModel model = example.getModel();
-            model.addElement(SWTViewsExample.newElement(model, example.getProject().getSchema(SWTViewsExample.MODULE), "Node", 4, "Printer"));
+            model.addElement(ViewsExample.newElement(model, example.getProject().getSchema(SWTViewsExample.MODULE), "Node", 4, "Printer"));
             assertEquals(List.of("Nodes", "Node: Gateway", "Node: Server", "Node: Laptop", "Node: Printer", "Links", "Link: L1", "Link: L2"),
                 onAWTThread(display, () -> rows(view)));
         } finally {

@@ -125,23 +125,4 @@ public class LongBoundedRangeModel {
             fireStateChanged();
         }
     }
-
-    /**
-     * Clamps the value so that it stays at or above the minimum and value + extent stays at or
-     * below the maximum.
-     */
-    public void setValue(long newValue) {
-        final long min = getMinimum();
-        final long max = getMaximum();
-        final long ext = getExtent();
-        long n = Math.max(newValue, min);
-        if (n > max - ext) {
-            n = max - ext;
-        }
-        setRangeProperties(n, ext, min, max, isAdjusting);
-    }
-
-    public void setValueIsAdjusting(boolean adjusting) {
-        setRangeProperties(getValue(), getExtent(), getMinimum(), getMaximum(), adjusting);
-    }
 }

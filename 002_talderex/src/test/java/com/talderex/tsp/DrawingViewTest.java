@@ -59,6 +59,12 @@ import org.springframework.context.ApplicationContext;
  */
 class DrawingViewTest {
 
+    /** Where the cups-pdf printer writes: the PDF folder of the real home. */
+    private static final Path PDFS = Path.of(System.getProperty("user.home"), "PDF");
+
+    @TempDir
+    static Path home;
+
     private static ApplicationContext context;
     private static Model model;
     private static TSSwingDrawingView view;
@@ -67,6 +73,8 @@ class DrawingViewTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // TCN.properties goes to the user's home, so the test gets its own
+        System.setProperty("user.home", home.toString());
         SwingUtilities.invokeAndWait(() -> {
             LookAndFeel.set();
             context = TCNSystem.createApplicationContext();
@@ -174,13 +182,12 @@ class DrawingViewTest {
     @Test
     void printsTheDrawingThroughThePrintDialogToThePdfPrinter() throws Exception {
         assumeTrue(PrintServiceLookup.lookupDefaultPrintService() != null, "no printer (.ci/run sets up cups-pdf)");
-        Path pdfs = Path.of(System.getProperty("user.home"), "PDF");
-        Set<Path> old = pdfs(pdfs);
+        Set<Path> old = pdfs(PDFS);
         onEdt(() -> context.getBean(PrintActionFactory.class).processAction().actionPerformed(null));
         JButton print = await(() -> find(JButton.class, button -> "Print".equals(button.getText())));
         onEdt(print::doClick);
         String pdf = await(() -> {
-            for (Path path : pdfs(pdfs)) {
+            for (Path path : pdfs(PDFS)) {
                 String content = old.contains(path) ? "" : Files.readString(path, StandardCharsets.ISO_8859_1);
                 if (content.trim().endsWith("%%EOF")) {
                     return content;

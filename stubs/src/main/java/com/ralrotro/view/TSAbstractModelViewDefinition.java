@@ -62,24 +62,12 @@ public class TSAbstractModelViewDefinition implements TSModelViewDefinition {
         return delayUpdatesWhenHidden;
     }
 
-    public void setDelayUpdatesWhenHidden(boolean delayUpdatesWhenHidden) {
-        this.delayUpdatesWhenHidden = delayUpdatesWhenHidden;
-    }
-
     public boolean isSelectWithModifiers() {
         return selectWithModifiers;
     }
 
-    public void setSelectWithModifiers(boolean selectWithModifiers) {
-        this.selectWithModifiers = selectWithModifiers;
-    }
-
     public boolean isDeselectAllOnExternalSelection() {
         return deselectAllOnExternalSelection;
-    }
-
-    public void setDeselectAllOnExternalSelection(boolean deselectAllOnExternalSelection) {
-        this.deselectAllOnExternalSelection = deselectAllOnExternalSelection;
     }
 
     /** 0 turns highlighting of externally selected objects off. */
@@ -95,16 +83,8 @@ public class TSAbstractModelViewDefinition implements TSModelViewDefinition {
         return autoScrollToHighlighted;
     }
 
-    public void setAutoScrollToHighlighted(boolean autoScrollToHighlighted) {
-        this.autoScrollToHighlighted = autoScrollToHighlighted;
-    }
-
     public TSEColor getHighlightColor() {
         return highlightColor;
-    }
-
-    public void setHighlightColor(TSEColor highlightColor) {
-        this.highlightColor = highlightColor;
     }
 
     public boolean isIncludesTableHeader() {
@@ -117,10 +97,6 @@ public class TSAbstractModelViewDefinition implements TSModelViewDefinition {
 
     public TSFilter getFilter() {
         return filter;
-    }
-
-    public void setFilter(TSFilter filter) {
-        this.filter = filter;
     }
 
     public Object getPreference(String name) {

@@ -15,18 +15,6 @@ public class TSAbstractModelViewPlugin<V, D> {
         this.definitionClass = definitionClass;
     }
 
-    public TSModelViewPluginDescriptor getDescriptor() {
-        return descriptor;
-    }
-
-    public Class<V> getViewClass() {
-        return viewClass;
-    }
-
-    public Class<D> getDefinitionClass() {
-        return definitionClass;
-    }
-
     private final TSModelViewPluginDescriptor descriptor;
     private final Class<V> viewClass;
     private final Class<D> definitionClass;

@@ -19,10 +19,6 @@ public class TSComputedValue implements TSComputedValueInterface {
         this.attributedObject = attributedObject;
     }
 
-    public String getExpression() {
-        return expression;
-    }
-
     public void setExpression(String expression) {
         this.expression = expression;
     }

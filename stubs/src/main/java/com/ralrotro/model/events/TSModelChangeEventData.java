@@ -28,10 +28,6 @@ public class TSModelChangeEventData {
         return source;
     }
 
-    public Object getOldValue() {
-        return oldValue;
-    }
-
     public Object getNewValue() {
         return newValue;
     }

@@ -93,10 +93,6 @@ public class TSActionItemDefinition extends TSAbstractItemDefinition {
         return shortcut;
     }
 
-    public void setShortcut(String shortcut) {
-        this.shortcut = shortcut;
-    }
-
     public String getActionName() {
         return actionName;
     }

@@ -72,24 +72,12 @@ public class TSToolBarDefinition {
         return embedded;
     }
 
-    public void setEmbedded(boolean embedded) {
-        this.embedded = embedded;
-    }
-
     public int getMinimumWidth() {
         return minimumWidth;
     }
 
-    public void setMinimumWidth(int minimumWidth) {
-        this.minimumWidth = minimumWidth;
-    }
-
     public int getMinimumHeight() {
         return minimumHeight;
-    }
-
-    public void setMinimumHeight(int minimumHeight) {
-        this.minimumHeight = minimumHeight;
     }
 
     public TSItemDefinitionContainer getItemDefinitionContainer() {

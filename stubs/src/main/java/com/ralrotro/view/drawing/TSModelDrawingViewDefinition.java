@@ -34,64 +34,32 @@ public class TSModelDrawingViewDefinition extends TSAbstractModelViewDefinition
         return layoutOnIntegratorUpdates;
     }
 
-    public void setLayoutOnIntegratorUpdates(TSLayoutType layoutType) {
-        this.layoutOnIntegratorUpdates = layoutType != null ? layoutType : TSLayoutType.NONE;
-    }
-
     public boolean isAutoFitInView() {
         return autoFitInView;
-    }
-
-    public void setAutoFitInView(boolean autoFitInView) {
-        this.autoFitInView = autoFitInView;
     }
 
     public boolean isOverviewEmbedded() {
         return overviewEmbedded;
     }
 
-    public void setOverviewEmbedded(boolean overviewEmbedded) {
-        this.overviewEmbedded = overviewEmbedded;
-    }
-
     public boolean isOverviewShowOnStart() {
         return overviewShowOnStart;
-    }
-
-    public void setOverviewShowOnStart(boolean overviewShowOnStart) {
-        this.overviewShowOnStart = overviewShowOnStart;
     }
 
     public boolean isOverviewClosable() {
         return overviewClosable;
     }
 
-    public void setOverviewClosable(boolean overviewClosable) {
-        this.overviewClosable = overviewClosable;
-    }
-
     public boolean isOverviewTightFitDrawing() {
         return overviewTightFitDrawing;
-    }
-
-    public void setOverviewTightFitDrawing(boolean overviewTightFitDrawing) {
-        this.overviewTightFitDrawing = overviewTightFitDrawing;
     }
 
     public int getOverviewWidth() {
         return overviewWidth;
     }
 
-    public void setOverviewWidth(int overviewWidth) {
-        this.overviewWidth = overviewWidth;
-    }
-
     public int getOverviewHeight() {
         return overviewHeight;
-    }
-
-    public void setOverviewHeight(int overviewHeight) {
-        this.overviewHeight = overviewHeight;
     }
 
     public TSDrawingTemplate getDrawingTemplate() {

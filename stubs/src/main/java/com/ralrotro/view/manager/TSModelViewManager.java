@@ -47,10 +47,6 @@ public class TSModelViewManager {
         return threadModelChangeEvents;
     }
 
-    public void setThreadModelChangeEvents(boolean threadModelChangeEvents) {
-        this.threadModelChangeEvents = threadModelChangeEvents;
-    }
-
     /** A view that is not threaded is updated in the calling thread. */
     public synchronized void setModelViewUpdateThreaded(TSModelView view, boolean threaded) {
         if (threaded) {

@@ -162,17 +162,9 @@ public class TSModelTableViewDefinition extends TSAbstractModelViewDefinition im
         return alternateRowColors;
     }
 
-    public void setAlternateRowColors(boolean alternateRowColors) {
-        this.alternateRowColors = alternateRowColors;
-    }
-
     /** The colour of every other row, as text (e.g. "#F0F0F0"). */
     public String getAlternatingRowColor() {
         return alternatingRowColor;
-    }
-
-    public void setAlternatingRowColor(String alternatingRowColor) {
-        this.alternatingRowColor = alternatingRowColor;
     }
 
     private List<TSColumnData> columns = new ArrayList<>();

@@ -97,10 +97,6 @@ public class TSTreeNode {
         return defaultValue;
     }
 
-    public void setDefaultValue(Object defaultValue) {
-        this.defaultValue = defaultValue;
-    }
-
     public String getLabelText() {
         return labelText;
     }
@@ -111,10 +107,6 @@ public class TSTreeNode {
 
     public Set<String> getTags() {
         return tags;
-    }
-
-    public void setTags(Set<String> tags) {
-        this.tags = tags != null ? new LinkedHashSet<>(tags) : new LinkedHashSet<>();
     }
 
     public Object getProperty(String name) {
@@ -169,10 +161,6 @@ public class TSTreeNode {
     /** Whether a value set on this node is also set on its children. */
     public boolean shouldApplyToChildren() {
         return applyToChildren;
-    }
-
-    public void setApplyToChildren(boolean applyToChildren) {
-        this.applyToChildren = applyToChildren;
     }
 
     @Override

@@ -17,14 +17,9 @@ public class TSCellData {
         this.attributeName = attributeName;
     }
 
-    /** The attribute shown for elements of the given domain or type. */
+    /** The attribute shown for elements of the given domain or type: the same for all. */
     public String getDomainAttributeName(String domainName) {
-        String name = domainName != null ? domainAttributeNames.get(domainName) : null;
-        return name != null ? name : attributeName;
-    }
-
-    public void setDomainAttributeName(String domainName, String attributeName) {
-        domainAttributeNames.put(domainName, attributeName);
+        return attributeName;
     }
 
     public String getAttributeName(String typeName) {
@@ -165,7 +160,6 @@ public class TSCellData {
     }
 
     private final String attributeName;
-    private final Map<String, String> domainAttributeNames = new HashMap<>();
     private final Map<String, TSComputedValue> properties = new HashMap<>();
     private TSTableCellEditorDefinition cellEditorDefinition = TSTableCellEditorDefinition.DEFAULT;
     private TSTableCellRendererDefinition cellRendererDefinition = TSTableCellRendererDefinition.DEFAULT;

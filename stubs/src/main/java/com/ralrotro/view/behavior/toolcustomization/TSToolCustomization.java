@@ -8,10 +8,6 @@ public class TSToolCustomization {
 
     private boolean customizationChanged;
 
-    public boolean isCustomizationChanged() {
-        return customizationChanged;
-    }
-
     public void setCustomizationChanged(boolean customizationChanged) {
         this.customizationChanged = customizationChanged;
     }

@@ -15,16 +15,7 @@ public class TSIntegerTreeCellEditorComponent extends TSNumericTreeCellEditorCom
     public TSIntegerTreeCellEditorComponent()
     {
         // By default negative and zero values are allowed.
-        this(false);
-    }
-
-    /**
-     * Constructor.
-     * @param nonNegativeValuesOnly true if only non-negative values are allowed; false otherwise
-     */
-    public TSIntegerTreeCellEditorComponent(final boolean nonNegativeValuesOnly)
-    {
-        super(nonNegativeValuesOnly);
+        super(false);
     }
 
     /**

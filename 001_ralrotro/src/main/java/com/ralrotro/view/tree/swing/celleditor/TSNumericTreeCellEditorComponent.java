@@ -40,9 +40,7 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
         this.renderer = new TSTextFieldTreeCellRendererComponent();
         // ENTER in the text field commits the value.
         this.renderer.textField.addActionListener(this);
-        // getDefaultFormat is public and overridable, and it runs during construction, before
-        // subclass fields are set, so an override must not rely on them.
-        setFormat(getDefaultFormat());
+        this.format = getDefaultFormat();
     }
 
     /**
@@ -147,12 +145,12 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
 
             // Sign is checked before zero, so with both flags set, -5 reports the negative-value
             // message.
-            if (isNonNegativeValuesOnly() && (value.doubleValue() < 0))
+            if (nonNegativeValuesOnly && (value.doubleValue() < 0))
             {
                 throw new IllegalArgumentException("Negative values are not allowed in this node.");
             }
 
-            if (isNonZeroValuesOnly() && (value.doubleValue() == 0))
+            if (nonZeroValuesOnly && (value.doubleValue() == 0))
             {
                 throw new IllegalArgumentException("Zero value is not allowed in this node.");
             }
@@ -202,21 +200,11 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
     }
 
     /**
-     * Sets the specified formatter.
-     *
-     * @param newFormat	The formatter that will be used.
-     */
-    public void setFormat(DecimalFormat newFormat)
-    {
-        this.format = newFormat;
-    }
-
-    /**
      * Returns default numeric format.
      *
      * @return The default formatter.
      */
-    public DecimalFormat getDefaultFormat()
+    private static DecimalFormat getDefaultFormat()
     {
         // Up to two fraction digits and none when the value is whole: 3 shows as 3, and 3.14159
         // as 3.14.
@@ -238,16 +226,6 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
     }
 
     /**
-     * Sets the smallest value allowed. Subclasses clamp the edited number to it.
-     *
-     * @param minValue the minimum value, or <code>null</code> for no lower bound.
-     */
-    public void setMinValue(Object minValue)
-    {
-        this.minValue = minValue;
-    }
-
-    /**
      * Returns the largest value allowed, or <code>null</code> if there is no upper bound.
      *
      * @return the maximum value, in any form the converter can turn into a number.
@@ -255,36 +233,6 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
     public Object getMaxValue()
     {
         return maxValue;
-    }
-
-    /**
-     * Sets the largest value allowed. Subclasses clamp the edited number to it.
-     *
-     * @param maxValue the maximum value, or <code>null</code> for no upper bound.
-     */
-    public void setMaxValue(Object maxValue)
-    {
-        this.maxValue = maxValue;
-    }
-
-    /**
-     * Returns an indicator of whether negative values are not allowed.
-     *
-     * @return True - negative values are not allowed, false - otherwise.
-     */
-    public boolean isNonNegativeValuesOnly()
-    {
-        return nonNegativeValuesOnly;
-    }
-
-    /**
-     * Returns an indicator of whether zero values are not allowed.
-     *
-     * @return True - zero values are not allowed, false - otherwise.
-     */
-    public boolean isNonZeroValuesOnly()
-    {
-        return nonZeroValuesOnly;
     }
 
     /**
@@ -327,7 +275,7 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
     protected final TSTextFieldTreeCellRendererComponent renderer;
 
     /** Formatter for the shown value. */
-    private DecimalFormat format;
+    private final DecimalFormat format;
 
     /** Indicates whether negative values are not allowed. */
     protected boolean nonNegativeValuesOnly;

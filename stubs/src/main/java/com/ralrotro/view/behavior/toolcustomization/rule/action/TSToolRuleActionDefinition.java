@@ -17,10 +17,6 @@ public class TSToolRuleActionDefinition implements Cloneable {
         return childAction;
     }
 
-    public void setChildAction(boolean childAction) {
-        this.childAction = childAction;
-    }
-
     /** The live list of child actions; the reader adds to it. */
     public List<TSToolRuleActionDefinition> getChildActions() {
         return childActions;
