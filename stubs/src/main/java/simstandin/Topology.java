@@ -228,8 +228,11 @@ final class Topology {
     private void addPort(Element device, Element port, boolean isSwitch, Element sw) {
         final var deviceName = attribute(device, "name");
         final var id = deviceName + ".Port" + attribute(port, "portNumber");
-        ports.put(id, new Port(id, deviceName, isSwitch, (long) number(port, "speed", DEFAULT_SPEED),
-                number(port, "ingressDelay", 0.0),
+        final var speed = (long) number(port, "speed", DEFAULT_SPEED);
+        // The model leaves a switch port's default ingress delay out of the file: 3 µs at 10 and
+        // 100 Mbit/s, 0.3 µs at 1 Gbit/s, 0.06 µs at 5 Gbit/s.
+        final var defaultDelay = !isSwitch ? 0.0 : speed >= 5_000_000_000L ? 6e-8 : speed >= 1_000_000_000L ? 3e-7 : 3e-6;
+        ports.put(id, new Port(id, deviceName, isSwitch, speed, number(port, "ingressDelay", defaultDelay),
                 sw == null ? 0 : (int) number(sw, "blockByteSize", 128),
                 sw == null ? 0 : (int) number(sw, "highBufferBlockSize", 25),
                 sw == null ? 0 : (int) number(sw, "lowBufferBlockSize", 145)));

@@ -14,6 +14,7 @@ import com.talderex.model.attribute.Position;
 import com.talderex.model.attribute.flow.Sequence;
 import com.talderex.model.type.EthernetLink;
 import com.talderex.model.type.Host;
+import com.talderex.model.type.Sensor;
 import com.talderex.model.type.VLAN;
 import com.talderex.model.type.flow.EthernetFrame;
 import com.talderex.model.type.flow.EthernetFrameNode;
@@ -145,6 +146,10 @@ class ApplicationFrameTest {
         click(button("toolbar.redo.text"), false);
         assertEquals(List.of("Alpha", "Host2"), hostNames());
         assertFalse(button("toolbar.redo.text").isEnabled());
+
+        // a sensor as the New-sensor dialog offers it, with the capture file that ships in data/CaptureFiles
+        ok(open(button("toolbar.add.sensor.text")));
+        assertEquals(List.of("GenericCamera.hea"), Sensor.TI.findAll().map(sensor -> sensor.port().captureFile().value()).toList());
 
         // Save as, New, and Load of the saved file
         Path file = dir.resolve("network.tcn");

@@ -26,7 +26,7 @@ class ResourcesTest {
 
     private static String sources() throws IOException {
         var text = new StringBuilder();
-        try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
+        try (Stream<Path> files = Files.walk(Path.of("002_talderex/src/main/java"))) {
             for (var file : files.filter(f -> f.toString().endsWith(".java")).toList()) {
                 text.append(Files.readString(file));
             }

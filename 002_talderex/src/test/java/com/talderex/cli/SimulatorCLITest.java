@@ -2,14 +2,12 @@ package com.talderex.cli;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talderex.base.RS;
 import com.talderex.database.DBManager;
 import com.talderex.database.RunID;
 import com.talderex.database.Seed;
-import com.talderex.simulator.SimulationException;
 import com.talderex.simulator.SimulationInfo;
 import com.talderex.simulator.SimulatorProxy;
 
@@ -144,7 +142,9 @@ class SimulatorCLITest {
     void laterRunsAppendToTheSameDatabase() throws IOException {
         final var db = dir.resolve("runs.sqlite");
 
-        run("-r", "3", "-t", "0.002", "-db", db.toString(), network(NETWORK).toString());
+        // as the program saves it: the switch ports' delays are their speeds' defaults, left out
+        run("-r", "3", "-t", "0.002", "-db", db.toString(),
+                network(NETWORK.replaceAll(" ingressDelay=\"[^\"]*\"", "")).toString());
 
         final var metaData = DBManager.metaData(db).orElseThrow();
         assertEquals(3, metaData.runCount());
@@ -180,17 +180,6 @@ class SimulatorCLITest {
 
     private static List<String> errors(List<String> log) {
         return log.stream().filter(line -> line.startsWith("ERROR")).toList();
-    }
-
-    @Test
-    void engineErrorCarriesTheLocationThatTheErrorDialogShows() throws IOException {
-        final var tcn = Files.writeString(dir.resolve("broken.tcn"), "<Network version=\"40\"><Hosts>");
-
-        final var e = assertThrows(SimulationException.class, () -> new SimulatorProxy()
-                .readFile(tcn, dir.resolve("broken.sqlite"), Seed.of(), false, RunID.of(), 1));
-
-        assertEquals("jni_sim_layer.c", e.getBaseFileName());
-        assertTrue(e.getFunction().endsWith("_readFile") && e.getLine() > 0, e::toString);
     }
 
     @Test

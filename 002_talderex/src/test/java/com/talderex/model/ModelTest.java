@@ -61,8 +61,13 @@ class ModelTest {
     private static Model model;
     private static final List<String> errors = new ArrayList<>();
 
+    @TempDir
+    static Path home;
+
     @BeforeAll
     static void createContext() {
+        // TCN.properties goes to the user's home, so the test gets its own
+        System.setProperty("user.home", home.toString());
         ErrorConsumer.setDelegate((title, message) -> errors.add(message));
         context = new ClassPathXmlApplicationContext("model-context.xml");
         model = context.getBean(Model.class);
@@ -174,6 +179,8 @@ class ModelTest {
             rows.add(table.getValueAt(row, 0) + "=" + table.getValueAt(row, 1));
         }
         assertEquals(List.of("name=Host1", "drift=1.0", "template=HostTemplate"), rows.subList(1, rows.size()));
+        // and is only shown there: the application edits its elements through its dialogs
+        assertFalse(inspector.getTable().isCellEditable(1, 1));
         // the other tests change the model off the event dispatch thread, where no view may follow it
         SwingUtilities.invokeAndWait(() -> List.of(tree, inspector, drawing).forEach(TSAbstractModelView::close));
     }

@@ -63,11 +63,12 @@ import org.springframework.context.PayloadApplicationEvent;
 class SimulatorWindowTest {
 
     /**
-     * From the switch's ingress port to the last bit sent on its egress port: the network's frame
-     * of 8 bytes, padded to the 46-byte minimum, with 26 bytes of header, check sequence and
-     * preamble at 100 Mbit/s.
+     * From the switch's ingress port to the last bit sent on its egress port: the ingress delay of
+     * 3 µs, the default at 100 Mbit/s that the saved file leaves out, and the network's frame of
+     * 8 bytes, padded to the 46-byte minimum, with 26 bytes of header, check sequence and preamble
+     * at 100 Mbit/s.
      */
-    private static final double LATENCY_MS = 1000 * 8 * (46 + 26) / 100e6;
+    private static final double LATENCY_MS = 1000 * (3e-6 + 8 * (46 + 26) / 100e6);
 
     @TempDir
     static Path dir;
@@ -147,7 +148,7 @@ class SimulatorWindowTest {
         onEdt(() -> null);
         final var lines = Files.readAllLines(report("latency_"));
         assertEquals(10, lines.size());
-        assertTrue(lines.stream().allMatch(line -> line.matches("\"Timer1\",\"0\\.00576\\d*\"")), lines::toString);
+        assertTrue(lines.stream().allMatch(line -> line.matches("\"Timer1\",\"0\\.00876\\d*\"")), lines::toString);
 
         // The PDF column: the dialog, not opening the report, then one chart a page: utilization,
         // port memory, one latency and one jitter chart, and the Gantt chart on one page.

@@ -15,7 +15,7 @@ import java.util.function.BiFunction;
 
 /**
  * The cells of an inspector or rest view: one row per row of the definition (or, without rows,
- * per attribute of the selected objects), a name column and a value column. The value of a row
+ * a read-only row per attribute of the selected objects), a name column and a value column. The value of a row
  * is the common value of the selected objects, or {@link TSDifferentValues}.
  */
 public class TSSheetTableModel<R extends TSSheetRowData> {
@@ -30,8 +30,11 @@ public class TSSheetTableModel<R extends TSSheetRowData> {
             for (TSAttributedObject object : selected) {
                 attributeNames.addAll(object.getAttributeNames());
             }
+            // rows that no definition names are shown only: the application edits through its own dialogs
             for (String attributeName : attributeNames) {
-                rows.add(newRow.apply(attributeName, attributeName));
+                R row = newRow.apply(attributeName, attributeName);
+                row.setCellEditorDefinition(null);
+                rows.add(row);
             }
         }
     }
