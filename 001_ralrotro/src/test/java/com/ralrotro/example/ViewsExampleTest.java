@@ -96,6 +96,26 @@ class ViewsExampleTest {
     }
 
     @Test
+    void inspectorAndRestViewStoreAnEditOnceAfterATableSelection() throws Exception {
+        TSModelElement server = element("Server");
+        Object url = server.getAttributeValue("url");
+        JTable table = example.getTableView().getTable();
+        onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
+        edit(example.getInspectorView().getTable(), "Weight", "42");
+        assertEquals(42.0, server.getAttributeValue("weight"));
+        // the table's update after the edit clears its selection
+        onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
+        edit(example.getRestView().getTable(), "URL", "http://server");
+        assertEquals("http://server", server.getAttributeValue("url"));
+        // one command each, and the editors are closed
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+        assertEquals(List.of(40.0, false, false), List.of(server.getAttributeValue("weight"),
+            example.getInspectorView().getTable().isEditing(), example.getRestView().getTable().isEditing()));
+        assertEquals(url, server.getAttributeValue("url"));
+    }
+
+    @Test
     void searchFieldSelectsTheElementItFinds() throws Exception {
         JTextField field = component(example.getTreeView().asWidget(), JTextField.class, any -> true);
         onEventThread(() -> {
@@ -256,6 +276,17 @@ class ViewsExampleTest {
         assertEquals(office.getChildGraph(), drawing.getSwingCanvas().getGraph());
         menuItem(drawing, "Navigate", "Go to Root");
         assertEquals(drawing.getGraphManager().getRootGraph(), drawing.getSwingCanvas().getGraph());
+    }
+
+    /** Types the text into the value cell of the named row of an inspector or rest view. */
+    private static void edit(JTable sheet, String rowName, String text) throws Exception {
+        onEventThread(() -> {
+            int row = row(sheet, rowName);
+            sheet.changeSelection(row, 1, false, false);
+            assertTrue(sheet.editCellAt(row, 1));
+            component(sheet.getEditorComponent(), JTextField.class, any -> true).setText(text);
+            sheet.getCellEditor().stopCellEditing();
+        });
     }
 
     /** Opens the toolbar menu of the view and clicks its item. */

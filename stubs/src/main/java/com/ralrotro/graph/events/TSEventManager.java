@@ -18,7 +18,8 @@ import reactor.core.publisher.Sinks;
 /**
  * Publishes model change, selection change and view update events as Reactor streams (one
  * multicast sink per stream, per view for view updates). While firing is off events are dropped;
- * while coalescing they are held and delivered in order when coalescing ends.
+ * while coalescing they are held and delivered in order when coalescing ends, and events fired
+ * while the held ones are delivered are delivered after them.
  */
 public class TSEventManager {
 
@@ -30,6 +31,7 @@ public class TSEventManager {
     private final List<Runnable> heldEvents = new ArrayList<>();
     private boolean fireEvents = true;
     private boolean coalesce;
+    private boolean delivering;
     private boolean coalescingPreservesOrder;
     private int context;
 
@@ -66,7 +68,7 @@ public class TSEventManager {
         if (!fireEvents || event == null) {
             return;
         }
-        if (coalesce) {
+        if (coalesce || delivering) {
             heldEvents.add(() -> sink.tryEmitNext(event));
         } else {
             sink.tryEmitNext(event);
@@ -85,11 +87,19 @@ public class TSEventManager {
         return coalesce;
     }
 
-    /** Turning coalescing off delivers the held events. */
+    /** Turning coalescing off delivers the held events (once, when it is not already delivering them). */
     public synchronized void setCoalesce(boolean coalesce) {
         this.coalesce = coalesce;
-        while (!this.coalesce && !heldEvents.isEmpty()) {
-            heldEvents.remove(0).run();
+        if (coalesce || delivering) {
+            return;
+        }
+        delivering = true;
+        try {
+            while (!this.coalesce && !heldEvents.isEmpty()) {
+                heldEvents.remove(0).run();
+            }
+        } finally {
+            delivering = false;
         }
     }
 
