@@ -27,6 +27,7 @@ import com.ralrotro.util.TSFolderChooser;
 import com.ralrotro.util.TSOKCancelButtonPanel;
 import com.ralrotro.util.TSPerspectivesFileChooser;
 import com.ralrotro.util.TSRoundedDropShadowPopup;
+import com.ralrotro.util.TSUtils;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.util.shared.TSUserAgent;
 import com.ralrotro.view.TSAbstractModelView;
@@ -266,7 +267,7 @@ public final class ViewsExample {
             node.setAttribute("weight", Double.valueOf(nodes[i][2]));
             node.setAttribute("count", Integer.valueOf(nodes[i][3]));
             node.setAttribute("active", Boolean.valueOf(nodes[i][4]));
-            node.setAttribute("aliases", nodes[i][5]);
+            node.setAttribute("aliases", TSUtils.extractValuesList(nodes[i][5], ";"));
             node.setAttribute("color", new TSEColor(Color.decode(nodes[i][6])));
             node.setAttribute("url", "https://example.org/" + nodes[i][0].toLowerCase());
             if (nodes[i].length > 7) {

@@ -4,20 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrotro.graphicaldrawing.TSEEdge;
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.util.TSColorChooserDialog;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -98,7 +103,7 @@ class ViewsExampleTest {
     @Test
     void inspectorAndRestViewStoreAnEditOnceAfterATableSelection() throws Exception {
         TSModelElement server = element("Server");
-        Object url = server.getAttributeValue("url");
+        List<Object> before = List.of(server.getAttributeValue("weight"), server.getAttributeValue("url"));
         JTable table = example.getTableView().getTable();
         onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
         edit(example.getInspectorView().getTable(), "Weight", "42");
@@ -110,9 +115,47 @@ class ViewsExampleTest {
         // one command each, and the editors are closed
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
-        assertEquals(List.of(40.0, false, false), List.of(server.getAttributeValue("weight"),
-            example.getInspectorView().getTable().isEditing(), example.getRestView().getTable().isEditing()));
-        assertEquals(url, server.getAttributeValue("url"));
+        assertEquals(before, List.of(server.getAttributeValue("weight"), server.getAttributeValue("url")));
+        assertEquals(List.of(false, false), List.of(example.getInspectorView().getTable().isEditing(),
+            example.getRestView().getTable().isEditing()));
+    }
+
+    @Test
+    void tableListAndColourCellsStoreAListAndAColour() throws Exception {
+        TSModelElement laptop = element("Laptop");
+        JTable table = example.getTableView().getTable();
+        onEventThread(() -> {
+            int row = row(table, "Laptop");
+            int column = table.getColumnModel().getColumnIndex("Aliases");
+            table.changeSelection(row, column, false, false);
+            assertTrue(table.editCellAt(row, column));
+            component(table.getEditorComponent(), JTextField.class, any -> true).setText("lt;mobile");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals(List.of("lt", "mobile"), laptop.getAttributeValue("aliases"));
+
+        // the colour editor's dialog, answered with red
+        SwingUtilities.invokeLater(() -> {
+            int row = row(table, "Laptop");
+            int column = table.getColumnModel().getColumnIndex("Color");
+            table.changeSelection(row, column, false, false);
+            table.editCellAt(row, column);
+        });
+        TSColorChooserDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            dialog = (TSColorChooserDialog) Stream.of(Window.getWindows())
+                .filter(window -> window instanceof TSColorChooserDialog && window.isShowing()).findFirst().orElse(null);
+        }
+        TSColorChooserDialog chooser = dialog;
+        onEventThread(() -> {
+            chooser.setSelectedColor(Color.RED);
+            chooser.onOK();
+        });
+        assertEquals(new TSEColor(Color.RED), laptop.getAttributeValue("color"));
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+        assertEquals(List.of(), laptop.getAttributeValue("aliases"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.view;
 
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.interactive.command.TSCommand;
 import com.ralrotro.interactive.command.TSGroupCommand;
 import com.ralrotro.model.TSModel;
@@ -176,7 +177,8 @@ public class TSAbstractModelView implements TSModelView {
     /**
      * Returns a command that sets the attribute of the object to the new value: an editor's
      * TSNullValue clears it, and a value of another class than the schema gives the attribute
-     * (e.g. the Long of a number editor for an Integer attribute, or text) is converted to it.
+     * (e.g. the Long of a number editor for an Integer attribute, text, or a colour editor's text
+     * for a colour) is converted to it.
      */
     public TSCommand getSetValueCommand(Object newValue, TSAttributedObject attributedObject, String attributeName) {
         if (newValue instanceof TSNullValue) {
@@ -184,7 +186,8 @@ public class TSAbstractModelView implements TSModelView {
         }
         Class<?> valueClass = valueClass(attributedObject, attributeName);
         if (newValue != null && valueClass != null && !valueClass.isInstance(newValue)
-                && (Number.class.isAssignableFrom(valueClass) || valueClass == String.class || valueClass == Boolean.class)) {
+                && (Number.class.isAssignableFrom(valueClass) || valueClass == String.class || valueClass == Boolean.class
+                    || valueClass == TSEColor.class)) {
             newValue = TSConverterManager.convert(newValue, valueClass);
         }
         TSGroupCommand command = new TSGroupCommand();

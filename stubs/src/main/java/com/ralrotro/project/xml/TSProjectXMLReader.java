@@ -114,7 +114,8 @@ import org.xml.sax.SAXException;
  *     analyzer @name @class                   (a TSAnalyzerInterface of the module)
  *
  *   attribute types also Color (#rrggbb, a TSEColor), Date (yyyy-MM-dd, a Date), Font (e.g.
- *   SansSerif-bold-12, a TSEFont) and Image (a class path resource, a TSEImage)
+ *   SansSerif-bold-12, a TSEFont), Image (a class path resource, a TSEImage) and List (of the
+ *   values a list cell editor gives, no default)
  *   cell options: [@editor] [@renderer] (class names of the 001 cell editor and renderer
  *     components; in a treeView, "cell @attribute [@editor] [@renderer]" names the tree ones for
  *     the attribute nodes of that attribute) [@choices (space-separated)] [@range="min max
@@ -627,6 +628,7 @@ public class TSProjectXMLReader {
             case "Date" -> Date.class;
             case "Font" -> TSEFont.class;
             case "Image" -> TSEImage.class;
+            case "List" -> List.class;
             default -> throw new IOException("Unknown value type " + typeName);
         };
     }

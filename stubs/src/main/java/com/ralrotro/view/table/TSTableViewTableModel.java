@@ -7,7 +7,9 @@ import com.ralrotro.view.table.mapping.TSModelToTableMapper;
 import com.ralrotro.view.util.TSTableCellEditorDefinition;
 import com.ralrotro.view.util.TSTableCellRendererDefinition;
 
+import com.ralrotro.util.shared.TSSharedUtils;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -107,8 +109,9 @@ public class TSTableViewTableModel {
     }
 
     /**
-     * The cells as tab-separated values: a line of the column names, then a line per row (tabs
-     * and line breaks inside a value become spaces). The copy-to-clipboard item copies this.
+     * The cells as tab-separated values: a line of the column names, then a line per row (a list
+     * joined by the column's delimiter; tabs and line breaks inside a value become spaces). The
+     * copy-to-clipboard item copies this.
      */
     @Override
     public String toString() {
@@ -116,6 +119,9 @@ public class TSTableViewTableModel {
         for (int row = -1; row < getRowCount(); row++) {
             for (int column = 0; column < getColumnCount(); column++) {
                 Object value = row < 0 ? getColumnName(column) : getValueAt(row, column);
+                if (value instanceof Collection<?> list) {
+                    value = TSSharedUtils.toString(list, String.valueOf(columns.get(column).getDelimiter()));
+                }
                 text.append(column > 0 ? "\t" : "").append(String.valueOf(value).replaceAll("[\t\r\n]", " "));
             }
             text.append('\n');

@@ -1,6 +1,8 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.util.converter.shared;
 
+import com.ralrotro.graphicaldrawing.awt.TSEColor;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.math.BigDecimal;
@@ -13,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 // Converts attribute values between their types and the text shown in editors and renderers.
-// Supported: String, Integer, Long, Short, Double, Float, Boolean, Color, Font and Date.
+// Supported: String, Integer, Long, Short, Double, Float, Boolean, Color, TSEColor, Font and Date.
 // Numbers are read in the default locale (so "12,345" works) or in plain Java syntax.
 public class TSConverterManager {
 
@@ -59,6 +61,9 @@ public class TSConverterManager {
         }
         if (toType == Color.class && value instanceof String) {
             return parseColor((String) value);
+        }
+        if (toType == TSEColor.class && value instanceof String) {
+            return new TSEColor(parseColor((String) value));
         }
         if (toType == Font.class && value instanceof String) {
             return Font.decode(((String) value).trim());
