@@ -22,10 +22,12 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -33,6 +35,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -141,13 +144,8 @@ class ViewsExampleTest {
             table.changeSelection(row, column, false, false);
             table.editCellAt(row, column);
         });
-        TSColorChooserDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            dialog = (TSColorChooserDialog) Stream.of(Window.getWindows())
-                .filter(window -> window instanceof TSColorChooserDialog && window.isShowing()).findFirst().orElse(null);
-        }
-        TSColorChooserDialog chooser = dialog;
+        TSColorChooserDialog chooser = (TSColorChooserDialog) await(() -> Stream.of(Window.getWindows())
+            .filter(window -> window instanceof TSColorChooserDialog && window.isShowing()).findFirst().orElse(null));
         onEventThread(() -> {
             chooser.setSelectedColor(Color.RED);
             chooser.onOK();
@@ -156,6 +154,36 @@ class ViewsExampleTest {
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
         assertEquals(List.of(), laptop.getAttributeValue("aliases"));
+    }
+
+    @Test
+    void treeNumberCellReportsABadNumberAndKeepsTheValue() throws Exception {
+        TSModelElement server = element("Server");
+        Object weight = server.getAttributeValue("weight");
+        JTree tree = example.getTreeView().getTree();
+        onEventThread(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+            }
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                TreePath path = tree.getPathForRow(row);
+                if (path.getLastPathComponent().toString().startsWith("weight")
+                        && path.getParentPath().getLastPathComponent().toString().startsWith("Node: Server")) {
+                    tree.setSelectionPath(path);
+                    tree.startEditingAtPath(path);
+                }
+            }
+            component(tree, JTextField.class, any -> true).setText("abc");
+        });
+        List<Window> before = List.of(Window.getWindows());
+        SwingUtilities.invokeLater(() -> component(tree, JTextField.class, any -> true).postActionEvent());
+        Window message = await(() -> Stream.of(Window.getWindows())
+            .filter(window -> !before.contains(window) && window.isShowing()).findFirst().orElse(null));
+        assertEquals("'abc' is not a number.", component(message, JOptionPane.class, any -> true).getMessage());
+        onEventThread(message::dispose);
+        assertEquals(List.of(weight, true), List.of(server.getAttributeValue("weight"), tree.isEditing()));
+        onEventThread(tree::cancelEditing);
+        assertEquals(weight, server.getAttributeValue("weight"));
     }
 
     @Test
@@ -412,6 +440,18 @@ class ViewsExampleTest {
             }
         }
         return null;
+    }
+
+    /** The value once the supplier gives one (a window that a modal dialog shows, say). */
+    private static <T> T await(Supplier<T> supplier) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+        }
+        throw new AssertionError("nothing came");
     }
 
     private static void onEventThread(Runnable action) throws Exception {

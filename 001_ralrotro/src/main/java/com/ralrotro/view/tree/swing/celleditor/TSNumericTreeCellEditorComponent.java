@@ -7,6 +7,7 @@ import com.ralrotro.view.inspector.TSNullValue;
 import com.ralrotro.view.tree.TSTreeNode;
 import com.ralrotro.view.tree.swing.TSSwingTreeView;
 import com.ralrotro.view.tree.swing.cellrenderer.TSDefaultTreeCellRendererComponent;
+import com.ralrotro.view.util.swing.TSSwingUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -16,6 +17,7 @@ import java.text.DecimalFormat;
 import java.util.EventObject;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -123,12 +125,14 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
     }
 
     /**
-     * Gets the number contained in the editor.
+     * Gets the number contained in the editor; the tree view reads it when editing stops and
+     * shows the message of the exception.
      *
      * @return	The number contained in the editor, or <code>null</code> for an empty text.
      * @throws IllegalArgumentException if the text is not a valid number for this editor.
      */
-    public Object getCellEditorValue()
+    @Override
+    public Object getCellEditorValueCheckValueValidity()
     {
         Number value = null;
         String text = renderer.textField.getText();
@@ -156,6 +160,24 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
             }
         }
         return value;
+    }
+
+    /**
+     * Gets the number contained in the editor, or <code>null</code> for a text that is not a valid
+     * number: JTree reads the value once more after the tree view has reported it.
+     *
+     * @return	The number contained in the editor, or <code>null</code>.
+     */
+    public Object getCellEditorValue()
+    {
+        try
+        {
+            return getCellEditorValueCheckValueValidity();
+        }
+        catch (IllegalArgumentException e)
+        {
+            return null;
+        }
     }
 
     /* (non-Javadoc)
@@ -186,6 +208,18 @@ public abstract class TSNumericTreeCellEditorComponent extends TSTreeCellEditorC
      */
     public void actionPerformed(ActionEvent e)
     {
+        // As in the table's number cells, a text that is no valid number is reported and the
+        // editor stays open.
+        try
+        {
+            getCellEditorValueCheckValueValidity();
+        }
+        catch (IllegalArgumentException exception)
+        {
+            TSSwingUtils.showMessageDialog(SwingUtilities.getRoot(renderer.textField), exception.getMessage(),
+                "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         stopCellEditing();
     }
 
