@@ -8,6 +8,8 @@ import com.ralrotro.integrator.TSIntegrator;
 import com.ralrotro.integrator.thread.TSIntegratorUpdateDialog;
 import com.ralrotro.integrator.thread.TSIntegratorUpdateThreadSwingVisualizer;
 import com.ralrotro.interactive.command.TSCommand;
+import com.ralrotro.interactive.command.TSCommandInterface;
+import com.ralrotro.interactive.command.TSCommandListener;
 import com.ralrotro.interactive.command.TSGroupCommand;
 import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
@@ -157,8 +159,20 @@ public final class ViewsExample {
     /** Edit (undo and redo of the model) and Helpers (001's Swing helpers, each on a menu item). */
     private JMenuBar newMenuBar(JFrame frame) {
         JMenu edit = new JMenu("Edit");
-        edit.add(new JMenuItem(new TSUndoAction(model))).setText("Undo");
-        edit.add(new JMenuItem(new TSRedoAction(model))).setText("Redo");
+        JMenuItem undo = edit.add(new JMenuItem(new TSUndoAction(model)));
+        undo.setText("Undo");
+        JMenuItem redo = edit.add(new JMenuItem(new TSRedoAction(model)));
+        redo.setText("Redo");
+        // the actions work out whether they can run but tell nobody: the items follow each command
+        Runnable follow = () -> List.of(undo, redo).forEach(item -> item.setEnabled(item.getAction().isEnabled()));
+        follow.run();
+        model.getCommandManager().addCommandListener(new TSCommandListener() {
+            @Override
+            public int listen(TSCommandInterface command) {
+                follow.run();
+                return 0;
+            }
+        });
         JMenu helpers = new JMenu("Helpers");
         helpers.add("Calendar...").addActionListener(event -> {
             TSCalendar calendar = new TSCalendar(frame, new Date(), new Date(), true);

@@ -27,6 +27,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -96,10 +97,11 @@ class ViewsExampleTest {
         });
         assertEquals(41.5, server.getAttributeValue("weight"));
 
-        Component tree = example.getTreeView().asWidget();
-        onEventThread(() -> button(tree, "Undo").doClick());
+        // the Edit menu's items
+        JMenu edit = frame.getJMenuBar().getMenu(0);
+        onEventThread(() -> edit.getItem(0).doClick());
         assertEquals(40.0, server.getAttributeValue("weight"));
-        onEventThread(() -> button(tree, "Redo").doClick());
+        onEventThread(() -> edit.getItem(1).doClick());
         assertEquals(41.5, server.getAttributeValue("weight"));
     }
 
