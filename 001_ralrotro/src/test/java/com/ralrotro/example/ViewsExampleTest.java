@@ -362,6 +362,28 @@ class ViewsExampleTest {
         });
     }
 
+    @Test
+    void randomLayoutMovesTheNodesAndIncrementalLaysThemOutAgainInTheViewsStyle() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        List<Long> before = centers(drawing);
+        menuItem(drawing, "Layout", "Circular");
+        List<Long> circular = centers(drawing);
+        menuItem(drawing, "Layout", "Random");
+        assertTrue(!centers(drawing).equals(circular) && !centers(drawing).equals(before));
+        menuItem(drawing, "Layout", "Incremental Layout");
+        assertEquals(circular, centers(drawing));
+        for (int i = 0; i < 3; i++) {
+            onEventThread(() -> button(drawing.asWidget(), "Undo").doClick());
+        }
+        assertEquals(before, centers(drawing));
+    }
+
+    /** The centres of the nodes of the drawing, rounded. */
+    private static List<Long> centers(TSSwingDrawingView drawing) {
+        return drawing.getGraphManager().getMainDisplayGraph().nodes().stream()
+            .flatMap(node -> Stream.of(Math.round(node.getCenterX()), Math.round(node.getCenterY()))).toList();
+    }
+
     /** Opens the toolbar menu of the view and clicks its item. */
     private static void menuItem(TSSwingDrawingView drawing, String menu, String item) throws Exception {
         onEventThread(() -> {

@@ -4,20 +4,22 @@ package com.ralrotro.interactive.command.editing;
 import com.ralrotro.canvas.TSViewportCanvas;
 import com.ralrotro.interactive.animation.TSAnimationPreferences;
 import com.ralrotro.service.TSServiceInputDataInterface;
+import com.ralrotro.view.drawing.command.TSPLayoutCommand;
 
-/** An incremental layout of the graph of a canvas, optionally in a given layout style. */
-public class TSEIncrementalLayoutCommand extends TSLayoutOperationCommand {
+/**
+ * An incremental layout of the graph of a canvas: the nodes are laid out again in the given
+ * layout style, or in the graph manager's (the view's current one).
+ */
+public class TSEIncrementalLayoutCommand extends TSPLayoutCommand {
 
     public TSEIncrementalLayoutCommand(TSViewportCanvas canvas, TSServiceInputDataInterface inputData) {
-        super(canvas, inputData);
+        this(canvas, inputData, canvas.getGraphManager().getUserLayoutStyle());
     }
 
-    private int layoutStyle;
     private TSAnimationPreferences animationPreferences;
 
     public TSEIncrementalLayoutCommand(TSViewportCanvas canvas, TSServiceInputDataInterface inputData, int layoutStyle) {
-        super(canvas, inputData);
-        this.layoutStyle = layoutStyle;
+        super(canvas, inputData, layoutStyle);
     }
 
     public void setAnimationPreferences(TSAnimationPreferences animationPreferences) {

@@ -5,8 +5,10 @@ import com.ralrotro.canvas.TSViewportCanvas;
 import com.ralrotro.service.TSServiceInputDataInterface;
 
 /**
- * A layout, routing or labeling operation on the graph of a canvas. The layout services are not
- * part of the stand-in: doing the command repaints the canvas.
+ * A layout, routing or labeling operation on the graph of a canvas. The layouts are those of
+ * TSPLayoutCommand; edge routing and label placement have nothing to do in the plain graph engine
+ * (its edges are straight lines, its labels are no objects): doing such a command repaints the
+ * canvas.
  */
 public class TSLayoutOperationCommand extends TSThreadedOperationCommand {
 

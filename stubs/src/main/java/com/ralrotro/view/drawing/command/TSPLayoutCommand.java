@@ -1,6 +1,7 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.view.drawing.command;
 
+import com.ralrotro.canvas.TSViewportCanvas;
 import com.ralrotro.drawing.geometry.shared.TSConstPoint;
 import com.ralrotro.graphicaldrawing.TSEEdge;
 import com.ralrotro.graphicaldrawing.TSEGraph;
@@ -45,8 +46,12 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
     private static final double ROW_HEIGHT = 140;
 
     public TSPLayoutCommand(TSModelDrawingView view, TSServiceInputDataInterface inputData, int layoutStyle) {
-        super(view.getCanvas(), inputData);
-        this.graphManager = view.getGraphManager();
+        this(view.getCanvas(), inputData, layoutStyle);
+    }
+
+    protected TSPLayoutCommand(TSViewportCanvas canvas, TSServiceInputDataInterface inputData, int layoutStyle) {
+        super(canvas, inputData);
+        this.graphManager = canvas.getGraphManager();
         this.layoutStyle = layoutStyle;
     }
 
@@ -54,10 +59,15 @@ public class TSPLayoutCommand extends TSLayoutOperationCommand implements TSComm
     protected void doAction() throws Throwable {
         oldStyle = graphManager.getUserLayoutStyle();
         oldPositions = positions();
-        graphManager.setUserLayoutStyle(layoutStyle);
-        layout(graphManager.getMainDisplayGraph(), layoutStyle);
+        arrange(graphManager.getMainDisplayGraph());
         newPositions = positions();
         fit();
+    }
+
+    /** Places the nodes of the graph in the layout style, which becomes the graph manager's. */
+    protected void arrange(TSEGraph graph) {
+        graphManager.setUserLayoutStyle(layoutStyle);
+        layout(graph, layoutStyle);
     }
 
     @Override
