@@ -148,6 +148,7 @@ class ViewsExampleTest {
         });
         TSColorChooserDialog chooser = (TSColorChooserDialog) await(() -> Stream.of(Window.getWindows())
             .filter(window -> window instanceof TSColorChooserDialog && window.isShowing()).findFirst().orElse(null));
+        assertEquals("Choose Colour", chooser.getTitle());
         onEventThread(() -> {
             chooser.setSelectedColor(Color.RED);
             chooser.onOK();
