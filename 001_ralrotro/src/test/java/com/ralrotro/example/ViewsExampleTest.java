@@ -87,14 +87,7 @@ class ViewsExampleTest {
     void undoAndRedoItemsUndoAndRedoACellEdit() throws Exception {
         TSModelElement server = element("Server");
         JTable table = example.getTableView().getTable();
-        onEventThread(() -> {
-            int row = row(table, "Server");
-            int column = table.getColumnModel().getColumnIndex("Weight");
-            table.changeSelection(row, column, false, false);
-            assertTrue(table.editCellAt(row, column));
-            component(table.getEditorComponent(), JTextField.class, any -> true).setText("41.5");
-            table.getCellEditor().stopCellEditing();
-        });
+        edit(table, "Server", table.getColumnModel().getColumnIndex("Weight"), "41.5");
         assertEquals(41.5, server.getAttributeValue("weight"));
 
         // the Edit menu's items
@@ -111,11 +104,11 @@ class ViewsExampleTest {
         List<Object> before = List.of(server.getAttributeValue("weight"), server.getAttributeValue("url"));
         JTable table = example.getTableView().getTable();
         onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
-        edit(example.getInspectorView().getTable(), "Weight", "42");
+        edit(example.getInspectorView().getTable(), "Weight", 1, "42");
         assertEquals(42.0, server.getAttributeValue("weight"));
         // the table's update after the edit clears its selection
         onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
-        edit(example.getRestView().getTable(), "URL", "http://server");
+        edit(example.getRestView().getTable(), "URL", 1, "http://server");
         assertEquals("http://server", server.getAttributeValue("url"));
         // one command each, and the editors are closed
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
@@ -129,14 +122,7 @@ class ViewsExampleTest {
     void tableListAndColourCellsStoreAListAndAColour() throws Exception {
         TSModelElement laptop = element("Laptop");
         JTable table = example.getTableView().getTable();
-        onEventThread(() -> {
-            int row = row(table, "Laptop");
-            int column = table.getColumnModel().getColumnIndex("Aliases");
-            table.changeSelection(row, column, false, false);
-            assertTrue(table.editCellAt(row, column));
-            component(table.getEditorComponent(), JTextField.class, any -> true).setText("lt;mobile");
-            table.getCellEditor().stopCellEditing();
-        });
+        edit(table, "Laptop", table.getColumnModel().getColumnIndex("Aliases"), "lt;mobile");
         assertEquals(List.of("lt", "mobile"), laptop.getAttributeValue("aliases"));
 
         // the colour editor's dialog, answered with red
@@ -352,14 +338,14 @@ class ViewsExampleTest {
         assertEquals(drawing.getGraphManager().getRootGraph(), drawing.getSwingCanvas().getGraph());
     }
 
-    /** Types the text into the value cell of the named row of an inspector or rest view. */
-    private static void edit(JTable sheet, String rowName, String text) throws Exception {
+    /** Types the text into the cell of the named row and the column, and commits it. */
+    private static void edit(JTable table, String rowName, int column, String text) throws Exception {
         onEventThread(() -> {
-            int row = row(sheet, rowName);
-            sheet.changeSelection(row, 1, false, false);
-            assertTrue(sheet.editCellAt(row, 1));
-            component(sheet.getEditorComponent(), JTextField.class, any -> true).setText(text);
-            sheet.getCellEditor().stopCellEditing();
+            int row = row(table, rowName);
+            table.changeSelection(row, column, false, false);
+            assertTrue(table.editCellAt(row, column));
+            component(table.getEditorComponent(), JTextField.class, any -> true).setText(text);
+            table.getCellEditor().stopCellEditing();
         });
     }
 

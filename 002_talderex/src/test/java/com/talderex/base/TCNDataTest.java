@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -80,6 +81,15 @@ public class TCNDataTest {
 
     @TempDir
     Path dir;
+
+    @TempDir
+    static Path home;
+
+    @BeforeAll
+    static void keepHome() {
+        // the program's folder .TaldeRex goes to the user's home, so the test gets its own
+        System.setProperty("user.home", home.toString());
+    }
 
     private TCNData.FileSystem check(String name, String content) throws IOException {
         return TCNData.FileSystem.of(Files.writeString(dir.resolve(name), content));

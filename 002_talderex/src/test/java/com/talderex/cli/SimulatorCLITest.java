@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -92,6 +93,15 @@ class SimulatorCLITest {
 
     @TempDir
     Path dir;
+
+    @TempDir
+    static Path home;
+
+    @BeforeAll
+    static void keepHome() {
+        // the program's folder .TaldeRex goes to the user's home, so the test gets its own
+        System.setProperty("user.home", home.toString());
+    }
 
     private Path network(String xml) throws IOException {
         return Files.writeString(dir.resolve("network.tcn"), xml);
