@@ -80,7 +80,6 @@ public final class SWTViewsExample {
         display.dispose();
     }
 
-    /** A new element of the type with its identifier and name, not yet inserted in the model. */
     public TSSWTProject<TSPerspectivesModelViewBridge> getProject() {
         return project;
     }

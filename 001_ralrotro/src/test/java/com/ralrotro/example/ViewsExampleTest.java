@@ -106,16 +106,49 @@ class ViewsExampleTest {
         onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
         edit(example.getInspectorView().getTable(), "Weight", 1, "42");
         assertEquals(42.0, server.getAttributeValue("weight"));
-        // the table's update after the edit clears its selection
-        onEventThread(() -> table.changeSelection(row(table, "Server"), 0, false, false));
+        // the table keeps its row selected after the update, so the rest view edits the same element
+        assertEquals(row(table, "Server"), table.getSelectedRow());
         edit(example.getRestView().getTable(), "URL", 1, "http://server");
         assertEquals("http://server", server.getAttributeValue("url"));
+
         // one command each, and the editors are closed
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
         assertEquals(before, List.of(server.getAttributeValue("weight"), server.getAttributeValue("url")));
         assertEquals(List.of(false, false), List.of(example.getInspectorView().getTable().isEditing(),
             example.getRestView().getTable().isEditing()));
+
+        // text for the image is refused with a message
+        Object icon = server.getAttributeValue("icon");
+        JTable inspector = example.getInspectorView().getTable();
+        List<Window> windows = List.of(Window.getWindows());
+        SwingUtilities.invokeLater(() -> {
+            int row = row(inspector, "Icon");
+            inspector.changeSelection(row, 1, false, false);
+            inspector.editCellAt(row, 1);
+            component(inspector.getEditorComponent(), JTextField.class, any -> true).setText("Zed");
+            inspector.getCellEditor().stopCellEditing();
+        });
+        Window message = await(() -> Stream.of(Window.getWindows())
+            .filter(window -> !windows.contains(window) && window.isShowing()).findFirst().orElse(null));
+        assertEquals("Cannot convert String to TSEImage.", component(message, JOptionPane.class, any -> true).getMessage());
+        onEventThread(message::dispose);
+        onEventThread(() -> inspector.removeEditor());
+        assertEquals(icon, server.getAttributeValue("icon"));
+    }
+
+    @Test
+    void backNextCancelHelperLabelsItsButtonsWithOneArrow() throws Exception {
+        JMenu helpers = frame.getJMenuBar().getMenu(1);
+        List<Window> windows = List.of(Window.getWindows());
+        SwingUtilities.invokeLater(() -> helpers.getItem(4).doClick());
+        Window dialog = await(() -> Stream.of(Window.getWindows())
+            .filter(window -> !windows.contains(window) && window.isShowing()).findFirst().orElse(null));
+        List<String> labels = Stream.of("< Back", "Next >", "Cancel", "OK")
+            .map(text -> component(dialog, AbstractButton.class, button -> text.equals(button.getText())))
+            .map(button -> button != null ? button.getText() : null).toList();
+        onEventThread(dialog::dispose);
+        assertEquals(List.of("< Back", "Next >", "Cancel", "OK"), labels);
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for the view framework core, which is not available: only the members that 001 and 002 use.
 package com.ralrotro.view;
 
-import com.ralrotro.graphicaldrawing.awt.TSEColor;
 import com.ralrotro.interactive.command.TSCommand;
 import com.ralrotro.interactive.command.TSGroupCommand;
 import com.ralrotro.model.TSModel;
@@ -178,16 +177,15 @@ public class TSAbstractModelView implements TSModelView {
      * Returns a command that sets the attribute of the object to the new value: an editor's
      * TSNullValue clears it, and a value of another class than the schema gives the attribute
      * (e.g. the Long of a number editor for an Integer attribute, text, or a colour editor's text
-     * for a colour) is converted to it.
+     * for a colour) is converted to it. A value that can't be converted, such as text for an image,
+     * throws a TSConverterException, which the editing views show as a message.
      */
     public TSCommand getSetValueCommand(Object newValue, TSAttributedObject attributedObject, String attributeName) {
         if (newValue instanceof TSNullValue) {
             newValue = null;
         }
         Class<?> valueClass = valueClass(attributedObject, attributeName);
-        if (newValue != null && valueClass != null && !valueClass.isInstance(newValue)
-                && (Number.class.isAssignableFrom(valueClass) || valueClass == String.class || valueClass == Boolean.class
-                    || valueClass == TSEColor.class)) {
+        if (newValue != null && valueClass != null && !valueClass.isInstance(newValue)) {
             newValue = TSConverterManager.convert(newValue, valueClass);
         }
         TSGroupCommand command = new TSGroupCommand();

@@ -3,6 +3,7 @@ package com.ralrotro.view.table;
 
 import com.ralrotro.model.TSModel;
 import com.ralrotro.model.TSModelElement;
+import com.ralrotro.model.selection.TSModelSelection;
 import com.ralrotro.model.shared.filter.TSFilter;
 import com.ralrotro.util.shared.TSAttributedObject;
 import com.ralrotro.util.shared.TSUserAgent;
@@ -55,10 +56,27 @@ public class TSModelTableView extends TSAbstractMappedModelView {
         return getTableModel().getColumnCount();
     }
 
+    /**
+     * Rebuilds the rows. A new table model clears the table's row selection, so the selected
+     * elements are selected again, with the selection's events off: the model selection keeps them.
+     */
     @Override
     public void internalUpdateViewUnlocked() {
-        getMapper().apply();
-        setTableModel(newTableModel(getMapper().getRowCount()));
+        List<TSAttributedObject> selected = getSelectedAttributedObjects();
+        TSModelSelection modelSelection = getModelSelection();
+        boolean wasFiringEvents = modelSelection == null || modelSelection.isFiringEvents();
+        if (modelSelection != null) {
+            modelSelection.setFireEvents(false);
+        }
+        try {
+            getMapper().apply();
+            setTableModel(newTableModel(getMapper().getRowCount()));
+            selected.forEach(this::selectViewObject);
+        } finally {
+            if (modelSelection != null) {
+                modelSelection.setFireEvents(wasFiringEvents);
+            }
+        }
     }
 
     /** The filter of the definition, visible to the column expressions. */
