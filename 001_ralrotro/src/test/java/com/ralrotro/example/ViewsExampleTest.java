@@ -121,29 +121,23 @@ class ViewsExampleTest {
         // text for the image is refused with a message
         Object icon = server.getAttributeValue("icon");
         JTable inspector = example.getInspectorView().getTable();
-        List<Window> windows = List.of(Window.getWindows());
-        SwingUtilities.invokeLater(() -> {
+        Window message = windowOpenedBy(() -> {
             int row = row(inspector, "Icon");
             inspector.changeSelection(row, 1, false, false);
             inspector.editCellAt(row, 1);
             component(inspector.getEditorComponent(), JTextField.class, any -> true).setText("Zed");
             inspector.getCellEditor().stopCellEditing();
         });
-        Window message = await(() -> Stream.of(Window.getWindows())
-            .filter(window -> !windows.contains(window) && window.isShowing()).findFirst().orElse(null));
         assertEquals("Cannot convert String to TSEImage.", component(message, JOptionPane.class, any -> true).getMessage());
         onEventThread(message::dispose);
-        onEventThread(() -> inspector.removeEditor());
+        onEventThread(inspector::removeEditor);
         assertEquals(icon, server.getAttributeValue("icon"));
     }
 
     @Test
     void backNextCancelHelperLabelsItsButtonsWithOneArrow() throws Exception {
         JMenu helpers = frame.getJMenuBar().getMenu(1);
-        List<Window> windows = List.of(Window.getWindows());
-        SwingUtilities.invokeLater(() -> helpers.getItem(4).doClick());
-        Window dialog = await(() -> Stream.of(Window.getWindows())
-            .filter(window -> !windows.contains(window) && window.isShowing()).findFirst().orElse(null));
+        Window dialog = windowOpenedBy(() -> helpers.getItem(4).doClick());
         List<String> labels = Stream.of("< Back", "Next >", "Cancel", "OK")
             .map(text -> component(dialog, AbstractButton.class, button -> text.equals(button.getText())))
             .map(button -> button != null ? button.getText() : null).toList();
@@ -197,10 +191,7 @@ class ViewsExampleTest {
             }
             component(tree, JTextField.class, any -> true).setText("abc");
         });
-        List<Window> before = List.of(Window.getWindows());
-        SwingUtilities.invokeLater(() -> component(tree, JTextField.class, any -> true).postActionEvent());
-        Window message = await(() -> Stream.of(Window.getWindows())
-            .filter(window -> !before.contains(window) && window.isShowing()).findFirst().orElse(null));
+        Window message = windowOpenedBy(() -> component(tree, JTextField.class, any -> true).postActionEvent());
         assertEquals("'abc' is not a number.", component(message, JOptionPane.class, any -> true).getMessage());
         onEventThread(message::dispose);
         assertEquals(List.of(weight, true), List.of(server.getAttributeValue("weight"), tree.isEditing()));
@@ -484,6 +475,14 @@ class ViewsExampleTest {
             }
         }
         return null;
+    }
+
+    /** The window that the action, run later on the event thread, opens (a modal dialog, say). */
+    private static Window windowOpenedBy(Runnable action) throws Exception {
+        List<Window> before = List.of(Window.getWindows());
+        SwingUtilities.invokeLater(action);
+        return await(() -> Stream.of(Window.getWindows())
+            .filter(window -> !before.contains(window) && window.isShowing()).findFirst().orElse(null));
     }
 
     /** The value once the supplier gives one (a window that a modal dialog shows, say). */
