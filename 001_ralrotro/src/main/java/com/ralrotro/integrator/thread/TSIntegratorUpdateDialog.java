@@ -122,8 +122,8 @@ public class TSIntegratorUpdateDialog extends JDialog implements WindowFocusList
 		} else {
 			super.dispose();
 		}
-		// The progress bar is detached on every call, including the cancel-only path.
-		if (progressBar != null && progressBar.getParent() != null) {
+		// The progress bar is detached only when the window really goes away, not on the cancel-only path.
+		if (!doCancelOnDispose && progressBar != null && progressBar.getParent() != null) {
 			progressBar.getParent().remove(progressBar);
 		}
 	}
