@@ -55,8 +55,9 @@ public class TSIntegratorUpdateThreadSwingVisualizer implements
 					public void run() {
 						// Checked again on the event thread because closeDialog() may have cleared
 						// the field after this was posted.
-						if ( dialog != null ) {
-							dialog.setVisible(true);
+						TSIntegratorUpdateDialog current = dialog;
+						if ( current != null ) {
+							current.setVisible(true);
 						}
 					}
 				} );
