@@ -125,6 +125,12 @@ public abstract class TSBridge<A extends java.awt.Component, S extends Composite
      */
     @Override
     public S getComposite() {
+        // Lock-free read once set, so the SWT-side creation task can reach the composite while
+        // the caller still holds the lock.
+        S current = this.composite;
+        if (current != null) {
+            return current;
+        }
         synchronized(compositeSyncLock) {
             if (this.composite == null) {
                 // create the composite: it has to be done on the SWT thread
@@ -388,7 +394,7 @@ public abstract class TSBridge<A extends java.awt.Component, S extends Composite
     private Frame frame;
     private RootPaneContainer awtRootPaneContainer;
     private A component;
-    private S composite;
+    private volatile S composite;
     private Font swtFont;
     private Listener compositeSettingsListener;
     private TSAWTEventManager awtFocusHandler;
