@@ -126,11 +126,14 @@ public class TSSWTAppContext {
             final Dialog dialog = (Dialog)window;
             
             // The removal is deferred to a later AWT event. If it runs after WINDOW_CLOSED, the
-            // second removal finds nothing in modalDialogs and does not unblock again.
+            // second removal finds nothing in modalDialogs and does not unblock again. A dialog
+            // that is still visible did not close and stays tracked.
             EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    handleRemovedDialog(dialog, true);
+                    if (!dialog.isVisible()) {
+                        handleRemovedDialog(dialog, true);
+                    }
                 }
             });
         }
@@ -164,6 +167,7 @@ public class TSSWTAppContext {
         if (!modalDialogs.contains(awtDialog) && awtDialog.isModal() && awtDialog.isVisible()) {
             modalDialogs.add(awtDialog);
             
+            awtDialog.removeComponentListener(componentListener);
             awtDialog.addComponentListener(componentListener);
             
             // block() runs a nested SWT event loop and does not return until unblocked. It must
