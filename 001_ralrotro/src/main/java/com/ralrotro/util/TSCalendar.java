@@ -585,7 +585,9 @@ public class TSCalendar extends JDialog implements ChangeListener, ActionListene
         clearText(this.minuteSpinner);
         clearText(this.secondSpinner);
         // With no date the table shows January of the current year, with the selection cleared.
-        setDay(new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), 0, 1));
+        GregorianCalendar emptyCal = new GregorianCalendar(currentTimezone, currentLocale);
+        emptyCal.set(emptyCal.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+        setDay(emptyCal);
         this.dayTable.clearSelection();
     }
 
@@ -640,6 +642,7 @@ public class TSCalendar extends JDialog implements ChangeListener, ActionListene
     public void updateDate() {
 
         GregorianCalendar calendar = new GregorianCalendar(currentTimezone, currentLocale);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The spinner models hold Integer values, so these casts match what setDate puts in.
         calendar.set(Calendar.YEAR, ((Integer)yearSpinner.getValue()).intValue());
         calendar.set(Calendar.MONTH, monthCombo.getSelectedIndex());
