@@ -53,9 +53,10 @@ public class TSModifierKeyTracker {
      * @param component the component whose key and mouse events are tracked
      */
     public void register(JComponent component) {
-        // Only the enter and exit events of MouseListener reach this listener through this
-        // registration.
+        // Enter and exit events arrive through the mouse listener registration, and movement
+        // through the motion listener registration.
         component.addMouseListener(mouseListener);
+        component.addMouseMotionListener(mouseListener);
         // WHEN_IN_FOCUSED_WINDOW fires these bindings while anything in the component's window has
         // focus. Registering twice just replaces the same keys and actions.
         InputMap keyInputMap = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
