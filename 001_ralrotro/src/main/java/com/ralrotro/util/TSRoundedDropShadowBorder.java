@@ -126,7 +126,7 @@ public class TSRoundedDropShadowBorder extends EmptyBorder {
         img = blur(img, blurRadius);
 
         //paint shadow shape with blur
-        g2.drawImage(img, this.getHorizontalOffset(), this.getVerticalOffset(), null);
+        g2.drawImage(img, x + this.getHorizontalOffset(), y + this.getVerticalOffset(), null);
 
         g2.setColor(Color.white);
         // The face is shifted by minus the offsets while the shadow image is drawn at plus the
@@ -137,7 +137,7 @@ public class TSRoundedDropShadowBorder extends EmptyBorder {
                 radius * 2, radius * 2));
 
         // The last two coordinate arguments are the right and bottom edge positions, not sizes.
-        drawRoundedCornerLine(g2, x + blurRadius - this.getHorizontalOffset(), y + blurRadius - this.getVerticalOffset(), width - blurRadius - this.getHorizontalOffset(), height - blurRadius - this.getVerticalOffset(), radius);
+        drawRoundedCornerLine(g2, x + blurRadius - this.getHorizontalOffset(), y + blurRadius - this.getVerticalOffset(), width - blurRadius - this.getHorizontalOffset(), height - blurRadius - this.getVerticalOffset(), radius * 2);
 
         g2.dispose();
     }
