@@ -97,11 +97,16 @@ public class TSExportToTSVSwingActionItem extends TSSwingDrawingViewActionItem {
                         writer.setPreferenceData(drawingView.getCanvas().getPreferenceData());
                         writer.setServiceInputData(drawingView.getServiceInputData());
                         // The writer does not print exceptions itself; a FileNotFoundException is
-                        // only logged, and no dialog is shown to the user.
+                        // logged and reported to the user in a dialog.
                         writer.setPrintExceptions(false);
                         writer.write();
                     } catch (FileNotFoundException e) {
                         TSLogger.logException(this.getClass(), e);
+                        JOptionPane.showMessageDialog(
+                                drawingView.asWidget(),
+                                e.getMessage(),
+                                "Export",
+                                JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }

@@ -124,11 +124,16 @@ public class TSSaveDrawingPersistenceSwingActionItem
 
                 if (writeFile) {
                     try {
-                        // A FileNotFoundException is only logged and the user sees no message.
+                        // A FileNotFoundException is logged and reported to the user in a dialog.
                         // Other runtime exceptions from the writer propagate out of onAction.
                         doWrite(newFileLocation);
                     } catch (FileNotFoundException e) {
                         TSLogger.logException(this.getClass(), e);
+                        JOptionPane.showMessageDialog(
+                                drawingView.asWidget(),
+                                e.getMessage(),
+                                "Save Drawing Persistence",
+                                JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
