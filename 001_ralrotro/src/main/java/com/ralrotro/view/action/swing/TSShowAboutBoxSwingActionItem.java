@@ -186,7 +186,7 @@ public class TSShowAboutBoxSwingActionItem
         // pack runs after all content is added, so the fixed, non-resizable size comes from the
         // labels' preferred sizes.
         aboutBox.pack();
-        aboutBox.setLocationRelativeTo(aboutBox);
+        aboutBox.setLocationRelativeTo(aboutBox.getOwner());
         aboutBox.setResizable(false);
         aboutBox.setVisible(true);
     }
