@@ -86,21 +86,21 @@ public class TSActivateToolSwingActionItem extends TSSwingActionItem implements
 		if (getView() != null && getView().getModel() != null) {
 			TSModelEventManager eventManager = getView().getModel()
 					.getEventManager();
-			// Both settings are read before they are changed, so the finally block can restore
-			// them even if performAction throws.
-			wasCoalesce = eventManager.isCoalesce();
-			wasPreservingOrder = eventManager.isCoalescingPreservesOrder();
-			try {
-				// Other code that synchronizes on the same model cannot interleave with the
-				// action. Events raised meanwhile are coalesced and kept in their original order.
-				synchronized (getView().getModel()) {
+			// Other code that synchronizes on the same model cannot interleave with the
+			// action. Events raised meanwhile are coalesced and kept in their original order.
+			synchronized (getView().getModel()) {
+				// Both settings are read before they are changed, so the finally block can restore
+				// them even if performAction throws.
+				wasCoalesce = eventManager.isCoalesce();
+				wasPreservingOrder = eventManager.isCoalescingPreservesOrder();
+				try {
 					eventManager.setCoalescingPreservesOrder(true);
 					eventManager.setCoalesce(true);
 					performAction();
+				} finally {
+					eventManager.setCoalescingPreservesOrder(wasPreservingOrder);
+					eventManager.setCoalesce(wasCoalesce);
 				}
-			} finally {
-				eventManager.setCoalescingPreservesOrder(wasPreservingOrder);
-				eventManager.setCoalesce(wasCoalesce);
 			}
 		} else {
 			// Without a view or model there is no event manager to configure, so the action runs

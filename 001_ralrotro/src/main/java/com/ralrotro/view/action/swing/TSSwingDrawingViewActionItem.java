@@ -52,19 +52,19 @@ public abstract class TSSwingDrawingViewActionItem extends TSSwingActionItem {
         TSModelEventManager eventManager = getView().getModel().getEventManager();
         // Both flags are saved, so the finally block restores the caller's settings rather than
         // forcing them off. An enclosing coalescing section therefore keeps its state.
-        boolean wasCoalesce = eventManager.isCoalesce();
-        boolean wasPreservingOrder = eventManager.isCoalescingPreservesOrder();
-        try {
-            synchronized (getView().getModel()) {
+        synchronized (getView().getModel()) {
+            boolean wasCoalesce = eventManager.isCoalesce();
+            boolean wasPreservingOrder = eventManager.isCoalescingPreservesOrder();
+            try {
                 eventManager.setCoalescingPreservesOrder(true);
                 eventManager.setCoalesce(true);
                 performAction();
+            } finally {
+                // Runs even if performAction lets an Error through, so the event manager is never left
+                // coalescing.
+                eventManager.setCoalescingPreservesOrder(wasPreservingOrder);
+                eventManager.setCoalesce(wasCoalesce);
             }
-        } finally {
-            // Runs even if performAction lets an Error through, so the event manager is never left
-            // coalescing.
-            eventManager.setCoalescingPreservesOrder(wasPreservingOrder);
-            eventManager.setCoalesce(wasCoalesce);
         }
         
     };
@@ -149,7 +149,7 @@ public abstract class TSSwingDrawingViewActionItem extends TSSwingActionItem {
      */
     protected void beforeAction(){
         TSSwingDrawingView drawingView=getDrawingView();
-        if(drawingView!=null){
+        if(drawingView!=null && drawingView.getSwingCanvas()!=null){
             TSSwingCanvasInterface tsSwingCanvas = drawingView.getSwingCanvas();
             storedCursor = tsSwingCanvas.getCursorOnInnerCanvas();
             tsSwingCanvas.setCursorOnInnerCanvas(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
