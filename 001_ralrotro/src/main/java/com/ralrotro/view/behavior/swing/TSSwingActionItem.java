@@ -119,9 +119,9 @@ public abstract class TSSwingActionItem extends TSSwingAbstractItem implements A
   public void setIcon(ImageIcon icon) {
     // A null icon, or one with no image, clears the definition's icon.
     if (icon != null && icon.getImage() != null) {
-      ((TSActionItemDefinition) definition).setIcon(new TSEImage(icon.getImage()));
+      setIcon(new TSEImage(icon.getImage()));
     } else {
-      ((TSActionItemDefinition) definition).setIcon((TSEImage) null);
+      setIcon((TSEImage) null);
     }
   }
 
@@ -135,9 +135,9 @@ public abstract class TSSwingActionItem extends TSSwingAbstractItem implements A
   public void setDisabledIcon(ImageIcon icon) {
     // A null icon, or one with no image, clears the definition's disabled icon.
     if (icon != null && icon.getImage() != null) {
-      ((TSActionItemDefinition) definition).setDisabledIcon(new TSEImage(icon.getImage()));
+      setDisabledIcon(new TSEImage(icon.getImage()));
     } else {
-      ((TSActionItemDefinition) definition).setDisabledIcon((TSEImage) null);
+      setDisabledIcon((TSEImage) null);
     }
   }
 
