@@ -108,9 +108,8 @@ public class TSSwingSearchFieldPanel extends JPanel {
 
       // Set the layout and border of the search box.
       Dimension preferredSize = new Dimension();
-      // getWidth is overridden to return DEFAULT_WIDTH, so this is always 180 by 20, whatever the
-      // panel's actual bounds are.
-      preferredSize.setSize(getWidth(), DEFAULT_HEIGHT);
+      // This is always 180 by 20, whatever the panel's actual bounds are.
+      preferredSize.setSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
       innerPanel.setLayout(new BorderLayout());
       innerPanel.setBorder(createSearchComponentBorder());
       innerPanel.setOpaque(false);
@@ -399,14 +398,12 @@ public class TSSwingSearchFieldPanel extends JPanel {
    }
 
    /**
-    * Returns the fixed with of the the search field.
+    * Returns the current width of the the search field.
     * 
     * @return The with of the the search field.
     */
    public int getWidth() {
-      // This replaces Component.getWidth, so every caller, including Swing layout and painting,
-      // gets 180 rather than the real width.
-      return DEFAULT_WIDTH;
+      return super.getWidth();
    }
 
    /**
@@ -444,5 +441,7 @@ public class TSSwingSearchFieldPanel extends JPanel {
     */
    public void setTooltipText(String tooltipText) {
       this.tooltipText = tooltipText;
+      searchIconLabel.setToolTipText(
+         ((tooltipText != null) && (tooltipText.length() > 0)) ? tooltipText : null);
    }
 }
