@@ -27,6 +27,7 @@ import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
@@ -71,6 +72,10 @@ public class TSSwingToolBar extends TSToolBar implements TSSwingItemOwner {
      * disable shortcuts
      */
     private boolean disableShortcut;
+    /**
+     * Client property key marking a bar that already has its close-restore listener
+     */
+    private static final Object RESTORE_AFTER_CLOSE_KEY = new Object();
 
     /**
      * The constructor creates a new tool bar for given toolbar definition.
@@ -409,6 +414,7 @@ public class TSSwingToolBar extends TSToolBar implements TSSwingItemOwner {
      */
     public void setVerticalToolbarHorizontal(JToolBar toolbarComponent) {
         final JToolBar bar = toolbarComponent;
+        final boolean[] ancestorListenerAdded = {false};
 
         toolbarComponent.addMouseListener(new MouseAdapter() {
             @Override
@@ -416,9 +422,10 @@ public class TSSwingToolBar extends TSToolBar implements TSSwingItemOwner {
                 // A release ends any drag, so the bar is treated as docked from here on.
                 setFloating(false);
 
-                // Each release while vertical adds another ancestor listener, and none are
+                // The first release while vertical adds one ancestor listener, which is never
                 // removed. From then on, any ancestor change forces the bar horizontal.
-                if (SwingConstants.VERTICAL == bar.getOrientation()) {
+                if (SwingConstants.VERTICAL == bar.getOrientation() && !ancestorListenerAdded[0]) {
+                    ancestorListenerAdded[0] = true;
                     bar.addAncestorListener(new AncestorListener() {
                         public void ancestorAdded(AncestorEvent ancestorEvent) {
                             bar.setOrientation(SwingConstants.HORIZONTAL);
@@ -466,20 +473,33 @@ public class TSSwingToolBar extends TSToolBar implements TSSwingItemOwner {
      */
     public void restoreAfterClose(JToolBar toolbar) {
         final JToolBar bar = toolbar;
+        if (bar.getClientProperty(RESTORE_AFTER_CLOSE_KEY) != null) {
+            return;
+        }
+        bar.putClientProperty(RESTORE_AFTER_CLOSE_KEY, Boolean.TRUE);
         bar.addHierarchyListener(new HierarchyListener() {
+            private Window window;
+
+            private final WindowAdapter closeListener = new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent windowEvent) {
+                    // Closing the window returns the bar to vertical, undoing the
+                    // horizontal orientation forced by the ancestor listener.
+                    bar.setOrientation(SwingConstants.VERTICAL);
+                }
+            };
 
             public void hierarchyChanged(HierarchyEvent hierarchyEvent) {
-                // SHOWING_CHANGED is set whenever the showing status flips either way, so a window
-                // listener is added on each show and on each hide.
+                // SHOWING_CHANGED is set whenever the showing status flips either way, so the window
+                // listener is removed on each hide and added to the current window on each show.
                 if ((hierarchyEvent.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) == HierarchyEvent.SHOWING_CHANGED) {
-                    SwingUtilities.getWindowAncestor(bar).addWindowListener(new WindowAdapter() {
-                        @Override
-                        public void windowClosing(WindowEvent windowEvent) {
-                            // Closing the window returns the bar to vertical, undoing the
-                            // horizontal orientation forced by the ancestor listener.
-                            bar.setOrientation(SwingConstants.VERTICAL);
-                        }
-                    });
+                    if (window != null) {
+                        window.removeWindowListener(closeListener);
+                    }
+                    window = bar.isShowing() ? SwingUtilities.getWindowAncestor(bar) : null;
+                    if (window != null) {
+                        window.addWindowListener(closeListener);
+                    }
 
                 }
             }
