@@ -278,7 +278,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
 
             // add the canvas and toolbars the first time; otherwise check
             // again shortly whether the component has been shown
-            if (component.getComponentCount() <= 1) {
+            if (component.getComponentCount() == 0) {
                 component.add((Component) getSwingCanvas(), BorderLayout.CENTER);
                 addToolbarsToView();
             } else {
@@ -1531,6 +1531,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
             // The subscription ends on detach. componentHidden ends it too, and componentShown
             // starts it again.
             super.removeNotify();
+            removeComponentListener(this);
             unRegisterForViewEvents();
         }
         
@@ -1539,6 +1540,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
         }
 
         protected void registerForViewEvents(){
+            unRegisterForViewEvents();
             if( drawingView != null &&
                 drawingView.getEventManager() != null ) {
                 
@@ -1695,6 +1697,8 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
                     // once.
                     initialShowOverviewHandled = true;
                 }
+                // A resize may mean the view became visible, so delayed work is retried.
+                TSSwingDrawingView.this.componentMaybeShown();
             }
         }
 
