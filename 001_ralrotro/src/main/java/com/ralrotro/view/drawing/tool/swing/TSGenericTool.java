@@ -282,9 +282,11 @@ public class TSGenericTool extends
         this.statesIDs.clear();
         this.statesIDs.addAll(otherTool.statesIDs);
         // States must be copied before the initial state is set, because setInitialState validates
-        // against statesIDs. State actions and per-state mouse locations are not copied; they
-        // start empty in the new tool.
+        // against statesIDs. Per-state mouse locations are not copied; they start empty in the
+        // new tool. State actions are copied only for states the new tool has no action for, so
+        // the new tool keeps its own wrapped actions.
         this.setInitialState(otherTool.getInitialStateID());
+        otherTool.actionByState.forEach(this.actionByState::putIfAbsent);
         this.transitionsByState.clear();
         // putAll copies references to the same transition lists. A transition added later to a
         // state in either tool therefore appears in both tools.
