@@ -27,8 +27,8 @@ public class TSExpandCollapseAction implements TSToolAction {
 	
 	public void onAction(TSGenericTool tool)
 	{
-		// There is no instanceof check. The view must be a TSSwingDrawingView, and whatever is hit
-		// must be a TSENode, or a cast below throws ClassCastException.
+		// There is no instanceof check on the view. The view must be a TSSwingDrawingView,
+		// or a cast below throws ClassCastException.
 		TSSwingDrawingView drawingView = (TSSwingDrawingView)tool.getView();
 		TSBaseCanvasInterface swingCanvas = drawingView.getSwingCanvas();
 		TSConstPoint point = tool.getMouseLocation();
@@ -81,7 +81,7 @@ public class TSExpandCollapseAction implements TSToolAction {
 			}
 		}
 		
-		if (graphObjectAt != null)
+		if (graphObjectAt instanceof TSENode)
 		{
 			TSCommandInterface tsci;
 			// The same node is collapsed when expanded and expanded otherwise.
