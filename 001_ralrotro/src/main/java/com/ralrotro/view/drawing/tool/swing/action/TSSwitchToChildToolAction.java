@@ -74,10 +74,10 @@ public class TSSwitchToChildToolAction implements TSToolAction{
                 if (td instanceof TSChildToolDefinition) {
 
                     // get the child tool from the tool manager
-                    childTool = (TSGenericChildTool)tool.getToolManager().getTool(childToolName);
+                    TSGenericChildTool childTool = (TSGenericChildTool)tool.getToolManager().getTool(childToolName);
             
-                    // The tool found by name is stored in the childTool field. Later calls on this
-                    // action therefore take the instance branch with that same tool.
+                    // The tool found by name is held locally, so later calls on this action look
+                    // it up by name again.
                     if (childTool != null) {
                         // Move tools take their start point from getMouseLocation(1) instead of
                         // the current mouse location.
