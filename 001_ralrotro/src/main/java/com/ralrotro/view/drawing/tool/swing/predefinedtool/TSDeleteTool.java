@@ -116,9 +116,9 @@ public class TSDeleteTool extends
         // state.
         addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition,        
             1);
-        // both flag values lead to the final state, so the actions are executed
-        // in this tool either way
-        addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition,        
+        // a false condition leads to the reset state, so the tool only
+        // returns to its parent without running the delete action
+        addNoEventTransition(INITIAL_STATE, RESET_STATE, wrappedCondition,        
             0);
         
     }
