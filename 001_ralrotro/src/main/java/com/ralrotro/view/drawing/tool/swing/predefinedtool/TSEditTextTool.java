@@ -670,7 +670,7 @@ public class TSEditTextTool extends TSGenericChildTool implements DocumentListen
             Rectangle bounds = textCompo.getBounds();
             Shape oldClip = g.getClip();
             g.translate(bounds.x, bounds.y);
-            g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
+            g.setClip(0, 0, bounds.width, bounds.height);
 
             getInteractiveCanvas().invalidate();
             textCompo.paint(g);
