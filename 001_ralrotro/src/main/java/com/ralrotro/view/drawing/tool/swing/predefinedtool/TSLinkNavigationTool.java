@@ -198,7 +198,7 @@ public class TSLinkNavigationTool extends TSELinkNavigationTool implements TSMod
 	protected void setHoveredElement(TSEObject element) {
 		// Moves within the same element do nothing, so the delay timer is not restarted on every
 		// pixel.
-		if (this.hoveredElement != element) {
+		if (this.hoveredElement != element || element == null) {
 			// This drops a pending hover for an element the mouse has already left.
 			cancelHoverTimer();
 
@@ -260,6 +260,7 @@ public class TSLinkNavigationTool extends TSELinkNavigationTool implements TSMod
 			element.setHovered(setting);
 			hoverOwnerAndLabels(element, setting);
 			this.hoveredElement = element;
+			getInteractiveCanvas().updateInvalidRegion(true);
 		}
 	}
 
