@@ -76,7 +76,7 @@ public class TSLoadDataTool extends TSGenericChildTool {
 	private void addTransitions() {
 		// Add states
 		addState(INITIAL_STATE);
-		// The reset state has only a state action and no transition into it here.
+		// The reset state is entered when the condition does not hold.
 		addState(RESET_STATE);
 		addState(FINAL_STATE);
 		setInitialState(INITIAL_STATE);
@@ -93,9 +93,9 @@ public class TSLoadDataTool extends TSGenericChildTool {
 		setStateAction(RESET_STATE, returnToParentToolAction);
 
 		// No event is needed: once the wrapped condition holds, the tool leaves the initial state
-		// for the final state. The two transitions differ only in their last argument.
+		// for the final state; otherwise it goes to the reset state.
 		addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition, 1);
-		addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition, 0);
+		addNoEventTransition(INITIAL_STATE, RESET_STATE, wrappedCondition, 0);
 	}
 
 	/**
