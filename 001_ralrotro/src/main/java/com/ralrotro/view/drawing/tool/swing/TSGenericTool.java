@@ -1611,11 +1611,11 @@ public class TSGenericTool extends
             // Unregistering first removes the binding from any earlier source before a new one is
             // added.
             this.stop();
+            this.source = null;
             if((this.host != null) &&
                 (this.host.getView().getSwingCanvas() != null))
             {
-                // If the canvas is null, source keeps its earlier value and the binding is placed
-                // on that component again.
+                // If the canvas is null, source stays null and no binding is placed.
                 this.source =
                     (JComponent)this.host.getView().getSwingCanvas()
                         .getInnerCanvas();

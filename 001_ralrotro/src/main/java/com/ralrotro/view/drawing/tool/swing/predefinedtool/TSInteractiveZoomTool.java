@@ -216,8 +216,9 @@ public class TSInteractiveZoomTool extends
         public void start()
         {
             // Unregistering first avoids keeping a binding on a previously found component. If the
-            // canvas is absent now, the old source stays set and is registered again.
+            // canvas is absent now, source stays null and no binding is placed.
             stop();
+            source = null;
             
             if (host != null)
             {

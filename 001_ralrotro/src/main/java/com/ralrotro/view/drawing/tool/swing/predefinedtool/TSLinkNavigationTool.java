@@ -312,14 +312,14 @@ public class TSLinkNavigationTool extends TSELinkNavigationTool implements TSMod
 			// The binding is removed from the previous source first, so Escape is never registered
 			// twice or left on an old canvas.
 			stop();
+			source = null;
 
 			// Use the most adventageous key input source available.
 			if (host != null && host.getInteractiveCanvas() != null) {
 				source = (JComponent) host.getInteractiveCanvas().getInnerCanvas();
 			}
 
-			// With no canvas, source keeps its previous value and the binding is placed there
-			// again.
+			// With no canvas, source stays null and no binding is placed.
 			if (source != null) {
 				// Register this keystroke.
 				source.registerKeyboardAction(this, "ESCAPE", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);

@@ -169,6 +169,7 @@ public class TSMarqueeZoomTool extends TSEZoomTool implements TSModelDrawingView
 			// The binding is removed from the previous source first, so Escape is never registered
 			// twice or left on an old canvas.
 			stop();
+			source = null;
 
 			// Use the most adventageous key input source available.
 			if (host != null && host.getInteractiveCanvas() != null) {
@@ -176,8 +177,7 @@ public class TSMarqueeZoomTool extends TSEZoomTool implements TSModelDrawingView
 				source = (JComponent) host.getInteractiveCanvas().getInnerCanvas();
 			}
 
-			// With no canvas, source keeps its previous value and the binding is placed there
-			// again.
+			// With no canvas, source stays null and no binding is placed.
 			if (source != null) {
 				// Register this keystroke.
 				source.registerKeyboardAction(this, "ESCAPE", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);

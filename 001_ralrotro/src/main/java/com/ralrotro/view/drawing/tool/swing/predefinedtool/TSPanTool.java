@@ -214,6 +214,7 @@ public class TSPanTool
 			
 			// if it already started (i.e., registered), we stop it first
 			this.stop( );
+			this.source = null;
 			
 			// get the source component
 			if(null != this.host && null != this.host.getView( ).getSwingCanvas( ))

@@ -1581,6 +1581,7 @@ public class TSSelectTool extends TSGenericTool
         public void start()
         {
             stop();
+            source = null;
 
             if ((host != null) && (host.getView().getSwingCanvas() != null))
                 source = (JComponent)host.getView().getSwingCanvas().getInnerCanvas();
