@@ -410,14 +410,15 @@ public class TSMoveTool extends TSGenericChildTool {
                 for (TSGeometricObject geometric : visibleDraggedEdges) {
                     TSDEdge edge = (TSDEdge)geometric;
                     crossingManager.setEdgeCrossingsEnabled(edge, false);
+                    edgesToEnableCrossingsList.add(edge);
                 }
             }
 
             // Use a less expensive way to collect edges.
             if (visibleDraggedNodes != null) {
-                List<TSDEdge> edgeList = null;
-
                 for (TSGeometricObject geometric : visibleDraggedNodes) {
+                    List<TSDEdge> edgeList = null;
+
                     if (geometric instanceof TSDNode) {
                         edgeList =
                             crossingManager.getNodeRelatedEdges((TSDNode)geometric);
@@ -425,12 +426,12 @@ public class TSMoveTool extends TSGenericChildTool {
                         edgeList =
                             Collections.singletonList((TSDEdge)geometric.getOwner());
                     }
-                }
 
-                if (edgeList != null) {
-                    for (TSDEdge edge : edgeList) {
-                        crossingManager.setEdgeCrossingsEnabled(edge, false);
-                        edgesToEnableCrossingsList.add(edge);
+                    if (edgeList != null) {
+                        for (TSDEdge edge : edgeList) {
+                            crossingManager.setEdgeCrossingsEnabled(edge, false);
+                            edgesToEnableCrossingsList.add(edge);
+                        }
                     }
                 }
             }
@@ -566,6 +567,7 @@ public class TSMoveTool extends TSGenericChildTool {
                 // dragged.
                 crossingManager.setEdgeCrossingsEnabled((TSDEdge)hitPathNode.getOwner(),
                     false);
+                edgesToEnableCrossingsList.add((TSDEdge)hitPathNode.getOwner());
             }
         }
 
