@@ -327,14 +327,14 @@ public class TSPasteTool extends TSGenericChildTool {
 	        	pasteTool.getInteractiveCanvas().getCutCopyPasteControl();
 	        
 	        try {
-				// If fetching fails, the action is cancelled. The code below still runs, so
-				// selectedObject is set anyway.
+				// If fetching fails, the action is cancelled and the rest of this action is
+				// skipped.
 				pasteTool.cutCopyPasteControl.fetchClipboardGraphManager(pasteTool.serviceInputData);
 			} catch (IOException e) {
 				
 				TSLogger.warn(this.getClass(), "Cannot fetch Clipboard Graph Manager", new Supplier[0]);
 				pasteTool.cancelAction( );
-				
+				return;
 			}
 	        TSHitTestingInterface hit = pasteTool.getHitTester();
 
