@@ -1607,7 +1607,11 @@ public class TSSelectTool extends TSGenericTool
         public void stop()
         {
             if (source != null)
-            {}
+            {
+                source.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+                if (TSSystemHelper.isMacPlatform())
+                    source.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0));
+            }
         }
 
 
