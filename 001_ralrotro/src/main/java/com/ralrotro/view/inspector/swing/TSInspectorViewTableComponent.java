@@ -175,9 +175,12 @@ public class TSInspectorViewTableComponent extends JTable implements TSTableCell
 
         // Get the parent and do the bindings in the parent if there is one.
         if (inputMap.getParent() != null) {
-            // The bindings go into the parent map, so they override the look-and-feel entries for
-            // these keys.
-            inputMap = inputMap.getParent();
+            // The bindings go into a map of this table only, placed above the look-and-feel map,
+            // so they override its entries for these keys.
+            InputMap tableInputMap = new InputMap();
+            tableInputMap.setParent(inputMap.getParent());
+            inputMap.setParent(tableInputMap);
+            inputMap = tableInputMap;
         }
         
         // Set the custom action for the enter key.

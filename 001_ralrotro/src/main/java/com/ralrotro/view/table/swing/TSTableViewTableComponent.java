@@ -180,9 +180,8 @@ public class TSTableViewTableComponent extends JTable
         //Get the table's input map and its parent's input map
         InputMap inputMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
          
-        // When a parent map exists, Enter, Shift+Enter and Space are rebound there, replacing
-        // those entries of the parent map rather than adding to the component's own map.
-        if(null != inputMap.getParent()) inputMap = inputMap.getParent();         
+        // Enter, Shift+Enter and Space go into the component's own map and shadow the parent's
+        // entries, so the shared look-and-feel map is left unchanged.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), ENTER_ACTION);
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK), ENTER_ACTION);
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), SPACE_ACTION);  
