@@ -384,11 +384,11 @@ public class TSSwingInspectorView extends TSModelInspectorView implements TSSwin
 				height += table.getTableHeader().getPreferredSize().height;
 			}
 			int hScrollBarSize = 0;
-			if(width > maxWidth){
+			if(!table.getScrollableTracksViewportWidth() && table.getPreferredSize().getWidth() > width){
 				hScrollBarSize = HORIZONTAL_SCROLLBAR_HEIGHT;
 			}
 			int vScrollBarSize = 0;
-			if(heightWithoutHeader + hScrollBarSize> maxTableHeight){
+			if(table.getPreferredSize().getHeight() > heightWithoutHeader){
 				vScrollBarSize = VERTICAL_SCROLLBAR_WIDTH;
 			}
 			// The scroll pane border is added on top, so it takes no space from the rows.
