@@ -286,6 +286,8 @@ public class TSInspectorViewTableComponent extends JTable implements TSTableCell
 	    // Locate the renderer under the event location.
 	    int rowIndex = rowAtPoint(p);
 	    int colIndex = columnAtPoint(p);
+	    if (rowIndex < 0 || colIndex < 0)
+	    	return null;
 	    
 	    TableCellRenderer renderer = getCellRenderer(rowIndex, colIndex);
 	    Component comp = prepareRenderer(renderer, rowIndex, colIndex);
@@ -297,7 +299,8 @@ public class TSInspectorViewTableComponent extends JTable implements TSTableCell
 			 // Get the value at the cell the mouse is at.
 	        TableModel model = getModel();
 	        // Return the tool tip text if we get one.
-	        tip = model.getValueAt(rowIndex, colIndex).toString();
+	        Object value = model.getValueAt(rowIndex, colIndex);
+	        tip = value == null ? null : value.toString();
 
 		}
 	    

@@ -210,7 +210,7 @@ public class TSSwingInspectorView extends TSModelInspectorView implements TSSwin
 				Point p = event.getPoint();
 				int rowIndex = rowAtPoint(p);
 				int colIndex = columnAtPoint(p);
-				if (rowIndex != -1) {
+				if (rowIndex != -1 && colIndex != -1) {
 					// The view row is mapped to the actual row before its Tooltip property is
 					// read.
 					Object propertyValue = TSSwingInspectorView.this.getTableModel().getActualRow(rowIndex).getProperty("Tooltip").getValue();

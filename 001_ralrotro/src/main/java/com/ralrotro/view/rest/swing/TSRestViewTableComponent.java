@@ -183,10 +183,8 @@ public class TSRestViewTableComponent extends JTable implements TSTableCellValue
 		// 1. Register enter processing into the input map.
 		//
 		InputMap inputMap = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		// When a parent map exists, the bindings go into it and replace its own Enter and Space
-		// bindings. They do not shadow them from the component's map.
-		if (inputMap.getParent() != null)
-			inputMap = inputMap.getParent();
+		// The bindings go into the component's own map and shadow the parent's Enter and Space
+		// bindings.
 
 		// ENTER
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), ENTER_ACTION);
@@ -357,6 +355,8 @@ public class TSRestViewTableComponent extends JTable implements TSTableCellValue
 		Point p = event.getPoint();
 	  int rowIndex = rowAtPoint(p);
 	  int colIndex = columnAtPoint(p);
+	  if (rowIndex < 0 || colIndex < 0)
+	  	return null;
 	  // The renderer is prepared for this very cell, so its preferred size reflects the cell's
 	  // content.
 	  Component cell = prepareRenderer(this.getCellRenderer(rowIndex, colIndex), rowIndex, colIndex);
@@ -364,7 +364,8 @@ public class TSRestViewTableComponent extends JTable implements TSTableCellValue
 	  // 120-pixel column.
 	  if (cell.getPreferredSize().getWidth() >= this.getColumnModel().getColumn(colIndex).getWidth()) {
 	  	TableModel model = this.getModel();
-			tip = model.getValueAt(rowIndex, colIndex).toString();
+			Object value = model.getValueAt(rowIndex, colIndex);
+			tip = value == null ? null : value.toString();
 	  }
 		return tip;
 	}

@@ -577,6 +577,8 @@ public class TSTableViewTableComponent extends JTable
 
         int rowIndex = rowAtPoint(p);
         int colIndex = columnAtPoint(p);
+        if (rowIndex < 0 || colIndex < 0)
+            return null;
 
         // A tooltip appears only when the rendered cell is at least as wide as its column, i.e.
         // the text is likely cut off.
@@ -584,7 +586,8 @@ public class TSTableViewTableComponent extends JTable
 
         if (cell.getPreferredSize().getWidth() >= getColumnModel().getColumn(colIndex).getWidth()) {
             TableModel model = getModel();
-            tip = model.getValueAt(rowIndex, colIndex).toString();
+            Object value = model.getValueAt(rowIndex, colIndex);
+            tip = value == null ? null : value.toString();
         }      
         
         return tip;
