@@ -391,15 +391,16 @@ public class TSSwingRestView extends TSModelRestView implements TSSwingView<TSSw
 				height += table.getTableHeader().getPreferredSize().height;
 
 			int hScrollBarSize = 0;
-			// After clamping, width exceeds maxWidth only when minWidth is greater than maxWidth.
-			if (width > maxWidth) {
+			// A horizontal bar is needed when the table keeps its own width and is wider than the
+			// clamped width.
+			if (!table.getScrollableTracksViewportWidth() && (int) table.getPreferredSize().getWidth() > width) {
 			  hScrollBarSize = horizontalScrollbarHeight;
 			}
 
 			int vScrollBarSize = 0;
-			// Room for a vertical bar is added when the rows, plus any horizontal bar, exceed the
-			// maximum height. The header is not counted.
-			if (heightWithoutHeader + hScrollBarSize > maxTableHeight) {
+			// Room for a vertical bar is added when the rows exceed the height given to them. The
+			// header is not counted.
+			if ((int) table.getPreferredSize().getHeight() > heightWithoutHeader) {
 			  vScrollBarSize = verticalScrollbarWidth;
 			}
 
