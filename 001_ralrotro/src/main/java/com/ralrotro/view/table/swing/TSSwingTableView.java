@@ -1275,8 +1275,8 @@ public class TSSwingTableView extends TSModelTableView implements TSSwingView<TS
 		 * @return true if the column, with the view can be sorted, false otherwise.
 		 */
 		protected boolean isColumnSortable(TSSwingTableView tableView, int column) {
-			boolean isSortable = tableView.getViewDefinition().isSortable();
-			// For index -1 only the view-level flag is returned.
+			boolean isSortable = column > -1 && tableView.getViewDefinition().isSortable();
+			// For index -1 false is returned.
 			if (column > -1) {
 			    if (isSortable) {
 			        isSortable = tableView.getViewDefinition().getColumn(column).isSortable();
