@@ -170,9 +170,11 @@ public class TSSwingTreeClipDecorator {
 		if (clipPopup != null) {
 			// Hiding runs on the event dispatch thread. Resetting popRow to -1 lets the next
 			// mouseMoved over any row show a popup again.
+			final Popup popup = clipPopup;
+			clipPopup = null;
 			Runnable r = new Runnable() {
 				public void run() {
-					clipPopup.hide();
+					popup.hide();
 					popRow = -1;
 				}
 			};
@@ -273,6 +275,10 @@ public class TSSwingTreeClipDecorator {
 					// = 70 - 200 = -130.
 					clipWidth = nearestBounds.width - 
 					(tree.getVisibleRect().width - nearestBounds.x) - tree.getVisibleRect().x;
+					// Nothing is hidden past the right edge when only the left part is cut off.
+					if (clipWidth <= 0) {
+						return;
+					}
 					offset = clipWidth - nearestBounds.width;						
 					// The popup starts at the right edge of the visible area
 					popPoint.x = tree.getVisibleRect().x + tree.getVisibleRect().width;
@@ -475,6 +481,7 @@ public class TSSwingTreeClipDecorator {
 			// Paint the component shifted horizontally by the paintOffset.
 			shell.paintComponent(g, component, tree, paintOffset,
 					getInsets().top, rowBounds.width, rowBounds.height, true);
+			tree.remove(shell);
 			// Paint the border
 			paintBorder(g);
 		}
