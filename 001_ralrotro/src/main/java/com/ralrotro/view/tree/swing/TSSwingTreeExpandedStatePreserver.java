@@ -119,6 +119,10 @@ public class TSSwingTreeExpandedStatePreserver {
 			if (!coreTreeNode.isExpanded() && coreTreeNode.getChildCount() > 0 && swingTreeNode != null) {
 				collapsedNodes.put(swingTreeNode, swingTreeNode);
 			}
+			// Nodes with children are recorded as affected nodes if affected nodes are tracked.
+			if (affectedTreeNodes != null && coreTreeNode.getChildCount() > 0 && swingTreeNode != null) {
+				affectedTreeNodes.add(swingTreeNode);
+			}
 		});
 	}
 
