@@ -511,7 +511,7 @@ public class TSSwingTreeView extends TSModelTreeView implements
 					affectedTreeNodes.add(child);
 				}
 				// Every descendant is visited, including those below a child that was skipped.
-				setValueToAllChildren(setValueCommands, affectedTreeNodes, child, newValue);
+				success &= setValueToAllChildren(setValueCommands, affectedTreeNodes, child, newValue);
 			}
 		}
 		return success;
@@ -751,13 +751,13 @@ public class TSSwingTreeView extends TSModelTreeView implements
 	 * @return True if the path is selected, false otherwise.
 	 */
 	public boolean isSelected(TreePath path) {
-		// Paths are compared by reference, so a TreePath equal to a selected one but a different
-		// instance reports false. With no selection the result is false.
+		// Paths are compared with equals, so a TreePath equal to a selected one reports true even
+		// when it is a different instance. With no selection the result is false.
 		TreePath[] paths = getTree().getSelectionPaths();
 		if (paths != null) {
 			for (int i = 0; i < paths.length; i++) {
 				TreePath treePath = paths[i];
-				if (treePath == path) {
+				if (treePath.equals(path)) {
 					return true;
 				}
 			}
@@ -1091,7 +1091,10 @@ public class TSSwingTreeView extends TSModelTreeView implements
 			if (treeNodes != null) {
 
 				for (TSTreeNode treeNode : treeNodes) {
-					makeTreeNodeVisible(getSwingTreeModel().getSwingNode(treeNode));
+					TSSwingTreeNode swingNode = getSwingTreeModel().getSwingNode(treeNode);
+					if (swingNode != null) {
+						makeTreeNodeVisible(swingNode);
+					}
 				}
 			}
 		}
@@ -1208,7 +1211,7 @@ public class TSSwingTreeView extends TSModelTreeView implements
 	public void mouseExited(MouseEvent e) {
 		MouseEvent convertedMouseEvent = SwingUtilities.convertMouseEvent(tree, e, scrollPane);
 
-		if (!scrollPane.getBounds().contains(convertedMouseEvent.getX(), convertedMouseEvent.getY())) {
+		if (!scrollPane.contains(convertedMouseEvent.getX(), convertedMouseEvent.getY())) {
 			treeClipDecorator.hidePopup();
 		}
 	}
