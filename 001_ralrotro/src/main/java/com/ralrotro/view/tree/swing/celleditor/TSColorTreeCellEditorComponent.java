@@ -33,6 +33,7 @@ public class TSColorTreeCellEditorComponent extends TSAbstractDialogValueTreeCel
         final TSTreeNode treeNode, final Object value)
     {
         // Works on a new TSEColor built from the value, not the value object itself.
+        currentColor = null;
         if(value instanceof TSEColor)
         {
             currentColor = new TSEColor((TSEColor)value);
