@@ -99,7 +99,7 @@ public class TSComboBoxTreeCellEditorComponent extends TSTreeCellEditorComponent
             // Items are compared as strings, and the first equal item is selected.
             for(int i = 0; !found && i < comboBox.getItemCount(); i++)
             {
-                String item = (String)comboBox.getItemAt(i);
+                Object item = comboBox.getItemAt(i);
                 if(item.equals(valueString))
                 {
                     comboBox.setSelectedIndex(i);
@@ -145,6 +145,7 @@ public class TSComboBoxTreeCellEditorComponent extends TSTreeCellEditorComponent
         
         // Added only after firing is back on, so selections made during setup do not commit.
         // actionPerformed removes it again.
+        comboBox.removeActionListener(this);
         comboBox.addActionListener(this);
 
         // The renderer hides its own text and adds this combo box as a subcomponent.
@@ -199,7 +200,7 @@ public class TSComboBoxTreeCellEditorComponent extends TSTreeCellEditorComponent
             comboBox.setRenderer(new TSRedListItemRenderer<Object>(renderer, redItem));
         }
         // Lists whose choices are all numeric are drawn right to left.
-        if (allNumericChoices) ((TSRedListItemRenderer<Object>)comboBox.getRenderer()).setRightToLeft(true);
+        ((TSRedListItemRenderer<Object>)comboBox.getRenderer()).setRightToLeft(allNumericChoices);
     }
 
     /* (non-Javadoc)

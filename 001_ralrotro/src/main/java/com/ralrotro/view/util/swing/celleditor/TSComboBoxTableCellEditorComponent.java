@@ -116,6 +116,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
         // Events are turned back on only after the initial selection is set.
         getComboBox().setFireEvents(true);
         // actionPerformed removes this listener again, so it is attached once per edit.
+        getComboBox().removeActionListener(this);
         getComboBox().addActionListener(this);
 
         return getComboBox();
