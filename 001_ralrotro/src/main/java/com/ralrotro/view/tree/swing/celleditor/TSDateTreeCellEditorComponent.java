@@ -70,6 +70,7 @@ public class TSDateTreeCellEditorComponent extends TSAbstractDialogValueTreeCell
             }
             catch(ParseException e)
             {
+                currentDate = new Date();
             }
         }
 
