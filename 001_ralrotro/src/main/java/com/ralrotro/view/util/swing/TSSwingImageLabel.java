@@ -74,9 +74,9 @@ public class TSSwingImageLabel extends JLabel {
     
     public void paintComponent(Graphics g){
         if(abstractImage instanceof TSESVGImage){
-            // SVG images are drawn into the preferred size less the left spacing, so they fill the
+            // SVG images are drawn into the preferred size less the left and right spacing, so they fill the
             // box that setAbstractImage computed.
-            abstractImage.draw((Graphics2D)g, leftSpacing, 0, (int)getPreferredSize().getWidth()-leftSpacing, (int)getPreferredSize().getHeight());
+            abstractImage.draw((Graphics2D)g, leftSpacing, 0, (int)getPreferredSize().getWidth()-leftSpacing-rightSpacing, (int)getPreferredSize().getHeight());
         }else{
             Icon icon = this.getIcon();
             if (icon instanceof ImageIcon){
@@ -173,8 +173,9 @@ public class TSSwingImageLabel extends JLabel {
                 dimensions = new Dimension(width, height);
             }
             
-            // Cleared so getComponentSize recomputes. When the icon is not an ImageIcon, it then
+            // Any earlier icon is removed and the cache cleared so getComponentSize recomputes. It then
             // returns the preferred size set below.
+            setIcon(null);
             componentSize = null;
             
             setPreferredSize(dimensions);
