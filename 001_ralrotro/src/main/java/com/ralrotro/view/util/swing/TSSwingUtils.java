@@ -564,7 +564,8 @@ public class TSSwingUtils {
     protected static int getCellWidth(JTable table, int row, int column) {     
         // The width is measured from the model value's toString in the table font, not from what
         // the renderer draws.
-        String s = table.getModel().getValueAt(row, column).toString();
+        Object value = table.getModel().getValueAt(row, column);
+        String s = value == null ? "" : value.toString();
         return table.getFontMetrics(table.getFont()).stringWidth(s);
     }
 
