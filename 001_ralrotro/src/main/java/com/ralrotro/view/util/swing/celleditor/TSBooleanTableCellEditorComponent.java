@@ -41,6 +41,7 @@ public class TSBooleanTableCellEditorComponent extends TSTableCellEditorComponen
         // cast fail.
         checkBox = (JCheckBox) booleanRenderer.getComponent(0);
         // A toggle of the check box reaches actionPerformed, which ends the edit.
+        checkBox.removeActionListener(this);
         checkBox.addActionListener(this);
         return component;
     }
