@@ -48,6 +48,8 @@ public class TSColorTableCellEditorComponent extends TSAbstractDialogValueTableC
             currentColor = new TSEColor((TSEColor)value);
         } else if (value instanceof String) {
             currentColor = TSPerspectivesUtils.parseColor((String)value);
+        } else {
+            currentColor = null;
         }
 
         // When no color is held, or the held TSEColor has no Color, DEFAULT_COLOR is used.
