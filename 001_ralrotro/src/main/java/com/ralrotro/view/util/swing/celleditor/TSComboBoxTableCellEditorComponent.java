@@ -92,6 +92,10 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
 
         // clear the combo box
         getComboBox().removeAllItems();
+        // drop red markings left over from an earlier edit
+        while (getComboBox().getRenderer() instanceof TSRedItemRenderer) {
+            getComboBox().setRenderer(((TSRedItemRenderer) getComboBox().getRenderer()).systemCellRenderer);
+        }
 
         // Must run after removeAllItems and before the loop below. An unlisted value is then added
         // first and gets index 0.
@@ -112,7 +116,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
         }
 
         // show the selection in combo box
-        getComboBox().setSelectedIndex(selectedIndex);
+        getComboBox().setSelectedIndex(getComboBox().getItemCount() == 0 ? -1 : selectedIndex);
         // Events are turned back on only after the initial selection is set.
         getComboBox().setFireEvents(true);
         // actionPerformed removes this listener again, so it is attached once per edit.
@@ -152,7 +156,7 @@ public abstract class TSComboBoxTableCellEditorComponent extends TSTableCellEdit
                     if (item != null && item.toString().equals(TSSharedUtils.toString(value))) {
                         selectedIndex = index;
                     }
-                    index++;
+                    if (item != null) index++;
                 }
             }
         }
