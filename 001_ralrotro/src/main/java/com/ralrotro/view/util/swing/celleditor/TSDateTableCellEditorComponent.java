@@ -73,9 +73,12 @@ public class TSDateTableCellEditorComponent extends TSAbstractDialogValueTableCe
         }else{
             try{
                 // Parses in the default locale's medium date and time format. On a ParseException,
-                // currentDate is left as it was.
+                // the value is treated like an empty one.
                 currentDate = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM).parse(value.toString());
-            }catch (ParseException ignored){}
+            }catch (ParseException ignored){
+                valueEmpty = true;
+                currentDate = new Date();
+            }
         }
 
         chooser.setDate(currentDate);
