@@ -57,13 +57,16 @@ public class TSListTableCellEditorComponent extends TSTextFieldTableCellEditorCo
             newValue = TSSharedUtils.toString((Collection<Object>)value, String.valueOf(delimiterChar));
         } else {
             String nullValueString = null;
+            delimiterChar = ';';
 
             if (view instanceof TSModelTableView) {
                 TSColumnData columnData = ((TSModelTableView)view).getViewDefinition().getColumn(column);
                 nullValueString = columnData.getNullValueString();
+                delimiterChar = columnData.getDelimiter();
             } else if (view instanceof TSModelInspectorView) {
                 TSRowData rowData = ((TSModelInspectorView)view).getTableModel().getActualRow(row);
                 nullValueString = rowData.getNullValueString();
+                delimiterChar = rowData.getDelimiter();
             }
 
             // Written with value on the left, so a null value never counts as the null value
@@ -76,7 +79,7 @@ public class TSListTableCellEditorComponent extends TSTextFieldTableCellEditorCo
                 newValue = null;
             }
         }
-        // For non-collection values, delimiterChar keeps whatever an earlier edit set.
+        // For non-collection values, delimiterChar is taken from the same source as for collections.
         return super.getTableCellEditorComponent(table, row, column, newValue, isSelected);
     }
 
