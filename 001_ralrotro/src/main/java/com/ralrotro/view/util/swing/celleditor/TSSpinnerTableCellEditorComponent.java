@@ -23,7 +23,10 @@ public abstract class TSSpinnerTableCellEditorComponent extends TSTableCellEdito
 		// A new spinner and model are built on every edit start, so nothing carries over between
 		// cells.
 		spinner = createSpinnerControl( getSpinnerModel( value ) );
-		getSpinnerComponent().setFont( table.getFont() );
+		if ( table != null )
+		{
+			getSpinnerComponent().setFont( table.getFont() );
+		}
 		return getSpinnerComponent();
 	}
 
