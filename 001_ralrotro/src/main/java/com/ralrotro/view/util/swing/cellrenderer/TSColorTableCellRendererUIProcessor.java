@@ -161,12 +161,12 @@ public class TSColorTableCellRendererUIProcessor {
 		}
 
 		if (alternatedBorder == null) {
-			// This reassigns the local background. Any border created later in the same call, such
-			// as focusBorder, then gets the alternate color as its outer ring.
-			background=TSTableViewTableCellRenderer.getAlternateColor(background);
+			// The alternate color is kept in its own local, so borders created later in the same
+			// call, such as focusBorder, still use the normal background as their outer ring.
+			Color alternateBg=TSTableViewTableCellRenderer.getAlternateColor(background);
 			alternatedBorder = BorderFactory.createCompoundBorder(
 					// outer border
-					createLineBorder(background, 3),
+					createLineBorder(alternateBg, 3),
 					// inner border
 					createLineBorder(foreground, 1)
 					);
