@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Renders images in a table cell. The images are given either as {@link TSEImage} instances or by their
@@ -60,10 +61,10 @@ public class TSImageTableCellRendererComponent extends TSTableCellRendererCompon
 				} else {
 					// Puts the row back to the table's default height before the icon is loaded.
 					table.setRowHeight(row, table.getRowHeight());
-					getImageCreateThread(table, row, column, value, imageKey).start();
 					// The null entry marks the key as pending, so later renders of the same key do
 					// not start another thread.
 					valueCache.put(imageKey, null);
+					getImageCreateThread(table, row, column, value, imageKey).start();
 				}					
 			}else{
 				//this creates an Icon out of an Image and scales it accordingly
@@ -83,19 +84,25 @@ public class TSImageTableCellRendererComponent extends TSTableCellRendererCompon
 	}
 	
 	/**
-	 * Runs on the thread from getImageCreateThread. It stores the scaled icon under the key, then
-	 * either grows the row or repaints the table. Setting a row height triggers its own repaint.
+	 * Runs on the thread from getImageCreateThread. It scales the icon there, then on the event
+	 * dispatch thread stores it under the key and either grows the row or repaints the table.
+	 * Setting a row height triggers its own repaint.
 	 */
 	protected Runnable getImageCreateRunnable(final JTable table, final int row, final int column, final Object value, final Object imageKey) {
 		return new Runnable(){
 			@Override
 			public void run(){
-				TSCacheMap<Object, Object> valueCache = getValueCache(table, row, column);
+				final TSCacheMap<Object, Object> valueCache = getValueCache(table, row, column);
 				if (valueCache != null){
-					Icon icon = getScaledIcon(table, row, column, value);
-					valueCache.put(imageKey, icon);	
-					if(updateRowHeight(table, row, column, icon)) { return; }
-					table.repaint();
+					final Icon icon = getScaledIcon(table, row, column, value);
+					SwingUtilities.invokeLater(new Runnable(){
+						@Override
+						public void run(){
+							valueCache.put(imageKey, icon);	
+							if(updateRowHeight(table, row, column, icon)) { return; }
+							table.repaint();
+						}
+					});
 				}
 			}
 		};
