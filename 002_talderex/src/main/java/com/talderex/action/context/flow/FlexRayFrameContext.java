@@ -56,7 +56,7 @@ public final class FlexRayFrameContext extends BusFlowContext {
 
     @Override
     public Name.Supplier nameGenerator() {
-        return CANFrame.NAME_QUERY::generate;
+        return FlexRayFrame.NAME_QUERY::generate;
     }
 
     public static FlexRayFrameContext of(final FlexRayFrame flow) {
