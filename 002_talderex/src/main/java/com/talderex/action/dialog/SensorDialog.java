@@ -24,6 +24,7 @@ import com.talderex.ui.field.TCNMACAddressField;
 import com.talderex.ui.field.TCNNameField;
 
 import java.awt.event.ActionEvent;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
@@ -253,11 +254,16 @@ public final class SensorDialog extends TCNDialog {
 	 * if it does not resolve.
 	 */
 	private Optional<String> loadCaptureFile(String input) {
-		Path inputPath = Path.of(input), currentDirectory;
+		Path inputPath, currentDirectory;
+		try {
+			inputPath = Path.of(input);
+		} catch (InvalidPathException ex) {
+			inputPath = Path.of("");
+		}
 		if (inputPath.isAbsolute()) {
 			currentDirectory = FS.isDirectory(inputPath) ? inputPath : FS.normalize(inputPath).getParent();
 		} else {
-			currentDirectory = paths.resolve(input)
+			currentDirectory = paths.resolve(inputPath)
 				.map(ResolveResult::fullPath)
 				.map(Path::getParent)
 				.orElseGet(configuration::defaultCaptureDirectory);
@@ -370,7 +376,13 @@ public final class SensorDialog extends TCNDialog {
 				.map(Path::toString)
 				.orElse(""));
 		} else {
-			Path captureFile = Path.of(pathField.getText());
+			Path captureFile;
+			try {
+				captureFile = Path.of(pathField.getText());
+			} catch (InvalidPathException ex) {
+				absolutePathField.setValue("");
+				return;
+			}
 			if (captureFile.isAbsolute()) {
 				absolutePathField.setValue(CapturePaths.isCaptureFile(captureFile)
 					&& captureFile.toFile().exists() ? captureFile.toString() : "");
@@ -395,7 +407,12 @@ public final class SensorDialog extends TCNDialog {
 		// resolves to a direct file. Otherwise the first entry that has files is selected.
 		if (isComboBoxMode) {
 			// field mode -> combo box mode
-			final var current = paths.resolve(Path.of(pathField.getText())).orElse(null);
+			ResolveResult current;
+			try {
+				current = paths.resolve(Path.of(pathField.getText())).orElse(null);
+			} catch (InvalidPathException ex) {
+				current = null;
+			}
 			// Cleared only after the typed text has been resolved above.
 			pathField.setValue("");
 			if (current != null && current.isDirectFile()) {
