@@ -538,7 +538,7 @@ abstract class EthernetFRERFlowDialog extends FlowDialog
         // Broadcast is reset in the model. Callers that restore a delivery call setDelivery
         // afterwards.
         pathModel.setIsBroadcast(false);
-        pathModel.setIsFRER(isFRER());
+        pathModel.setIsFRER(allPaths.isFRER() && isFRER());
         pathModel.setRows(allPaths);
         pathModel.selectPaths(selectedPaths);
 
