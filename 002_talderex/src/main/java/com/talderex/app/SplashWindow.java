@@ -53,18 +53,22 @@ final class SplashWindow {
                 final BufferedImage splashImage = RI.toBufferedImage("image.splash");
 
                 final Graphics g2d = splashImage.getGraphics();
-                g2d.setFont(new Font("Helvetica", Font.PLAIN, 11));
-                g2d.setColor(Color.BLACK);
+                try {
+                    g2d.setFont(new Font("Helvetica", Font.PLAIN, 11));
+                    g2d.setColor(Color.BLACK);
 
-                final String version = TCNSystem.version();
-                final Rectangle2D versionBounds = g2d.getFontMetrics().getStringBounds(version, g2d);
+                    final String version = TCNSystem.version();
+                    final Rectangle2D versionBounds = g2d.getFontMetrics().getStringBounds(version, g2d);
 
-                // Bottom-right placement from WIDTH and HEIGHT rather than the image size. For a
-                // version 40 wide and 13 high: x = 590 - 40 - 5 = 545 and baseline y = 195 - 13 +
-                // 5 = 187.
-                final int versionX = WIDTH - Double.valueOf(versionBounds.getWidth()).intValue() - TEXT_MARGIN;
-                final int versionY = HEIGHT - Double.valueOf(versionBounds.getHeight()).intValue() + TEXT_MARGIN;
-                g2d.drawString(version, versionX, versionY);
+                    // Bottom-right placement from WIDTH and HEIGHT rather than the image size. For a
+                    // version 40 wide and 13 high: x = 590 - 40 - 5 = 545 and baseline y = 195 - 13 +
+                    // 5 = 187.
+                    final int versionX = WIDTH - Double.valueOf(versionBounds.getWidth()).intValue() - TEXT_MARGIN;
+                    final int versionY = HEIGHT - Double.valueOf(versionBounds.getHeight()).intValue() + TEXT_MARGIN;
+                    g2d.drawString(version, versionX, versionY);
+                } finally {
+                    g2d.dispose();
+                }
 
                 final JLabel imageLabel = new JLabel();
                 imageLabel.setBorder(null);

@@ -627,6 +627,7 @@ public final class TaskChart extends JPanel {
          g2d.clearRect(0, 0, laneDragImage.getWidth(), laneDragImage.getHeight());
          BufferedImage srcImage = offScreenSurface.getSubimage(r.x, r.y, r.width, r.height);
          g2d.drawImage(srcImage, 0, 0, null);
+         g2d.dispose();
 
          return true;
       } else if (isIndicatorActive) {
