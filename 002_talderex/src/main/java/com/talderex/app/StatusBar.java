@@ -289,6 +289,7 @@ final class StatusBar extends JToolBar implements InitializingBean {
             // An empty menu is disabled rather than shown with no entries.
             gptpMenuItem.setEnabled(gptpMenuItem.getItemCount() > 0);
             ipduMenuItem.setEnabled(ipduMenuItem.getItemCount() > 0);
+            vlanMenuItem.setEnabled(vlanMenuItem.getItemCount() > 0);
 
             // Each flow type always gets a submenu, even when that submenu is empty and disabled.
             flowMenuItem.add(createFlowMenu(CANFrame.TI, RS.of("viewmode.flow.popup.can_frame.text")));
