@@ -143,7 +143,10 @@ public final class SimulatorStatusAction extends BaseAction {
 
 		setSelected(show);
 
-		// The hide timer is not touched here; only the panel's auto hide display is cancelled.
+		// A manual toggle stops the hide timer and cancels the panel's auto hide display.
+		if (this.hideTimer != null) {
+			this.hideTimer.stop();
+		}
 		this.statusPanel.cancelAutoHide();
 		this.statusPanel.setVisible(show);
 	}
