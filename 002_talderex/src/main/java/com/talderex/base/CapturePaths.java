@@ -192,7 +192,7 @@ public final class CapturePaths {
 	private final List<Entry> entries = new ArrayList<>(10);
 
 	public void addTestPath(Path path) {
-		addEntry(Entry.ofUser(path));
+		addEntry(Entry.ofTest(path));
 	}
 
 	private void addEntry(Entry entry) {
