@@ -71,7 +71,9 @@ public final class ResourcesManager {
             // ImageIO.read returns null when no reader fits; a cached null counts as a miss, so
             // the read is retried on each call.
             if (img == null) {
-                img = ImageIO.read(getInputStream(imagesBundle.getString(key)));
+                try (var in = getInputStream(imagesBundle.getString(key))) {
+                    img = ImageIO.read(in);
+                }
                 imageMap.put(key, img);
             }
 
