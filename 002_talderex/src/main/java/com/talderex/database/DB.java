@@ -324,6 +324,7 @@ final class DB {
             }
             catch (SQLException e) {
                 errorConsumer.accept(e);
+                metadata = null;
                 return Optional.empty();
             }
 
@@ -438,12 +439,10 @@ final class DB {
     private int tableCount(String tableName) {
         assert connection != null;
         int value = 0;
-        try {
-            // Table name is quoted as an identifier
-            PreparedStatement st = connection.prepareStatement("select count(*) from \"" + tableName.replace("\"", "\"\"") + "\"");
-            ResultSet rs = st.executeQuery();
+        // Table name is quoted as an identifier
+        try (PreparedStatement st = connection.prepareStatement("select count(*) from \"" + tableName.replace("\"", "\"\"") + "\"");
+             ResultSet rs = st.executeQuery()) {
             value = rs.next() ? rs.getInt(1) : 0;
-            st.close();
         }
         catch (SQLException e) {
             errorConsumer.accept(e);
