@@ -20,7 +20,7 @@ public final class DBOFrameBufferUtilization
     private final long maxMemory;
     private final long transmittedFrames;
     @Nullable
-    private Cache cache;
+    private volatile Cache cache;
 
     //======================================================================
 
@@ -28,13 +28,14 @@ public final class DBOFrameBufferUtilization
       {
         if (cache == null)
           {
-            cache = new Cache();
-            cache.droppedFlowNames = db.droppedFlows(id, runID, cache.colorCodeMap);
-            for (final var flowName : cache.droppedFlowNames)
+            final Cache newCache = new Cache();
+            newCache.droppedFlowNames = db.droppedFlows(id, runID, newCache.colorCodeMap);
+            for (final var flowName : newCache.droppedFlowNames)
               {
                 final long count = db.droppedFrameCount(id, runID, flowName);
-                cache.numberOfDroppedFrames.put(flowName, count);
+                newCache.numberOfDroppedFrames.put(flowName, count);
               }
+            cache = newCache;
           }
       } // cacheDroppedFrameStats
 
