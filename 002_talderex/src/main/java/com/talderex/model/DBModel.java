@@ -119,7 +119,7 @@ public final class DBModel implements InitializingBean {
             return true;
         } catch (final Throwable some) {
             ErrorConsumer.accept(some);
-            return true;
+            return false;
         } finally {
             _eventManager.setFireEvents(_oldIsFiringEvents);
             if (_isOK) {
