@@ -79,11 +79,10 @@ public final class IngressDelay implements Attribute
 	 * @param value Value to set
 	 * @return new Ingress delay
 	 */
-	public IngressDelay of(final EthernetSpeed es, final Time value)
+	public static IngressDelay of(final EthernetSpeed es, final Time value)
 	{
-		// Converts to seconds before the range checks, which run only with assertions enabled.
+		// Converts to seconds before the range check, which runs only with assertions enabled.
 		final var convertedTime = value.toS();
-		assert this.value.isValid(convertedTime.value());
 		assert timeForSpeed(es).isValid(convertedTime.value());
 		return new IngressDelay(es, convertedTime);
 	}
