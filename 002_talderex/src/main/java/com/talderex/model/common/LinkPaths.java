@@ -137,7 +137,7 @@ public final class LinkPaths implements ILinkPaths {
   }
 
   @Override
-  public int hashCode() { return paths.hashCode(); }
+  public int hashCode() { return Set.copyOf(paths).hashCode(); }
 
   @Override public List<Component> inComponents() {
     return paths.stream().flatMap(LinkPath::inComponents).distinct().collect(Collectors.toList());
