@@ -178,7 +178,7 @@ public final class PSFPData {
     }
 
     private static boolean isValidPosition(final Collection<?> collection, final Position position) {
-        return position.value() - 1 <= collection.size();
+        return position.value() - 1 < collection.size();
     }
 
     public List<FlowMeterData> meters() {
