@@ -233,13 +233,13 @@ public final class StreamIdentityDomain {
 	}
 
 	/**
-	 * TCN without a flow is accepted here; its ports are then checked in isValid only for being
-	 * non-empty.
+	 * TCN without a flow is accepted if its ports are input ports of this device that some flow
+	 * enters.
 	 */
 	private boolean isValidTCN(final StreamIdentityData data) {
 		final Name flow = data.flow().orElse(null);
 		if(flow == null) {
-			return true;
+			return this.ports(data).containsAll(data.inPorts());
 		}
 		return this.tcnMap.containsKey(flow) && this.ports(data).containsAll(data.inPorts());
 	}
@@ -250,7 +250,7 @@ public final class StreamIdentityDomain {
 
 	/**
 	 * Domain with no flows: isEmpty is true. MAC entries are never valid here, while a TCN entry
-	 * without a flow still passes this check.
+	 * without a flow passes this check only when it has no input ports.
 	 */
 	public static StreamIdentityDomain of() {
 		return new StreamIdentityDomain(0);
