@@ -1002,7 +1002,7 @@ public final class FREREntry extends ModelObject
             assert !to.isEmpty();
             assert isOutPort();
 
-            calculatedState = isInPort() ? CalculatedState.OUT : CalculatedState.BOTH;
+            calculatedState = isInPort() && !calculatedState.isIn() ? CalculatedState.OUT : CalculatedState.BOTH;
 
             List<FRERPort> internalFrom = getInternalFrom();
 
