@@ -178,6 +178,7 @@ public abstract class BusFlow extends Flow {
     private void onTargetRemoved(final ITransaction transaction, final BusFlowPath removedPath) {
         assert !this.delivery().isBroadcast();
         transaction.remove(removedPath);
+        this.paths().remove(removedPath);
         // Paths already deleted in this transaction do not count as remaining.
         final List<BusFlowPath> remainingPaths = paths().stream()
                 .filter(Predicate.not(removedPath::equals))
