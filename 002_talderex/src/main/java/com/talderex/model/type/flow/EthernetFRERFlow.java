@@ -128,6 +128,7 @@ public abstract class EthernetFRERFlow extends EthernetFlow {
         if (!oldEntries.isEmpty()) {
             if (newEntries.isEmpty()) {
                 oldEntries.forEach(entry -> entry.remove(transaction));
+                frerEntries = new ArrayList<>();
             } else {
                 updateFREREntries(transaction, oldEntries, newEntries);
             }
@@ -248,6 +249,7 @@ public abstract class EthernetFRERFlow extends EthernetFlow {
                         isFRER = IsFRER.of(false);
                         transaction.writer(this).set(isFRER);
                         currentEntries.forEach(entry -> entry.remove(transaction));
+                        frerEntries = new ArrayList<>();
                     }
                 }
             }
