@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -131,6 +132,8 @@ public abstract class Path
 		// Take the copy before clearing, because nodes() returns the same list that is cleared on
 		// the next line. Calling nodes() also loads the list if it is still null.
 		final Collection<Node> existingNodes = new ArrayList<>(nodes());
+		final List<Node> oldNodes = List.copyOf(existingNodes);
+		final List<LinkPath.NodeData> oldNodeData = linkPath().nodes();
 		nodes.clear();
 		final List<LinkPath.NodeData> nodeDataList = newLinkPath.nodes();
 		for (int i = 0; i < nodeDataList.size(); i++) {
@@ -138,12 +141,15 @@ public abstract class Path
 			// Sequence numbers are 1-based, so the third entry of the link path gets sequence 3.
 			final Sequence sequence = Sequence.of(i + 1);
 			final Device<?> device = nodeData.device();
-			// A node is reused by device only, and only its sequence number is updated. Removing
+			// A node is reused only when both its device and its outgoing link match, and only
+			// its sequence number is updated. Removing
 			// the match from the candidates means a device that appears twice gets a new node the
 			// second time.
 			final Node existingNode = existingNodes
 										  .stream()
-										  .filter(node -> node.device().equals(device))
+										  .filter(node -> node.device().equals(device)
+												  && Objects.equals(oldNodeData.get(oldNodes.indexOf(node)).outLink(),
+																	nodeData.outLink()))
 										  .findFirst()
 										  .orElse(null);
 			final Node node;
@@ -157,7 +163,7 @@ public abstract class Path
 			}
 			nodes.add(node);
 		}
-		// Nodes whose device no longer appears in the new link path are deleted.
+		// Nodes not reused for the new link path are deleted.
 		existingNodes.forEach(transaction::remove);
 		// The path row is rewritten only when the position changes. Node changes are handled by
 		// their own calls above.
