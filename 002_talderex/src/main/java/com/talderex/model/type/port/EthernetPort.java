@@ -74,7 +74,8 @@ public abstract class EthernetPort extends Port {
   }
 
   /**
-   * Once a link is found it is kept; later calls skip the lookup.
+   * Once a link is found it is kept until the opposite port removes it; later calls skip the
+   * lookup.
    */
   public final Optional<EthernetLink> link() {
     if (link == null) {
@@ -130,7 +131,10 @@ public abstract class EthernetPort extends Port {
     if (!transaction.isDeleted(this)) {
       removeAll(transaction, timersAsStartPort());
       removeAll(transaction, timersAsStopPort());
-      link().ifPresent(link -> link.remove(transaction));
+      link().filter(link -> !transaction.isDeleted(link)).ifPresent(link -> {
+        ((EthernetPort) link.oppositePort(this)).link = null;
+        link.remove(transaction);
+      });
       super.remove(transaction);
     }
   }
