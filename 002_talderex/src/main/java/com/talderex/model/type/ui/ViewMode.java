@@ -350,11 +350,11 @@ public final class ViewMode
      */
     public boolean isHighlightVLAN(final EthernetLink link)
     {
-        // Unlike the other getters, this resolves the VLAN with get rather than find.
+        // Like the other getters, this resolves the VLAN with find.
         return this.isVLAN() &&
             Optional.ofNullable(this.vlanRef)
                 .map(OIDRef::to)
-                .map(VLAN.TI::get)
+                .flatMap(VLAN.TI::find)
                 .filter(link::isMemberOf)
                 .isPresent();
     }
