@@ -409,8 +409,12 @@ public final class FilterPanel extends JPanel {
     private void selectAll(ActionEvent e) {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-        final var worker = new SelectAllWorker(table::enableAll);
+        final var worker = new SelectAllWorker(() -> SwingUtilities.invokeLater(table::enableAll));
+        worker.addPropertyChangeListener(evt -> {
+            if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
+                SwingUtilities.invokeLater(() -> setCursor(new Cursor(Cursor.DEFAULT_CURSOR)));
+            }
+        });
         worker.execute();
-        worker.addPropertyChangeListener(evt -> SwingUtilities.invokeLater(() -> setCursor(new Cursor(Cursor.DEFAULT_CURSOR))));
     }
 }
