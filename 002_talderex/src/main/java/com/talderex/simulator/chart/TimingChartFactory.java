@@ -137,7 +137,7 @@ public final class TimingChartFactory {
 				// value is the lower edge of bin n, and the cdf point is placed at the bin center.
 				// With min 0 and binSize 0.5, bin 2 gives value 1.0 and x 1.25.
 				final double value = n * binSize + minTimeValue;
-				cdfSeries.add(value + binSize / 2, value - binSize / 2, value + binSize, d, 0, 0);
+				cdfSeries.add(value + binSize / 2, value, value + binSize, d, 0, 0);
 				n++;
 			}
 		}
