@@ -146,7 +146,7 @@ public final class TimingPanel extends JPanel {
         private static final long serialVersionUID = 4681338270272510804L;
         
         /** Index of the item the mouse is currently over, -1 otherwise... */
-        private int mouseOverIndex;
+        private int mouseOverIndex = -1;
         
         JRolloverList() {
             // Set up listener for mouse motion events on the list.
@@ -160,10 +160,10 @@ public final class TimingPanel extends JPanel {
                     if (mouseOver != mouseOverIndex) {
                         // Item Exited Event.
                         itemExited();
+                        
+                        // Item entered event.
+                        itemEntered(mouseOver);
                     }
-                    
-                    // Item entered event.
-                    itemEntered(mouseOver);
                     
                     mouseOverIndex = mouseOver;
     
