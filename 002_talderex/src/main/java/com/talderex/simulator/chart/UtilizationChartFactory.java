@@ -379,7 +379,7 @@ public final class UtilizationChartFactory
             {
                 throw new IndexOutOfBoundsException();
             }
-            return index;
+            return Arrays.binarySearch(this.m_columnSubsetIdx, 0, this.m_subsetSize, index);
         }
 
         @Override
