@@ -395,7 +395,7 @@ class ChartRenderer {
     allRect.setBounds(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
     this.g2d = bufferedImage.createGraphics();
     g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-    g2d.setRenderingHints(new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON));
+    g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   }
 
   protected final
