@@ -345,7 +345,7 @@ class ChartRenderer {
   void setupNameAxisRect (final int nameAxisWidth) {
     nameAxisRect.setBounds(
       allRect.x,
-      headerRect.x + headerRect.height,
+      headerRect.y + headerRect.height,
       nameAxisWidth,
       allRect.height - headerRect.height - toolRect.height
     );

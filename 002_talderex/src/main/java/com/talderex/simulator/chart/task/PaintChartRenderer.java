@@ -243,7 +243,7 @@ final class PaintChartRenderer extends ChartRenderer {
     private void setupVerticalScrollbarRect() {
         // At the right edge, filling the height between the header and the tool area.
         verticalScrollbarRect.setBounds(allRect.x + allRect.width - getVerticalScrollbarWidth(),
-                headerRect.x + headerRect.height,
+                headerRect.y + headerRect.height,
                 getVerticalScrollbarWidth(),
                 allRect.height - headerRect.height - toolRect.height);
     }
