@@ -609,6 +609,7 @@ public final class TaskChart extends JPanel {
       final Point point = e.getPoint();
       if (dataRectangle.contains(point)) {
          mouseDragStartX = point.x;
+         mouseDragStopX = point.x;
          dragOperation = DragOperation.ZOOM_DRAG;
          return true;
       } else if (nameAxisRectangle.contains(point)) {
