@@ -88,9 +88,9 @@ public final class CSVReport {
             } else {
                CSVReport.of(writer).writeLatencies(db.latencyObjects());
             }
+         } finally {
+            db.disconnect();
          }
-
-         db.disconnect();
 
          return true;
       } catch (Throwable t) {
