@@ -115,7 +115,7 @@ public final class PDFReport implements AutoCloseable {
 
       // perPageCount must be positive or the loop never advances. For example, totalCount 25 and
       // perPageCount 10 print pages starting at rows 0, 10 and 20, holding 10, 10 and 5 rows.
-      for (int i = 0; i <= totalCount; i += perPageCount) {
+      for (int i = 0; i < totalCount; i += perPageCount) {
          if (i > 0) {
             document.newPage();
          }
@@ -145,9 +145,12 @@ public final class PDFReport implements AutoCloseable {
       try {
          DBI db = DBManager.create(dbPath);
          if (db.connect()) {
-            var data = new PDFData(db, configuration.charts());
-            generate(configuration, ui, data, false);
-            db.disconnect();
+            try {
+               var data = new PDFData(db, configuration.charts());
+               generate(configuration, ui, data, false);
+            } finally {
+               db.disconnect();
+            }
          }
       } catch (Throwable t) {
          ErrorConsumer.accept(t);
