@@ -127,8 +127,8 @@ public class DatabaseTaskCache
 	 * @param sec            the time we are querying for
 	 * @return DBO Job wrapped in Optional or Optional.empty
 	 */
-	public final Optional<DBOJob> job( DBOActiveResource activeResource,
-	                                   double sec )
+	public final synchronized Optional<DBOJob> job( DBOActiveResource activeResource,
+	                                                double sec )
 	{
 		/*Retrieve data from cache.
 		 * taskCache only saves object in order to query each database{resource} column ONCE, there is no cacheSingle method to call here.
