@@ -247,11 +247,14 @@ final class SimulationResultsFrame extends JFrame {
         protected final Void doInBackground() {
             final var db = context.db();
             if (db.connect()) {
-                handle(db);
-                // Workers that return false here keep the connection open past this method and
-                // must close it elsewhere.
-                if (isAutoClose()) {
-                    db.disconnect();
+                try {
+                    handle(db);
+                } finally {
+                    // Workers that return false here keep the connection open past this method and
+                    // must close it elsewhere.
+                    if (isAutoClose()) {
+                        db.disconnect();
+                    }
                 }
             }
             return null;
@@ -471,16 +474,25 @@ final class SimulationResultsFrame extends JFrame {
          */
         @Override
         protected void handle(final DBI db) {
-            ganttChartDBI = db;
-            final var processResult = new ProcessResult();
-            if (db.metaData().hasJobs()) {
-                processResult.store = TaskDataStore.of(db);
-            } else {
-                // Without jobs only the message differs: two or more runs select the multi-run
-                // text.
-                processResult.isMultiRun = db.metaData().runCount() >= 2;
+            try {
+                final var processResult = new ProcessResult();
+                if (db.metaData().hasJobs()) {
+                    processResult.store = TaskDataStore.of(db);
+                } else {
+                    // Without jobs only the message differs: two or more runs select the multi-run
+                    // text.
+                    processResult.isMultiRun = db.metaData().runCount() >= 2;
+                }
+                publish(processResult);
+            } finally {
+                synchronized (ganttLock) {
+                    if (ganttClosed) {
+                        db.disconnect();
+                    } else {
+                        ganttChartDBI = db;
+                    }
+                }
             }
-            publish(processResult);
         }
     }
 
@@ -646,11 +658,13 @@ final class SimulationResultsFrame extends JFrame {
     private static final String OVERVIEW_TITLE = RS.to("simulation.result.overview.title"),
             OVERVIEW_TOOLTIP = RS.to("simulation.result.overview.tooltip");
     /**
-     * Set by the Gantt worker only when it reached handle. Stays null otherwise, and cleanup()
+     * Set by the Gantt worker only when handle finished reading. Stays null otherwise, and cleanup()
      * then has nothing to close.
      */
     @Nullable
     private volatile DBI ganttChartDBI = null;
+    private final Object ganttLock = new Object();
+    private boolean ganttClosed = false;
     private final CountDownLatch threadLatch;
     private final ThreadContext context;
     @Nullable
@@ -721,7 +735,11 @@ final class SimulationResultsFrame extends JFrame {
         } catch (InterruptedException e) {
             log.catching(e);
         }
-        final DBI dbi = ganttChartDBI;
+        final DBI dbi;
+        synchronized (ganttLock) {
+            ganttClosed = true;
+            dbi = ganttChartDBI;
+        }
         if (dbi != null) {
             dbi.disconnect();
         }
