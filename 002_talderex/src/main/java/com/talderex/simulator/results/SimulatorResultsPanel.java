@@ -386,6 +386,7 @@ public final class SimulatorResultsPanel extends JPanel implements InitializingB
 			// Reads the row before removing it. After removeRow, rowIndex may point at a different
 			// row or be out of range.
 			final var row = row(rowIndex);
+			row.onExit();
 			onRemove.accept(row.result());
 			removeRow(rowIndex);
 		}
