@@ -32,6 +32,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -151,6 +152,10 @@ public final class ModelDrawing
         catch (final @NotNull Throwable t)
         {
             ErrorConsumer.accept(t);
+        }
+        finally
+        {
+            SwingUtilities.invokeLater(() -> view().asWidget().setEnabled(true));
         }
     }
 
@@ -316,9 +321,10 @@ public final class ModelDrawing
                 final var chosen = fileChooser.getSelectedFile();
                 // Written as UTF-8; an existing file of the same name is replaced, not appended
                 // to.
-                final var fw = new FileWriter(chosen, StandardCharsets.UTF_8);
-                fw.write(stringWriter.getBuffer().toString());
-                fw.close();
+                try (final var fw = new FileWriter(chosen, StandardCharsets.UTF_8))
+                {
+                    fw.write(stringWriter.getBuffer().toString());
+                }
             }
         }
         catch (final @NotNull Throwable t)
