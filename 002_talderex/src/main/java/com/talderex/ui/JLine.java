@@ -16,7 +16,7 @@ public final class JLine extends JPanel {
 	private static final Color LINE_COLOR = Color.BLACK;
 
 	private JLine() {
-		setOpaque(true);
+		setOpaque(false);
 	}
 
 	/**
