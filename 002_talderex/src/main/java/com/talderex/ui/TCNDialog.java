@@ -152,8 +152,7 @@ public abstract class TCNDialog extends JDialog {
 	 */
 	protected final void onValidChanged() {
 		// allMatch is true for an empty list, so with nothing registered OK is enabled. register
-		// does not call this method, so the button keeps its state until a registered component
-		// first reports a change.
+		// calls this method, so the button reflects each component's validity from registration on.
 		okButton.setEnabled(validatables.stream().allMatch(TCNValidatable::isOK));
 	}
 
@@ -173,6 +172,7 @@ public abstract class TCNDialog extends JDialog {
 		// The listener stays attached even after unregister. Since only the list decides the
 		// button state, an unregistered component no longer affects it.
 		validatable.addValidatorListener(this::onValidChanged);
+		onValidChanged();
 	}
 
 	/**
