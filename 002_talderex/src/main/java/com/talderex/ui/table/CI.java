@@ -1,8 +1,7 @@
 package com.talderex.ui.table;
 
 /**
- * Supplies an int through to(); ColumnIndex compares against any implementation by that value
- * alone.
+ * Supplies an int through to(); ColumnIndex equals only another ColumnIndex of that value.
  */
 @FunctionalInterface
 public interface CI {

@@ -14,10 +14,9 @@ public final class ColumnIndex implements CI {
 
     @Override
     public boolean equals(Object obj) {
-        // Equal to any CI with the same to() value, not only another ColumnIndex, so sets of mixed
-        // implementations still match.
+        // Equal only to another ColumnIndex with the same value, so equality stays symmetric.
         return this == obj ||
-               obj instanceof CI other && to() == other.to();
+               obj instanceof ColumnIndex other && to() == other.to();
     }
 
     @Override

@@ -285,9 +285,8 @@ public abstract class TCNColumns<R extends TCNRow> {
         // A group must have at least one member. No column may belong to two groups. Both are
         // checked only with assertions enabled.
         assert !members.isEmpty();
-        // contains relies on value equality of CI, as ColumnIndex provides, so a member index
-        // matches the stored column's ci.
-        assert groups.stream().map(Group::members).flatMap(Collection::stream).map(TCNColumn::ci).noneMatch(members::contains);
+        // Compared by to() values, so a member index of any CI type matches the stored column's ci.
+        assert groups.stream().map(Group::members).flatMap(Collection::stream).map(TCNColumn::ci).map(CI::to).noneMatch(members.stream().map(CI::to).toList()::contains);
         // column(CI) throws for an index not yet added, so a group must be declared after all of
         // its columns.
         groups.add(new Group(WidthType.MAX_HEADER_WIDTH, members.stream().map(this::column).collect(Collectors.toSet())));
