@@ -115,9 +115,11 @@ public final class TCE {
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            // A non-Time value leaves the text from the previous edit in the field.
+            // A non-Time value starts the field empty.
             if (value instanceof Time tv) {
                 delegate.setText(time.fraction().format(tv.to()));
+            } else {
+                delegate.setText("");
             }
             return delegate;
         }
