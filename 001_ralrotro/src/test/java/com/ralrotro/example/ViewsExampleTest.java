@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -34,6 +35,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -360,6 +362,35 @@ class ViewsExampleTest {
         assertEquals(office.getChildGraph(), drawing.getSwingCanvas().getGraph());
         menuItem(drawing, "Navigate", "Go to Root");
         assertEquals(drawing.getGraphManager().getRootGraph(), drawing.getSwingCanvas().getGraph());
+    }
+
+    @Test
+    void deleteKeyDeletesTheSelectionOnlyWhileTheSelectToolIsActive() throws Exception {
+        TSSwingDrawingView drawing = example.getDrawingView();
+        Component canvas = (Component) drawing.getSwingCanvas();
+        Runnable delete = () -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        onEventThread(() -> button(drawing.asWidget(), "Fit").doClick());
+        onEventThread(() -> click(canvas, center(drawing, "Gateway"), 1));
+        onEventThread(() -> button(drawing.asWidget(), "Pan").doClick());
+        onEventThread(delete);
+        assertEquals(1, nodesNamed("Gateway"));
+        onEventThread(() -> button(drawing.asWidget(), "Select").doClick());
+        onEventThread(delete);
+        assertEquals(0, nodesNamed("Gateway"));
+        onEventThread(() -> button(drawing.asWidget(), "Undo").doClick());
+        assertEquals(1, nodesNamed("Gateway"));
+    }
+
+    @Test
+    void viewTablesBindTheirEnterKeyInTheirOwnKeyMapsOnly() throws Exception {
+        onEventThread(() -> assertEquals("selectNextRowCell", new JTable()
+            .getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))));
+    }
+
+    private static long nodesNamed(String name) {
+        return example.getModel().getModelElements("Node").stream()
+            .filter(element -> name.equals(element.getAttributeValue("name"))).count();
     }
 
     /** Types the text into the cell of the named row and the column, and commits it. */
