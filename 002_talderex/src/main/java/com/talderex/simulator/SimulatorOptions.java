@@ -9,7 +9,7 @@ public final class SimulatorOptions {
 	private static final int MIN_RUN_COUNT = 1;
 	private boolean discardTasks;
 	private int runCount = MIN_RUN_COUNT;
-	private double simulationTime = (Double) DURATION.valueDomain().defaultValue();
+	private double simulationTime = DURATION.valueDomain().defaultValue();
 	private Seed seed = Seed.of();
 
 	/**
@@ -24,7 +24,7 @@ public final class SimulatorOptions {
 		result.discardTasks = isMultiRun || !metaData.hasJobs();
 		result.runCount = Integer.max(MIN_RUN_COUNT, metaData.runCount());
 		result.seed = isMultiRun ? Seed.of() : metaData.seed();
-		result.simulationTime = DURATION.isValid(elapsedTime) ? DURATION.of(elapsedTime).to() : ((Double) DURATION.valueDomain().defaultValue()).doubleValue();
+		result.simulationTime = DURATION.isValid(elapsedTime) ? DURATION.of(elapsedTime).to() : DURATION.valueDomain().defaultValue().doubleValue();
 		return result;
 	}
 

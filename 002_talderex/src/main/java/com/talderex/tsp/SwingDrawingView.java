@@ -43,7 +43,7 @@ public class SwingDrawingView extends TSSwingDrawingView
 	{
 		// Fetches the Model bean on every call and returns a new context bound to this view each
 		// time.
-		return ((Model) getApplicationContext().getBean(Model.class)).createContext(this);
+		return getApplicationContext().getBean(Model.class).createContext(this);
 	}	
 	
 	

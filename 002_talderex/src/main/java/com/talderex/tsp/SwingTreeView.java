@@ -47,7 +47,7 @@ public class SwingTreeView extends TSSwingTreeView
 	{
 		// Fetches the Model bean on every call and returns a new context bound to this tree view
 		// each time.
-		return ((Model) getApplicationContext().getBean(Model.class)).createContext(this);
+		return getApplicationContext().getBean(Model.class).createContext(this);
 	}	
 	
 	

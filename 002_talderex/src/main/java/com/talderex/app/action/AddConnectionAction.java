@@ -249,9 +249,9 @@ public final class AddConnectionAction {
             return error(RS.of(canConnect));
         }
         if (src.isConnected()) {
-            return port2bus(tgt, (CANBus) src.bus().orElseThrow());
+            return port2bus(tgt, src.bus().orElseThrow());
         } else if (tgt.isConnected()) {
-            return port2bus(src, (CANBus) tgt.bus().orElseThrow());
+            return port2bus(src, tgt.bus().orElseThrow());
         } else {
             return ports2bus(src, tgt);
         }
@@ -263,9 +263,9 @@ public final class AddConnectionAction {
             return error(RS.of(canConnect));
         }
         if (src.isConnected()) {
-            return port2bus(tgt, (FlexRayBus) src.bus().orElseThrow());
+            return port2bus(tgt, src.bus().orElseThrow());
         } else if (tgt.isConnected()) {
-            return port2bus(src, (FlexRayBus) tgt.bus().orElseThrow());
+            return port2bus(src, tgt.bus().orElseThrow());
         } else {
             return ports2bus(src, tgt);
         }
@@ -277,9 +277,9 @@ public final class AddConnectionAction {
             return error(RS.of(canConnect));
         }
         if (src.isConnected()) {
-            return port2bus(tgt, (LINBus) src.bus().orElseThrow());
+            return port2bus(tgt, src.bus().orElseThrow());
         } else if (tgt.isConnected()) {
-            return port2bus(src, (LINBus) tgt.bus().orElseThrow());
+            return port2bus(src, tgt.bus().orElseThrow());
         } else {
             return ports2bus(src, tgt);
         }

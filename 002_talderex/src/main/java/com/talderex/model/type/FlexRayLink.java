@@ -34,8 +34,7 @@ public final class FlexRayLink extends BusLink {
 
     @Override
     public FlexRayBus bus() {
-        // The cast relies on the parent element being a FlexRayBus, as busSR() declares.
-        return (FlexRayBus) busSR().to();
+        return busSR().to();
     }
 
     @Override

@@ -281,7 +281,7 @@ public final class TimingPanel extends JPanel {
                     popupWindow.dispose();
                 }
 
-                ListObject obj = (ListObject)list.getModel().getElementAt(hoverItem);
+                ListObject obj = list.getModel().getElementAt(hoverItem);
                 // Shares the JFreeChart with the list entry, so the popup draws the same data;
                 // false turns off the offscreen buffer.
                 ChartPanel chartPanel = new ChartPanel(obj.chart(), false);
@@ -312,7 +312,7 @@ public final class TimingPanel extends JPanel {
      */
     private void onListSelection() {
         if (list.getSelectedIndex() >= 0) {
-            ListObject obj = (ListObject)list.getModel().getElementAt(list.getSelectedIndex());
+            ListObject obj = list.getModel().getElementAt(list.getSelectedIndex());
             detailPanel.removeAll();
             detailPanel.add(obj.chartPanel(), BorderLayout.CENTER);
             

@@ -209,7 +209,7 @@ abstract class TCNNumberField<T extends Number & Comparable<T>> extends TCNBaseF
         @Override
         public U getCellEditorValue() {
             // Invalid input commits the domain default instead of throwing.
-            return delegate.isOK() ? delegate.doGetValue() : (U) delegate.domain().defaultValue();
+            return delegate.isOK() ? delegate.doGetValue() : delegate.domain().defaultValue();
         }
         
         private void onAction(ActionEvent e) {

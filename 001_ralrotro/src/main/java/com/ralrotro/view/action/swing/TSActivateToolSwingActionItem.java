@@ -126,7 +126,7 @@ public class TSActivateToolSwingActionItem extends TSSwingActionItem implements
 	protected void beforeAction() {
 		TSSwingDrawingView drawingView = getDrawingView();
 		if (drawingView != null) {
-			TSSwingCanvasInterface swingCanvas = ((TSSwingDrawingView) drawingView)
+			TSSwingCanvasInterface swingCanvas = drawingView
 					.getSwingCanvas();
 			storedCursor = swingCanvas.getCursorOnInnerCanvas();
 			swingCanvas

@@ -58,7 +58,7 @@ public class TSCollapseSelectedTreeViewSwingActionItem extends
         if (curNode.getChildCount() >= 0) {
             for (Enumeration<TreeNode> e = TSSharedUtils.
                   uncheckedCast(curNode.children()); e.hasMoreElements();) {
-                TreeNode n = (TreeNode) e.nextElement();
+                TreeNode n = e.nextElement();
                 TreePath childPath = treePath.pathByAddingChild(n);
                 collapseChildrenRecursively(tree, childPath);
             }

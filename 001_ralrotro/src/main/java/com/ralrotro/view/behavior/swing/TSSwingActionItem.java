@@ -328,7 +328,7 @@ public abstract class TSSwingActionItem extends TSSwingAbstractItem implements A
         // fire anywhere in the item's window, not only when the menu is open.
         KeyStroke ks = KeyStroke.getKeyStroke(mnem);
         menuItem.getInputMap(JMenuItem.WHEN_IN_FOCUSED_WINDOW).put(ks, "action");
-        ((JMenuItem) menuItem).getActionMap().put("action", new AbstractAction() {
+        menuItem.getActionMap().put("action", new AbstractAction() {
 
           private static final long serialVersionUID = 1L;
 
@@ -612,7 +612,7 @@ public abstract class TSSwingActionItem extends TSSwingAbstractItem implements A
     // "shortCutAction" differs from the mnemonic's "action" key, so both bindings can coexist on
     // one button.
     button.getInputMap(AbstractButton.WHEN_IN_FOCUSED_WINDOW).put(shortcutKeys, "shortCutAction");
-    ((AbstractButton) button).getActionMap().put("shortCutAction", new AbstractAction() {
+    button.getActionMap().put("shortCutAction", new AbstractAction() {
 
       private static final long serialVersionUID = 1L;
 

@@ -371,12 +371,12 @@ public class TSSwingRestView extends TSModelRestView implements TSSwingView<TSSw
       // A row here is two pixels taller than the font, e.g. a font height of 15 gives 17-pixel
       // rows, so 10 rows give a 170-pixel limit.
       maxHeightTable.setRowHeight(maxHeightTable.getFontMetrics(maxHeightTable.getFont()).getHeight() + 2);
-			final int maxTableHeight = (int) maxHeightTable.getPreferredSize().height;
+			final int maxTableHeight = maxHeightTable.getPreferredSize().height;
 
 			// Discover the minimum height of the rest view table by adding the minimum rows (minNumberOfRows) to respect.
 			JTable minHeightTable = new JTable(minNumberOfRows, 1);
 			minHeightTable.setRowHeight(minHeightTable.getFontMetrics(minHeightTable.getFont()).getHeight() + 2);
-      final int minTableHeight = (int) minHeightTable.getPreferredSize().height;
+      final int minTableHeight = minHeightTable.getPreferredSize().height;
 
 			// The size is clamped to the limits, e.g. a preferred width of 500 with limits 200 and
 			// 400 gives 400.

@@ -534,7 +534,7 @@ public class TSTableViewTableComponent extends JTable
             columnCache.put(TSSharedUtils.valueOf(columnIndex), new TSCacheMap<Object, Object>(getRowCount()));
         }
     
-        return(TSCacheMap<Object, Object>)columnCache.get(TSSharedUtils.valueOf(columnIndex));
+        return columnCache.get(TSSharedUtils.valueOf(columnIndex));
     }
 
     /*

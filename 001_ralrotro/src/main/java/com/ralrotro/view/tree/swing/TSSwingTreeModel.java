@@ -142,7 +142,7 @@ public class TSSwingTreeModel
     	// Returns null for a core node with no Swing node. The mapping is rebuilt first if the
     	// root was replaced.
     	maybeRebuildCoreMapping();
-        return (TSSwingTreeNode) coreToSwingNodeMap.get(coreNode);
+        return coreToSwingNodeMap.get(coreNode);
     }
 
     /**

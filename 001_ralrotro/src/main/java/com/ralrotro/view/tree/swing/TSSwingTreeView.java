@@ -1751,7 +1751,7 @@ public class TSSwingTreeView extends TSModelTreeView implements
 	private void highlightSearchResult(boolean doHighlight) {
 		Iterator<TSTreeNode> iter = searchResultList.iterator();
 		while (iter.hasNext()) {
-			TSTreeNode node = (TSTreeNode) iter.next();
+			TSTreeNode node = iter.next();
 
 			if (node != null) {
 				TSSwingTreeNode swingTreeNode = getSwingTreeModel().getSwingNode(node);

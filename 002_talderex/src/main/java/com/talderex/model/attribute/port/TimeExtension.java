@@ -65,7 +65,7 @@ public final class TimeExtension implements Attribute
     {
         // A missing attribute becomes the default from TIME's value domain, unboxed from its
         // Double.
-        return of(reader.getDouble(NAME, ((Double)TIME.valueDomain().defaultValue())));
+        return of(reader.getDouble(NAME, TIME.valueDomain().defaultValue()));
     }
 
     @NotNull

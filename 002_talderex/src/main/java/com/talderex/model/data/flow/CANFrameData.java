@@ -43,9 +43,8 @@ public final class CANFrameData extends BusFlowData {
 
 		// A new frame gets a generated name and keeps the default extended flag and priority.
 		super(CANFrame.NAME_QUERY.generate());
-		// Throws if the port is on no bus, and throws a ClassCastException if that bus is not a
-		// CANBus.
-		bus = (CANBus) sourcePort.bus().orElseThrow();
+		// Throws if the port is on no bus.
+		bus = sourcePort.bus().orElseThrow();
 		this.sourcePort = sourcePort;
 	}
 

@@ -55,9 +55,8 @@ public final class FlexRayFrameData extends BusFlowData {
 	private FlexRayFrameData(HostFlexRayPort sourcePort) {
 
 		super(FlexRayFrame.NAME_QUERY.generate());
-		// Throws if the port is on no bus, and throws a ClassCastException if that bus is not a
-		// FlexRayBus.
-		bus = (FlexRayBus) sourcePort.bus().orElseThrow();
+		// Throws if the port is on no bus.
+		bus = sourcePort.bus().orElseThrow();
 		this.sourcePort = sourcePort;
 		// The bus must be assigned before this check because isStatic() reads it. If the default
 		// slot is static, an oversized default byte size is clamped so the new frame passes

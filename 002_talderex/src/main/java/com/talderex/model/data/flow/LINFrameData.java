@@ -26,9 +26,8 @@ public final class LINFrameData extends BusFlowData {
 	private LINFrameData(HostLINPort sourcePort) {
 
 		super(LINFrame.NAME_QUERY.generate());
-		// Throws if the port is on no bus, and throws a ClassCastException if that bus is not a
-		// LINBus.
-		bus = (LINBus) sourcePort.bus().orElseThrow();
+		// Throws if the port is on no bus.
+		bus = sourcePort.bus().orElseThrow();
 		this.sourcePort = sourcePort;
 	}
 

@@ -135,11 +135,9 @@ public abstract class FlowTimer extends Timer
 	@Override
 	public final TimerData data()
 	{
-		// The casts require jitterWatchdog() to hold a JitterWatchdog and latencyWatchdog() a
-		// LatencyWatchdog; otherwise ClassCastException is thrown.
 		return TimerData.of(name(), triggerOn(), flow().name(), startPort().portID().toString(),
-				stopPort().portID().toString(), (JitterWatchdog) jitterWatchdog().orElse(null),
-				(LatencyWatchdog) latencyWatchdog().orElse(null));
+				stopPort().portID().toString(), jitterWatchdog().orElse(null),
+				latencyWatchdog().orElse(null));
 	}
 
 	@Override

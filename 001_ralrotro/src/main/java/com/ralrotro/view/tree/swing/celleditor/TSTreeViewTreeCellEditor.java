@@ -69,12 +69,12 @@ public class TSTreeViewTreeCellEditor extends AbstractCellEditor implements Tree
 
             if (editorComponent != null) {
 
-                ((TSTreeCellEditorComponent) editorComponent).setEditedTree(treeView.getTree());
+                editorComponent.setEditedTree(treeView.getTree());
 
                 // The editor is told which tree it edits before it is asked. Both the core node
                 // and the editor must agree that the cell is editable.
                 result = treeNode.getCoreNode().isEditable()
-                            && ((TSTreeCellEditorComponent) editorComponent).isCellEditable(
+                            && editorComponent.isCellEditable(
                                 treeView,
                                 treeNode.getCoreNode(),
                                 anEvent);
@@ -135,7 +135,7 @@ public class TSTreeViewTreeCellEditor extends AbstractCellEditor implements Tree
             TSTreeCellEditorComponent editorComponent = treeView.getSwingTreeModel().getCellEditorComponent(treeNode);
 
             // Without a node under the event the cell is not selected.
-            result = ((TSTreeCellEditorComponent) editorComponent).shouldSelectCell(
+            result = editorComponent.shouldSelectCell(
                 treeView,
                 treeNode.getCoreNode(),
                 anEvent);
@@ -233,7 +233,7 @@ public class TSTreeViewTreeCellEditor extends AbstractCellEditor implements Tree
                 treeView = (TSSwingTreeView) ((TSSwingModelViewComponent) component).getModelView();
             } else {
 
-                treeView = (TSSwingTreeView) this.treeView;
+                treeView = this.treeView;
             }
 
             return editorComponent.getTreeCellEditorComponent(

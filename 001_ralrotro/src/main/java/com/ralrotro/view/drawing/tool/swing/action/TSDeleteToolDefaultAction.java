@@ -46,7 +46,7 @@ public class TSDeleteToolDefaultAction extends TSRuleBasedToolAction {
 
     	if (tool instanceof TSDeleteTool) {
 
-    		final TSSwingDrawingView drawingView = (TSSwingDrawingView)tool.getView();
+    		final TSSwingDrawingView drawingView = tool.getView();
     		final TSGroupCommand groupCommand = new TSGroupCommand();
     		// The selection is captured now. The deferred run works on this snapshot, not on
     		// whatever is selected later.

@@ -56,7 +56,7 @@ public class TSShowEdgeBundleContextMenuAction implements TSToolAction{
             (new TSMarqueeSelectAction(1, 1)).onAction(tool);
         }
 
-        TSSwingViewBehavior viewBehaviorDefinition = (TSSwingViewBehavior)tool.getView().getViewBehavior();
+        TSSwingViewBehavior viewBehaviorDefinition = tool.getView().getViewBehavior();
         if (viewBehaviorDefinition != null){
             TSSwingDrawingView drawingView = tool.getView();
             TSBaseCanvasInterface swingCanvas = drawingView.getSwingCanvas();
@@ -83,7 +83,7 @@ public class TSShowEdgeBundleContextMenuAction implements TSToolAction{
             if(tool.getMouseEvent().isAltDown()) {
                 Optional<TSEEdge> anyEdgeInPressedBundle = 
                     selectedEdgeBundle.stream().filter((TSEEdge::isSelected)).findFirst();
-                TSEEdge selectedEdge = anyEdgeInPressedBundle.orElse((TSEEdge) selectedEdgeBundle.get(0));
+                TSEEdge selectedEdge = anyEdgeInPressedBundle.orElse(selectedEdgeBundle.get(0));
                 Collection<String> tags = TSSharedUtils.uncheckedCast(selectedEdge.getAttributeValue("Tags_TSP_INTERNAL_ATTRIBUTE"));
                 tagsSet = new LinkedHashSet<String>(tags);
             } else {
@@ -92,7 +92,7 @@ public class TSShowEdgeBundleContextMenuAction implements TSToolAction{
                 // result is {A}. Occurrences are counted, so a tag listed twice on one edge counts
                 // twice. An empty bundle yields an empty set.
                 final int NUM_OF_EDGES_IN_BUNDLE = selectedEdgeBundle.size();
-                Map<String, Long> tagCount = (Map<String, Long>)selectedEdgeBundle.stream()
+                Map<String, Long> tagCount = selectedEdgeBundle.stream()
                     .map(edge -> { 
                         return edge.getAttributeValue("Tags_TSP_INTERNAL_ATTRIBUTE"); } )
                     .flatMap( (tagsGroup) -> ((Collection<String>) tagsGroup).stream())

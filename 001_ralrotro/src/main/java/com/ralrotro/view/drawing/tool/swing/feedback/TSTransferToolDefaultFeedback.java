@@ -192,7 +192,7 @@ public class TSTransferToolDefaultFeedback implements TSToolFeedback
           for (Iterator iterator = objectsUnderCursor.iterator();
                iterator.hasNext(); )
             {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object instanceof TSSwimlane)
               {
               if (((TSSwimlane) object).nodes().contains((TSDNode) movingNode))

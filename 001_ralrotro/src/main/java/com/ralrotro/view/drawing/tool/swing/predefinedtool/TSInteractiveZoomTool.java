@@ -119,7 +119,7 @@ public class TSInteractiveZoomTool extends
     protected TSGenericTool createNewInstance(TSSwingDrawingView view)
     {
         // Instances created through this hook are select tools, not zoom tools.
-        return new TSSelectTool((TSSwingDrawingView) view);
+        return new TSSelectTool(view);
     }
 
 
