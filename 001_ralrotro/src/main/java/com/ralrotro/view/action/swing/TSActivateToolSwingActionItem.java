@@ -192,9 +192,8 @@ public class TSActivateToolSwingActionItem extends TSSwingActionItem implements
 	protected TSTool getTool(){
 		TSSwingDrawingView swingDrawingView = getDrawingView();
 		TSActivateToolActionItemDefinition definition = (TSActivateToolActionItemDefinition) getDefinition();
-		TSTool newTool = swingDrawingView.getSwingCanvas().getToolManager()
+		return swingDrawingView.getSwingCanvas().getToolManager()
 				.getTool(definition.getToolName());
-		return newTool;
 	}
 
 	/**
@@ -218,7 +217,6 @@ public class TSActivateToolSwingActionItem extends TSSwingActionItem implements
 	@Override
 	protected JComponent newToolbarComponent() {
 		// A toggle button stays pressed, so the toolbar shows which tool is active.
-		JComponent c = TSUIFactory.applyToolbarButtonUI(new JToggleButton());
-		return c;
+		return TSUIFactory.applyToolbarButtonUI(new JToggleButton());
 	}
 }

@@ -56,10 +56,9 @@ public class TSGlobalLayoutSwingActionItem extends TSSwingDrawingViewActionItem 
     protected TSLayoutOperationCommand newLayoutCommand(TSServiceInputDataInterface inputData) {
         // The style is read from the graph manager when the command is built, not fixed at
         // construction.
-        TSPLayoutCommand layoutCommand = new TSPLayoutCommand(getDrawingView(),
+        return new TSPLayoutCommand(getDrawingView(),
                 inputData,
                 getDrawingView().getGraphManager().getUserLayoutStyle());
-        return layoutCommand;
     }
 
 

@@ -539,8 +539,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
         JComponent jComponent = asWidget();
         // Without a component, nothing may update. When the definition does not delay hidden
         // updates, an update runs even while the component is not showing.
-        boolean allowUpdateView = (jComponent != null && (!getViewDefinition().isDelayUpdatesWhenHidden() || jComponent.isShowing()));
-        return allowUpdateView; 
+        return jComponent != null && (!getViewDefinition().isDelayUpdatesWhenHidden() || jComponent.isShowing());
     }
 
     @Override
@@ -904,8 +903,7 @@ public class TSSwingDrawingView extends TSModelDrawingView implements TSSwingVie
      */
     public Object getPreference( String name )
     {
-        Object preferenceObj = getSwingCanvas().getPreferenceData().getValue( null, name );
-        return preferenceObj;
+        return getSwingCanvas().getPreferenceData().getValue( null, name );
     }
 
     /**

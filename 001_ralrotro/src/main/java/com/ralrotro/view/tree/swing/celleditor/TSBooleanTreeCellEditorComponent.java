@@ -70,8 +70,7 @@ public class TSBooleanTreeCellEditorComponent extends TSTreeCellEditorComponent
     public boolean isCellEditable(TSSwingTreeView treeView, TSTreeNode treeNode, EventObject event)
     {
         // Any event starts editing, including a single click.
-        boolean cellEditable = true;
-        return cellEditable;
+        return true;
     }
 
     /* (non-Javadoc)

@@ -66,8 +66,7 @@ public abstract class TSSpinnerTableCellEditorComponent extends TSTableCellEdito
 	 */
 	public JSpinner createSpinnerControl( SpinnerModel model )
 	{
-		JSpinner spinner = new JSpinner( model );
-		return spinner;
+		return new JSpinner( model );
 	}
 
 	/**

@@ -54,12 +54,11 @@ public class TSTransferToolDefaultAction extends TSRuleBasedToolAction{
      */
     protected List<TSESwimlane> getClickedSwimlanes(TSGenericTool tool){
         TSViewingToolPreferenceTailor viewingPreferenceTailor = TSSwingToolUtils.getViewingToolPreferenceTailor(tool.getInteractiveCanvas());
-        List<TSESwimlane> clickedSwimlanes = tool.getInteractiveCanvas().getHitTester()
+        return tool.getInteractiveCanvas().getHitTester()
                 .getSwimlaneListAt(tool.getMouseLocationForLastStateTransition(),
                         tool.getInteractiveCanvas().getGraph(),
                         true,
                         viewingPreferenceTailor.isNestedGraphInteractionEnabled());
-        return clickedSwimlanes;
     }
 
     /*

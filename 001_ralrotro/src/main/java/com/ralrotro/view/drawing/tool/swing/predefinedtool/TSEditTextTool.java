@@ -129,10 +129,9 @@ public class TSEditTextTool extends TSGenericChildTool implements DocumentListen
     // Creates a copy of this tool for the given view.
     protected TSGenericTool createNewInstance(TSSwingDrawingView ownerView) {
         // The copy shares this tool's condition and action instances.
-        TSEditTextTool react = new TSEditTextTool(ownerView,
+        return new TSEditTextTool(ownerView,
                                                   condition,
                                                   action);
-        return react;
     }
 
     /*
