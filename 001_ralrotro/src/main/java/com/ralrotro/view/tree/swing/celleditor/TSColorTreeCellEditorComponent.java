@@ -64,7 +64,7 @@ public class TSColorTreeCellEditorComponent extends TSAbstractDialogValueTreeCel
         dialog.setVisible(true);
 
         // exit code of an accepted color selection
-        if (dialog.getExitCode() == 111)
+        if (dialog.getExitCode() == TSColorChooserDialog.OK)
         {
             currentColor.setColor(dialog.getSelectedColor());
         }

@@ -63,7 +63,7 @@ public class TSColorTableCellEditorComponent extends TSAbstractDialogValueTableC
         dialog.setSelectedColor(currentColor.getColor());
         dialog.setVisible(true);
 
-        if (dialog.getExitCode() == 111) {
+        if (dialog.getExitCode() == TSColorChooserDialog.OK) {
             // "OK" has been chosen
             currentColor.setColor(dialog.getSelectedColor());
         }

@@ -14,6 +14,7 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.graphicaldrawing.TSENodeLabel;
 import com.ralrotro.graphicaldrawing.TSESolidObject;
 import com.ralrotro.graphicaldrawing.awt.TSEGraphics;
+import com.ralrotro.interactive.editing.control.TSResizeControl;
 import com.ralrotro.interactive.swing.editing.tool.TSEditingToolPreferenceTailor;
 import com.ralrotro.view.drawing.tool.swing.TSGenericTool;
 import com.ralrotro.view.drawing.tool.swing.TSToolFeedback;
@@ -94,7 +95,7 @@ public class TSResizeToolDefaultFeedback implements TSToolFeedback {
     try{
       // Drawing happens only in control state 200; in other states this method only toggles
       // events.
-      if (resizeTool.getControl().getState() == 200) {
+      if (resizeTool.getControl().getState() == TSResizeControl.RESIZING) {
         TSESolidObject label = resizeTool.getResizeGraphObject();      
         TSRenderingPreferenceTailor renderingTailor = 
           new TSRenderingPreferenceTailor(resizeTool.getInteractiveCanvas()
