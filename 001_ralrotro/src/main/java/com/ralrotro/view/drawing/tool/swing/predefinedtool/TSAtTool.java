@@ -1,6 +1,7 @@
 package com.ralrotro.view.drawing.tool.swing.predefinedtool;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
 
 import com.ralrotro.interactive.swing.TSECursorManager;
 import com.ralrotro.view.behavior.toolcustomization.TSRuleBasedToolCustomization;
@@ -166,24 +167,24 @@ public class TSAtTool extends TSGenericTool
         setStateAction(FINAL_STATE,wrappedAction);
         setStateAction(CONTEXT_MENU_STATE, new TSShowContextMenuAction());
         
-        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, null, 2, 9, Integer.MAX_VALUE);
-        addMouseEventTransition(INITIAL_STATE, DRAGGING_STATE, null, 2, 3, 1024);
-        addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null, 2, 7, Integer.MAX_VALUE);
-        addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null, 2, 8, Integer.MAX_VALUE);
+        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, null, ANY, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, DRAGGING_STATE, null, ANY, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null, ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
         
         // The exits to FINAL_STATE and RESET_STATE share the wrapped condition and event codes.
         // They differ only in the fourth argument.
-        addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, wrappedCondition, 1, 4, 0);
-        addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE, wrappedCondition, 1, 4, 0);
+        addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE, wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, 0);
 
-        addMouseEventTransition(DRAGGING_STATE, RESET_STATE, wrappedCondition, 0, 4, 0);
-        addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, wrappedCondition, 0, 4, 0);
+        addMouseEventTransition(DRAGGING_STATE, RESET_STATE, wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, 0);
 
         // Catch-all transitions to RESET_STATE from both dragging states, with no condition.
-        addAnyEventTransition(DRAGGING_STATE, RESET_STATE, null, 2);
-        addAnyEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, null, 2);
+        addAnyEventTransition(DRAGGING_STATE, RESET_STATE, null, ANY);
+        addAnyEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, null, ANY);
 
     }
     

@@ -1,6 +1,7 @@
 package com.ralrotro.view.drawing.tool.swing.predefinedtool;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import com.ralrotro.graphicaldrawing.TSEObject;
@@ -220,41 +221,41 @@ public class TSBetweenTool extends TSGenericTool
         setStateAction(FINAL_STATE,wrappedAction);
         setStateAction(CONTEXT_MENU_STATE,new TSShowContextMenuAction());
         
-        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, null, 2, 9, Integer.MAX_VALUE);
-        addMouseEventTransition(INITIAL_STATE, INITIAL_STATE, null, 2, 6, 0);
+        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, null, ANY, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, INITIAL_STATE, null, ANY, MOUSE_MOVED_EVENT, 0);
         // This is the only exit from INITIAL_STATE guarded by the wrapped condition.
-        addMouseEventTransition(INITIAL_STATE, AFTER_MOUSE_DOWN_STATE, wrappedCondition, 1, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, AFTER_MOUSE_DOWN_STATE, wrappedCondition, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
         
         // The two paths split here: PRE_MOVING_STATE leads on to MOVING_STATE, while
         // DRAGGING_STATE is entered directly.
-        addMouseEventTransition(AFTER_MOUSE_DOWN_STATE, PRE_MOVING_STATE, null, 2, 4, 0);
-        addMouseEventTransition(PRE_MOVING_STATE, MOVING_STATE, null, 2, 6, 0);
-        addMouseEventTransition(AFTER_MOUSE_DOWN_STATE, DRAGGING_STATE, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(MOVING_STATE, MOVING_STATE, null, 2, 6, 0);
-        addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, 2, 5, Integer.MAX_VALUE);
+        addMouseEventTransition(AFTER_MOUSE_DOWN_STATE, PRE_MOVING_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_MOVING_STATE, MOVING_STATE, null, ANY, MOUSE_MOVED_EVENT, 0);
+        addMouseEventTransition(AFTER_MOUSE_DOWN_STATE, DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MOVING_STATE, MOVING_STATE, null, ANY, MOUSE_MOVED_EVENT, 0);
+        addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         // The paired exits to FINAL_STATE and RESET_STATE share the wrapped condition and event
         // codes and differ only in the fourth argument. The same pattern repeats for the dragging
         // states.
-        addMouseEventTransition(MOVING_STATE, FINAL_STATE, wrappedCondition, 1, 1, Integer.MAX_VALUE);
+        addMouseEventTransition(MOVING_STATE, FINAL_STATE, wrappedCondition, TRUE, MOUSE_CLICKED_EVENT, ANY_EVENT_CODE);
         // Escape with no modifiers resets only from MOVING_STATE and DRAGGING_STATE. The
         // auto-scroll states have no key transition.
-        addKeyEventTransition(MOVING_STATE, RESET_STATE, null, 2, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
-        addMouseEventTransition(MOVING_STATE, RESET_STATE, wrappedCondition, 0, 1, Integer.MAX_VALUE);
-        addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, wrappedCondition, 1, 4, 0);
-        addMouseEventTransition(DRAGGING_STATE, RESET_STATE, wrappedCondition, 0, 4, 0);
-        addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, 2, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+        addKeyEventTransition(MOVING_STATE, RESET_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+        addMouseEventTransition(MOVING_STATE, RESET_STATE, wrappedCondition, FALSE, MOUSE_CLICKED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(DRAGGING_STATE, RESET_STATE, wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, 0);
+        addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
         // Auto scrolling in the moving path has no direct exit to FINAL_STATE or RESET_STATE; it
         // must return to MOVING_STATE first.
-        addMouseEventTransition(MOVING_STATE, MOVING_AUTO_SCROLLING_STATE, null, 2, 7, 0);
-        addMouseEventTransition(MOVING_AUTO_SCROLLING_STATE, MOVING_AUTO_SCROLLING_STATE, null, 2, 6, 0);
-        addMouseEventTransition(MOVING_AUTO_SCROLLING_STATE, MOVING_STATE, null, 2, 8, 0);
-        addMouseEventTransition(DRAGGING_STATE, DRAGGING_AUTO_SCROLLING_STATE, null, 2, 7, Integer.MAX_VALUE);
-        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, DRAGGING_AUTO_SCROLLING_STATE, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, DRAGGING_STATE, null, 2, 8, Integer.MAX_VALUE);
+        addMouseEventTransition(MOVING_STATE, MOVING_AUTO_SCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, 0);
+        addMouseEventTransition(MOVING_AUTO_SCROLLING_STATE, MOVING_AUTO_SCROLLING_STATE, null, ANY, MOUSE_MOVED_EVENT, 0);
+        addMouseEventTransition(MOVING_AUTO_SCROLLING_STATE, MOVING_STATE, null, ANY, MOUSE_ENTERED_EVENT, 0);
+        addMouseEventTransition(DRAGGING_STATE, DRAGGING_AUTO_SCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, DRAGGING_AUTO_SCROLLING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, DRAGGING_STATE, null, ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
         // Unlike the moving path, the dragging auto-scroll state can finish or reset directly.
         // That is why setCurrentState also stops the timer on FINAL_STATE and RESET_STATE.
-        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, FINAL_STATE, wrappedCondition, 1, 4, 0);
-        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, RESET_STATE, wrappedCondition, 0, 4, 0);
+        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, FINAL_STATE, wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(DRAGGING_AUTO_SCROLLING_STATE, RESET_STATE, wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, 0);
     }
     
     /**

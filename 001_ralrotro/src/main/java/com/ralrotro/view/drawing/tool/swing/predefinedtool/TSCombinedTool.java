@@ -23,6 +23,7 @@ import com.ralrotro.view.drawing.tool.swing.condition.TSMouseOnSelectedGraphObje
 import com.ralrotro.view.drawing.tool.swing.condition.TSNotCondition;
 import com.ralrotro.view.drawing.tool.swing.condition.TSOrCondition;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.KeyStroke;
@@ -45,64 +46,64 @@ public class TSCombinedTool extends
      */
     protected void defineTool()
     {
-        addState(1);
-        addState(2);
-        addState(3);
-        addState(4);
-        addState(5);
-        addState(6);
-        addState(7);
-        addState(8);
-        addState(9);
-        addState(10);
-        addState(11);
-        addState(12);
-        addState(13);
-        addState(14);
-        addState(15);
-        addState(16);
-        addState(19);
-        addState(17);
-        addState(18);
-        addState(20);
-        addState(21);
-        addState(22);
-        addState(23);
-        addState(24);
-        addState(25);
-        addState(26);
-        addState(27);
-        addState(28);
+        addState(INITIAL_STATE);
+        addState(MARQUEE_DRAGGING_STATE);
+        addState(MARQUEE_DRAGGING_AUTOSCROLLING_STATE);
+        addState(MARQUEE_SELECT_STATE);
+        addState(MARQUEE_TOGGLE_SELECT_STATE);
+        addState(MARQUEE_INCREMENTAL_SELECT_STATE);
+        addState(PRE_SELECT_UNSELECTED_STATE);
+        addState(PRE_SELECT_SELECTED_STATE);
+        addState(SELECT_STATE);
+        addState(PRE_TOGGLE_SELECT_UNSELECTED_STATE);
+        addState(PRE_TOGGLE_SELECT_SELECTED_STATE);
+        addState(TOGGLE_SELECT_STATE);
+        addState(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE);
+        addState(PRE_INCREMENTAL_SELECT_SELECTED_STATE);
+        addState(INCREMENTAL_SELECT_STATE);
+        addState(MOVING_STATE);
+        addState(TRANSFERING_STATE);
+        addState(RESET_STATE);
+        addState(RESIZING_STATE);
+        addState(DELETING_STATE);
+        addState(CONTEXT_MENU_STATE);
+        addState(SELECT_CONTEXT_MENU_STATE);
+        addState(EDIT_TEXT_STATE);
+        addState(RECONNECT_EDGE_STATE);
+        addState(EXPAND_COLLAPSE_STATE);
+        addState(GO_TO_CHILD_PARENT_STATE);
+        addState(FIRE_UI_ELEMENT_ACTION_STATE);
+        addState(PANNING_STATE);
 
-        setInitialState(1);
+        setInitialState(INITIAL_STATE);
 
         // States 7, 9 and 4 each get their own marquee action with the arguments (1, 1). States
         // 10, 12 and 5 get (1, 2), and states 13, 15 and 6 get (1, 3). Changing one variant means
         // changing every state in its group.
-        setStateAction(7, new TSMarqueeSelectAction(1, 1));
-        setStateAction(28, new TSPanningAction());
+        setStateAction(PRE_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
+        setStateAction(PANNING_STATE, new TSPanningAction());
 
-        setStateAction(10, new TSMarqueeSelectAction(1, 2));
-        setStateAction(13, new TSMarqueeSelectAction(1, 3));
-        setStateAction(9, new TSMarqueeSelectAction(1, 1));
-        setStateAction(12, new TSMarqueeSelectAction(1, 2));
-        setStateAction(15, new TSMarqueeSelectAction(1, 3));
-        setStateAction(4, new TSMarqueeSelectAction(1, 1));
-        setStateAction(5, new TSMarqueeSelectAction(1, 2));
-        setStateAction(6, new TSMarqueeSelectAction(1, 3));
+        setStateAction(PRE_TOGGLE_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
+        setStateAction(SELECT_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
+        setStateAction(TOGGLE_SELECT_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(INCREMENTAL_SELECT_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
+        setStateAction(MARQUEE_SELECT_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
+        setStateAction(MARQUEE_TOGGLE_SELECT_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(MARQUEE_INCREMENTAL_SELECT_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
 
         // These states hand control to another tool through the wrapped switch actions inherited
         // from the parent class.
-        setStateAction(16, switchToMoveToolWrappedAction);
-        setStateAction(19, switchToTransferToolWrappedAction);
-        setStateAction(18, switchToResizeToolWrappedAction);
-        setStateAction(20, switchToDeleteToolWrappedAction);
-        setStateAction(23, switchToEditTextToolWrappedAction);
-        setStateAction(24, switchToReconnectToolWrappedAction);
-        setStateAction(21, new TSShowContextMenuAction());
-        setStateAction(22, new TSShowContextMenuAction(true));
-        setStateAction(25, new TSExpandCollapseAction());
-        setStateAction(26, new TSGoToChildOrParentAction());
+        setStateAction(MOVING_STATE, switchToMoveToolWrappedAction);
+        setStateAction(TRANSFERING_STATE, switchToTransferToolWrappedAction);
+        setStateAction(RESIZING_STATE, switchToResizeToolWrappedAction);
+        setStateAction(DELETING_STATE, switchToDeleteToolWrappedAction);
+        setStateAction(EDIT_TEXT_STATE, switchToEditTextToolWrappedAction);
+        setStateAction(RECONNECT_EDGE_STATE, switchToReconnectToolWrappedAction);
+        setStateAction(CONTEXT_MENU_STATE, new TSShowContextMenuAction());
+        setStateAction(SELECT_CONTEXT_MENU_STATE, new TSShowContextMenuAction(true));
+        setStateAction(EXPAND_COLLAPSE_STATE, new TSExpandCollapseAction());
+        setStateAction(GO_TO_CHILD_PARENT_STATE, new TSGoToChildOrParentAction());
 
         // mouse is on a graph object that is not selected
         TSAndCondition mouseOnUnselectedGraphObject = new TSAndCondition();
@@ -121,127 +122,127 @@ public class TSCombinedTool extends
 
         // Every mouse event code gets a transition from the initial state to state 27, guarded by
         // whether a UI element of the matching class should fire.
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseClickedActionUIElement.class),
-                1, 1, Integer.MAX_VALUE);
+                TRUE, MOUSE_CLICKED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDoubleClickedActionUIElement.class),
-                1, 2, Integer.MAX_VALUE);
+                TRUE, MOUSE_DOUBLE_CLICKED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDraggedActionUIElement.class),
-                1, 5, Integer.MAX_VALUE);
+                TRUE, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseReleasedActionUIElement.class),
-                1, 4, Integer.MAX_VALUE);
+                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseMovedActionUIElement.class),
-                1, 6, Integer.MAX_VALUE);
+                TRUE, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseWheelMovedActionUIElement.class),
-                1, 10, Integer.MAX_VALUE);
+                TRUE, MOUSE_WHEEL_MOVED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMousePressedActionUIElement.class),
-                1, 3, Integer.MAX_VALUE);
+                TRUE, MOUSE_PRESSED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(1, 27,
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDoublePressedActionUIElement.class),
-                1, 11, Integer.MAX_VALUE);
+                TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
 
         // A press on an edge end leads to reconnecting, and a press on a grapple leads to
         // resizing.
-        addMouseEventTransition(1, 24, new TSMouseOnEdgeEndCondition(), 1, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, RECONNECT_EDGE_STATE, new TSMouseOnEdgeEndCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
-        addMouseEventTransition(1, 18, new TSMouseOnGrappleCondition(), 1, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, RESIZING_STATE, new TSMouseOnGrappleCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // Delete with no modifier keys switches to the delete tool, whatever is under the mouse.
-        addKeyEventTransition(1, 20, null, 2, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        addKeyEventTransition(INITIAL_STATE, DELETING_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
         // A double-press goes to expand/collapse on a child graph mark, to child/parent navigation
         // on a child graph, or to text editing on any graph object.
-        addMouseEventTransition(1, 25, new TSMouseOnChildGraphMarkCondition(), 1, 11, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 26, new TSMouseOnChildGraphCondition(), 1, 11, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 23, new TSMouseOnGraphObjectCondition(), 1, 11, Integer.MAX_VALUE);
+        addMouseEventTransition(INITIAL_STATE, EXPAND_COLLAPSE_STATE, new TSMouseOnChildGraphMarkCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, GO_TO_CHILD_PARENT_STATE, new TSMouseOnChildGraphCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, EDIT_TEXT_STATE, new TSMouseOnGraphObjectCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
 
         // Mouse moves with no condition keep the tool in its initial state.
-        addMouseEventTransition(1, 1, null, 2, 6, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 2, mouseOnOccupiedAreaCondition, 0, 3, 1088);
-        addMouseEventTransition(1, 2, new TSMouseOnChildGraphCondition(), 1, 3, 1088);
+        addMouseEventTransition(INITIAL_STATE, INITIAL_STATE, null, ANY, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE, new TSMouseOnChildGraphCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 
-        addMouseEventTransition(1, 4, mouseOnOccupiedAreaCondition, 0, 1, 0);
-        addMouseEventTransition(1, 28, mouseOnOccupiedAreaCondition, 0, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_SELECT_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_CLICKED_EVENT, 0);
+        addMouseEventTransition(INITIAL_STATE, PANNING_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // The two entries differ only in the last argument and lead to the same state, so either
         // value is enough. The same holds for the paired entries further down.
-        addMouseEventTransition(1, 10, mouseOnUnselectedGraphObject, 1, 3, 1152);
-        addMouseEventTransition(1, 10, mouseOnUnselectedGraphObject, 1, 3, 1280);
-        addMouseEventTransition(1, 13, mouseOnUnselectedGraphObject, 1, 3, 1088);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 
-        addMouseEventTransition(1, 11, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1152);
-        addMouseEventTransition(1, 11, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1280);
-        addMouseEventTransition(1, 14, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1088);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 
-        addMouseEventTransition(1, 7, mouseOnUnselectedGraphObject, 1, 3, 1024);
-        addMouseEventTransition(1, 8, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, PRE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // Code 9 over a selected object shows the plain context menu. In every other case it shows
         // the menu created with true.
-        addMouseEventTransition(1, 21, new TSMouseOnSelectedGraphObjectCondition(), 1, 9, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 22, null, 2, 9, Integer.MAX_VALUE);
+        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, SELECT_CONTEXT_MENU_STATE, null, ANY, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
 
         // Releasing from a press state always lands in a marquee state (9, 12 or 15), chosen by
         // the last argument. State 10, however, goes to 17 on 128 or 256 and has no entry for 64.
-        addMouseEventTransition(7, 12, null, 2, 4, 128);
-        addMouseEventTransition(7, 12, null, 2, 4, 256);
-        addMouseEventTransition(7, 15, null, 2, 4, 64);
-        addMouseEventTransition(7, 9, null, 2, 4, 0);
-        addMouseEventTransition(8, 12, null, 2, 4, 128);
-        addMouseEventTransition(8, 12, null, 2, 4, 256);
-        addMouseEventTransition(8, 15, null, 2, 4, 64);
-        addMouseEventTransition(8, 9, null, 2, 4, 0);
-        addMouseEventTransition(10, 17, null, 2, 4, 128);
-        addMouseEventTransition(10, 17, null, 2, 4, 256);
-        addMouseEventTransition(13, 15, null, 2, 4, 64);
-        addMouseEventTransition(10, 9, null, 2, 4, 0);
-        addMouseEventTransition(13, 9, null, 2, 4, 0);
-        addMouseEventTransition(11, 12, null, 2, 4, 128);
-        addMouseEventTransition(11, 12, null, 2, 4, 256);
-        addMouseEventTransition(14, 15, null, 2, 4, 64);
-        addMouseEventTransition(11, 9, null, 2, 4, 0);
-        addMouseEventTransition(14, 9, null, 2, 4, 0);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // Dragging from a press state switches tools. States 10 and 11 switch to the transfer
         // tool, and the others switch to the move tool.
-        addMouseEventTransition(7, 16, null, 2, 5, 1024);
-        addMouseEventTransition(8, 16, null, 2, 5, 1024);
-        addMouseEventTransition(10, 19, null, 2, 5, 1024);
-        addMouseEventTransition(13, 16, null, 2, 5, 1024);
-        addMouseEventTransition(11, 19, null, 2, 5, 1024);
-        addMouseEventTransition(14, 16, null, 2, 5, 1024);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // States 2 and 3 loop on drags and switch between each other on codes 7 and 8. A release
         // moves to marquee state 4, 5 or 6.
-        addMouseEventTransition(2, 2, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(2, 3, null, 2, 7, Integer.MAX_VALUE);
-        addMouseEventTransition(3, 3, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(3, 2, null, 2, 8, Integer.MAX_VALUE);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
 
-        addMouseEventTransition(3, 5, null, 2, 4, 128);
-        addMouseEventTransition(3, 5, null, 2, 4, 256);
-        addMouseEventTransition(3, 6, null, 2, 4, 64);
-        addMouseEventTransition(3, 4, null, 2, 4, 0);
-        addMouseEventTransition(2, 5, null, 2, 4, 128);
-        addMouseEventTransition(2, 5, null, 2, 4, 256);
-        addMouseEventTransition(2, 6, null, 2, 4, 64);
-        addMouseEventTransition(2, 4, null, 2, 4, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // Any other event in states 2 or 3 goes to state 17.
-        addAnyEventTransition(2, 17, null, 2);
-        addAnyEventTransition(3, 17, null, 2);
+        addAnyEventTransition(MARQUEE_DRAGGING_STATE, RESET_STATE, null, ANY);
+        addAnyEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, RESET_STATE, null, ANY);
     }
 }

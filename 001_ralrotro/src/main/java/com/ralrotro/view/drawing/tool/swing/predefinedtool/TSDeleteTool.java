@@ -115,11 +115,11 @@ public class TSDeleteTool extends
         // No event is needed. The transition is checked as soon as the tool is in its initial
         // state.
         addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition,        
-            1);
+            TRUE);
         // a false condition leads to the reset state, so the tool only
         // returns to its parent without running the delete action
         addNoEventTransition(INITIAL_STATE, RESET_STATE, wrappedCondition,        
-            0);
+            FALSE);
         
     }
 

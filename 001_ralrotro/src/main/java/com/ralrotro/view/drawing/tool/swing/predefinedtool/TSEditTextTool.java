@@ -155,16 +155,16 @@ public class TSEditTextTool extends TSGenericChildTool implements DocumentListen
                        new TSReturnToParentToolAction());
         addMouseEventTransition(INITIAL_STATE, INITIAL_STATE,
                                 null,
-                                2,
-                                6,
-                                Integer.MAX_VALUE);
+                                ANY,
+                                MOUSE_MOVED_EVENT,
+                                ANY_EVENT_CODE);
 
         // Only this transition is guarded by the condition. The self-transition above has none.
         addMouseEventTransition(INITIAL_STATE, FINAL_STATE,
                                 condition,
-                                2,
-                                3,
-                                Integer.MAX_VALUE);
+                                ANY,
+                                MOUSE_PRESSED_EVENT,
+                                ANY_EVENT_CODE);
     }
 
     /*

@@ -94,8 +94,8 @@ public class TSLoadDataTool extends TSGenericChildTool {
 
 		// No event is needed: once the wrapped condition holds, the tool leaves the initial state
 		// for the final state; otherwise it goes to the reset state.
-		addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition, 1);
-		addNoEventTransition(INITIAL_STATE, RESET_STATE, wrappedCondition, 0);
+		addNoEventTransition(INITIAL_STATE, FINAL_STATE, wrappedCondition, TRUE);
+		addNoEventTransition(INITIAL_STATE, RESET_STATE, wrappedCondition, FALSE);
 	}
 
 	/**

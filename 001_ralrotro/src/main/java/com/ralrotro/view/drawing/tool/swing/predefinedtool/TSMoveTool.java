@@ -230,29 +230,29 @@ public class TSMoveTool extends TSGenericChildTool {
 
         // Non-timer-based transitions.
         addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null,
-                                2, 5, Integer.MAX_VALUE);
+                                ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null,
-                                2, 7, Integer.MAX_VALUE);
+                                ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE,
-                                null, 2, 5, Integer.MAX_VALUE);
+                                null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null,
-                                2, 8, Integer.MAX_VALUE);
+                                ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
 
         // Only the ending transitions are guarded by the condition; drag and auto-scroll
         // transitions pass a null condition.
         addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, condition,
-                                1, 4, Integer.MAX_VALUE);
+                                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_STATE, RESET_STATE, condition,
-                                0, 4, Integer.MAX_VALUE);
+                                FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
 
         // Escape resets from dragging with no condition attached.
         addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null,
-                              2, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+                              ANY, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
 
         addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE, condition,
-                                1, 4, Integer.MAX_VALUE);
+                                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, condition,
-                                0, 4, Integer.MAX_VALUE);
+                                FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
     }
 
 

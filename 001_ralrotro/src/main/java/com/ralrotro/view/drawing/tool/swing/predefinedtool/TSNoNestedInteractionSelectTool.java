@@ -24,6 +24,7 @@ import com.ralrotro.view.drawing.tool.swing.condition.TSMouseOnSelectedGraphObje
 import com.ralrotro.view.drawing.tool.swing.condition.TSNotCondition;
 import com.ralrotro.view.drawing.tool.swing.condition.TSOrCondition;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -43,56 +44,56 @@ public class TSNoNestedInteractionSelectTool extends TSSelectTool
     {
         // States 18, 19, 24 and 26 are never added, so no action or transition in this method may
         // use them.
-        addState(1);
-        addState(2);
-        addState(3);
-        addState(4);
-        addState(5);
-        addState(6);
-        addState(7);
-        addState(8);
-        addState(9);
-        addState(10);
-        addState(11);
-        addState(12);
-        addState(13);
-        addState(14);
-        addState(15);
-        addState(16);
-        addState(17);
-        addState(20);
-        addState(21);
-        addState(22);
-        addState(23);
-        addState(25);
-        addState(27);
-        addState(28);
+        addState(INITIAL_STATE);
+        addState(MARQUEE_DRAGGING_STATE);
+        addState(MARQUEE_DRAGGING_AUTOSCROLLING_STATE);
+        addState(MARQUEE_SELECT_STATE);
+        addState(MARQUEE_TOGGLE_SELECT_STATE);
+        addState(MARQUEE_INCREMENTAL_SELECT_STATE);
+        addState(PRE_SELECT_UNSELECTED_STATE);
+        addState(PRE_SELECT_SELECTED_STATE);
+        addState(SELECT_STATE);
+        addState(PRE_TOGGLE_SELECT_UNSELECTED_STATE);
+        addState(PRE_TOGGLE_SELECT_SELECTED_STATE);
+        addState(TOGGLE_SELECT_STATE);
+        addState(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE);
+        addState(PRE_INCREMENTAL_SELECT_SELECTED_STATE);
+        addState(INCREMENTAL_SELECT_STATE);
+        addState(MOVING_STATE);
+        addState(RESET_STATE);
+        addState(DELETING_STATE);
+        addState(CONTEXT_MENU_STATE);
+        addState(SELECT_CONTEXT_MENU_STATE);
+        addState(EDIT_TEXT_STATE);
+        addState(EXPAND_COLLAPSE_STATE);
+        addState(FIRE_UI_ELEMENT_ACTION_STATE);
+        addState(PANNING_STATE);
 
-        setInitialState(1);
+        setInitialState(INITIAL_STATE);
 
         // marquee selection actions
-        setStateAction(7, new TSMarqueeSelectAction(1, 1));
+        setStateAction(PRE_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
         // State 28 pans rather than marquee-selecting. Only the 1280 and 1152 presses on an
         // occupied area reach it from state 1.
-        setStateAction(28, new TSPanningAction());
-        setStateAction(10, new TSMarqueeSelectAction(1, 2));
-        setStateAction(13, new TSMarqueeSelectAction(1, 3));
-        setStateAction(9, new TSMarqueeSelectAction(1, 1));
-        setStateAction(12, new TSMarqueeSelectAction(1, 2));
-        setStateAction(15, new TSMarqueeSelectAction(1, 3));
-        setStateAction(4, new TSMarqueeSelectAction(1, 1));
-        setStateAction(5, new TSMarqueeSelectAction(1, 2));
-        setStateAction(6, new TSMarqueeSelectAction(1, 3));
+        setStateAction(PANNING_STATE, new TSPanningAction());
+        setStateAction(PRE_TOGGLE_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
+        setStateAction(SELECT_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
+        setStateAction(TOGGLE_SELECT_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(INCREMENTAL_SELECT_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
+        setStateAction(MARQUEE_SELECT_STATE, new TSMarqueeSelectAction(1, NORMAL_SELECTION_MODE));
+        setStateAction(MARQUEE_TOGGLE_SELECT_STATE, new TSMarqueeSelectAction(1, TOGGLE_SELECTION_MODE));
+        setStateAction(MARQUEE_INCREMENTAL_SELECT_STATE, new TSMarqueeSelectAction(1, INCREMENTAL_SELECTION_MODE));
 
         // switches to the move, delete and edit text tools
-        setStateAction(16, switchToMoveToolWrappedAction);
-        setStateAction(20, switchToDeleteToolWrappedAction);
-        setStateAction(23, switchToEditTextToolWrappedAction);
+        setStateAction(MOVING_STATE, switchToMoveToolWrappedAction);
+        setStateAction(DELETING_STATE, switchToDeleteToolWrappedAction);
+        setStateAction(EDIT_TEXT_STATE, switchToEditTextToolWrappedAction);
 
         // context menu and expand/collapse actions
-        setStateAction(21, new TSShowContextMenuAction());
-        setStateAction(22, new TSShowContextMenuAction(true));
-        setStateAction(25, new TSExpandCollapseAction());
+        setStateAction(CONTEXT_MENU_STATE, new TSShowContextMenuAction());
+        setStateAction(SELECT_CONTEXT_MENU_STATE, new TSShowContextMenuAction(true));
+        setStateAction(EXPAND_COLLAPSE_STATE, new TSExpandCollapseAction());
 
         // mouse is on a graph object that is not selected
         TSAndCondition mouseOnUnselectedGraphObject = new TSAndCondition();
@@ -105,93 +106,93 @@ public class TSNoNestedInteractionSelectTool extends TSSelectTool
         mouseOnOccupiedAreaCondition.addCondition(new TSMouseOnGrappleCondition());
 
         // UI elements that handle mouse events themselves
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseClickedActionUIElement.class), 1, 1, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseDoubleClickedActionUIElement.class), 1, 2, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseDraggedActionUIElement.class), 1, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseReleasedActionUIElement.class), 1, 4, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseMovedActionUIElement.class), 1, 6, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseWheelMovedActionUIElement.class), 1, 10, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMousePressedActionUIElement.class), 1, 3, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 27, new TSFireUIElementActionCondition(TSMouseDoublePressedActionUIElement.class), 1, 11, Integer.MAX_VALUE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseClickedActionUIElement.class), TRUE, MOUSE_CLICKED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseDoubleClickedActionUIElement.class), TRUE, MOUSE_DOUBLE_CLICKED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseDraggedActionUIElement.class), TRUE, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseReleasedActionUIElement.class), TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseMovedActionUIElement.class), TRUE, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseWheelMovedActionUIElement.class), TRUE, MOUSE_WHEEL_MOVED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMousePressedActionUIElement.class), TRUE, MOUSE_PRESSED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE, new TSFireUIElementActionCondition(TSMouseDoublePressedActionUIElement.class), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
 
         // This key transition only fires if key events reach the canvas, which is why
         // onMousePressed requests focus first.
-        addKeyEventTransition(1, 20, null, 2, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-        addMouseEventTransition(1, 25, new TSMouseOnChildGraphMarkCondition(), 1, 11, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 23, new TSMouseOnGraphObjectCondition(), 1, 11, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 1, null, 2, 6, Integer.MAX_VALUE);
+        addKeyEventTransition(INITIAL_STATE, DELETING_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        addMouseEventTransition(INITIAL_STATE, EXPAND_COLLAPSE_STATE, new TSMouseOnChildGraphMarkCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, EDIT_TEXT_STATE, new TSMouseOnGraphObjectCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, INITIAL_STATE, null, ANY, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
 
         // 1152, 1280 and 1088 are 1024 plus 128, 256 and 64, the same three values that split the
         // release transitions below. A plain 1024 pairs with 0 there.
-        addMouseEventTransition(1, 4, mouseOnOccupiedAreaCondition, 0, 1, 0);
-        addMouseEventTransition(1, 28, mouseOnOccupiedAreaCondition, 0, 3, 1280);
-        addMouseEventTransition(1, 28, mouseOnOccupiedAreaCondition, 0, 3, 1152);
-        addMouseEventTransition(1, 2, mouseOnOccupiedAreaCondition, 0, 3, 1024);
-        addMouseEventTransition(1, 2, new TSMouseOnChildGraphCondition(), 1, 3, 1088);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_SELECT_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_CLICKED_EVENT, 0);
+        addMouseEventTransition(INITIAL_STATE, PANNING_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PANNING_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE, mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE, new TSMouseOnChildGraphCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         // Presses with an extra value choose among states 10, 11, 13 and 14 depending on whether
         // the object under the mouse is selected.
-        addMouseEventTransition(1, 10, mouseOnUnselectedGraphObject, 1, 3, 1152);
-        addMouseEventTransition(1, 10, mouseOnUnselectedGraphObject, 1, 3, 1280);
-        addMouseEventTransition(1, 13, mouseOnUnselectedGraphObject, 1, 3, 1088);
-        addMouseEventTransition(1, 11, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1152);
-        addMouseEventTransition(1, 11, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1280);
-        addMouseEventTransition(1, 14, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1088);
-        addMouseEventTransition(1, 7, mouseOnUnselectedGraphObject, 1, 3, 1024);
-        addMouseEventTransition(1, 8, new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1024);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_SELECT_UNSELECTED_STATE, mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(INITIAL_STATE, PRE_SELECT_SELECTED_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // The context menu for a selected object and the menu for anything else use different
         // actions, on states 21 and 22.
-        addMouseEventTransition(1, 21, new TSMouseOnSelectedGraphObjectCondition(), 1, 9, Integer.MAX_VALUE);
-        addMouseEventTransition(1, 22, null, 2, 9, Integer.MAX_VALUE);
+        addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE, new TSMouseOnSelectedGraphObjectCondition(), TRUE, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(INITIAL_STATE, SELECT_CONTEXT_MENU_STATE, null, ANY, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
 
         // From each press state, 128 and 256 lead to one state, 64 to another and 0 to state 9.
         // The marquee actions on those states differ only in their second argument: 1, 2 or 3.
-        addMouseEventTransition(7, 12, null, 2, 4, 128);
-        addMouseEventTransition(7, 12, null, 2, 4, 256);
-        addMouseEventTransition(7, 15, null, 2, 4, 64);
-        addMouseEventTransition(7, 9, null, 2, 4, 0);
-        addMouseEventTransition(8, 12, null, 2, 4, 128);
-        addMouseEventTransition(8, 12, null, 2, 4, 256);
-        addMouseEventTransition(8, 15, null, 2, 4, 64);
-        addMouseEventTransition(8, 9, null, 2, 4, 0);
-        addMouseEventTransition(10, 17, null, 2, 4, 128);
-        addMouseEventTransition(10, 17, null, 2, 4, 256);
-        addMouseEventTransition(13, 15, null, 2, 4, 64);
-        addMouseEventTransition(10, 9, null, 2, 4, 0);
-        addMouseEventTransition(13, 9, null, 2, 4, 0);
-        addMouseEventTransition(11, 12, null, 2, 4, 128);
-        addMouseEventTransition(11, 12, null, 2, 4, 256);
-        addMouseEventTransition(14, 15, null, 2, 4, 64);
-        addMouseEventTransition(11, 9, null, 2, 4, 0);
-        addMouseEventTransition(14, 9, null, 2, 4, 0);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // dragging inside a child graph switches to the move tool
         TSToolCondition mouseInChildGraphCondition = new TSMouseDragInChildGraphCondition();
 
         // Only states 7, 8, 13 and 14 can hand off to the move tool. A drag that starts in state
         // 10 or 11 never does.
-        addMouseEventTransition(7, 16, mouseInChildGraphCondition, 0, 5, 1024);
-        addMouseEventTransition(8, 16, mouseInChildGraphCondition, 0, 5, 1024);
-        addMouseEventTransition(13, 16, mouseInChildGraphCondition, 0, 5, 1024);
-        addMouseEventTransition(14, 16, mouseInChildGraphCondition, 0, 5, 1024);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, MOVING_STATE, mouseInChildGraphCondition, FALSE, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, MOVING_STATE, mouseInChildGraphCondition, FALSE, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, MOVING_STATE, mouseInChildGraphCondition, FALSE, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, MOVING_STATE, mouseInChildGraphCondition, FALSE, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // marquee dragging
-        addMouseEventTransition(2, 2, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(2, 3, null, 2, 7, Integer.MAX_VALUE);
-        addMouseEventTransition(3, 3, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(3, 2, null, 2, 8, Integer.MAX_VALUE);
-        addMouseEventTransition(3, 5, null, 2, 4, 128);
-        addMouseEventTransition(3, 5, null, 2, 4, 256);
-        addMouseEventTransition(3, 6, null, 2, 4, 64);
-        addMouseEventTransition(3, 4, null, 2, 4, 0);
-        addMouseEventTransition(2, 5, null, 2, 4, 128);
-        addMouseEventTransition(2, 5, null, 2, 4, 256);
-        addMouseEventTransition(2, 6, null, 2, 4, 64);
-        addMouseEventTransition(2, 4, null, 2, 4, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // State 17 has no state action in this method.
-        addAnyEventTransition(2, 17, null, 2);
-        addAnyEventTransition(3, 17, null, 2);
+        addAnyEventTransition(MARQUEE_DRAGGING_STATE, RESET_STATE, null, ANY);
+        addAnyEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, RESET_STATE, null, ANY);
     }
 
     /**

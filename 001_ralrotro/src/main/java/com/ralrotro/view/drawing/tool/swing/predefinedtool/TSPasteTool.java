@@ -18,6 +18,8 @@ import com.ralrotro.view.drawing.tool.swing.action.TSCompositeToolAction;
 import com.ralrotro.view.drawing.tool.swing.action.TSReturnToParentToolAction;
 import com.ralrotro.view.drawing.tool.swing.feedback.TSPasteToolDefaultFeedback;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.function.Supplier;
 
@@ -192,46 +194,46 @@ public class TSPasteTool extends TSGenericChildTool {
         
         // to PRE_DRAGGING_STATE from INITIAL_STATE when the condition is fulfilled
         addMouseEventTransition(INITIAL_STATE, PRE_DRAGGING_STATE, this.condition,
-                1, 3, 1024);
+                TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // from PRE_DRAGGING_STATE to DRAGGING_STATE
         addMouseEventTransition(PRE_DRAGGING_STATE, DRAGGING_STATE, null,
-                2, 5, Integer.MAX_VALUE);
+                ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
 
         // stay in DRAGGING_STATE
         addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null,
-                2, 5, Integer.MAX_VALUE);
+                ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
 
         // to AUTO_SCROLLING_STATE from DRAGGING_STATE
         addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null,
-                2, 7, Integer.MAX_VALUE);
+                ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
 
         // if the user presses the ESC key while in dragging state, the tool should stop.
-        addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, 2, KeyStroke.getKeyStroke(27, 0));
+        addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
 
         // stay in AUTO_SCROLLING_STATE
         addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE,
-                null, 2, 5, Integer.MAX_VALUE);
+                null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
 
         // back to DRAGGING_STATE from AUTO_SCROLLING_STATE
         addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null,
-                2, 8, Integer.MAX_VALUE);
+                ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
 
         // from DRAGGING_STATE to FINAL_STATE or RESET_STATE depending on the condition
         addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, this.condition,
-                1, 4, Integer.MAX_VALUE);
+                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
         // This transition differs from the previous one only in its third argument, 1 versus 0.
         // With the same condition, that split routes a release to FINAL_STATE or RESET_STATE.
         addMouseEventTransition(DRAGGING_STATE, RESET_STATE, this.condition,
-                0, 4, Integer.MAX_VALUE);
+                FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
 
         // from AUTO_SCROLLING_STATE to FINAL_STATE or RESET_STATE depending on the condition
         addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE, this.condition,
-                1, 4, Integer.MAX_VALUE);
+                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
         // The release from auto-scrolling uses the same 1 and 0 split as the release from
         // dragging.
         addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, this.condition,
-                0, 4, Integer.MAX_VALUE);
+                FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
     }
     
     /**

@@ -149,58 +149,58 @@ public class TSReconnectTool extends TSGenericChildTool {
                
         // Add the drag, escape and release transitions.
         addMouseEventTransition(INITIAL_STATE, RESET_STATE, null,
-                2,
-                4,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_RELEASED_EVENT,
+                ANY_EVENT_CODE);
         addMouseEventTransition(INITIAL_STATE, DRAGGING_STATE, null,
-                2,
-                5,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_DRAGGED_EVENT,
+                ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null,
-                2,
-                5,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_DRAGGED_EVENT,
+                ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_STATE,
                 DRAGGING_AUTOSCROLLING_STATE, null,
-                2,
-                7,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_EXITED_EVENT,
+                ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_AUTOSCROLLING_STATE,
                 DRAGGING_AUTOSCROLLING_STATE, null,
-                2,
-                5,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_DRAGGED_EVENT,
+                ANY_EVENT_CODE);
         addMouseEventTransition(DRAGGING_AUTOSCROLLING_STATE, 
                 DRAGGING_STATE, null,
-                2,
-                8,
-                Integer.MAX_VALUE);
+                ANY,
+                MOUSE_ENTERED_EVENT,
+                ANY_EVENT_CODE);
         // Escape leads to reset only from the plain dragging state. No Escape transition is
         // defined while autoscrolling.
         addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null,
-                2,
+                ANY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
         addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, 
                 wrappedCondition,
-                2, 
-                4, 
+                ANY, 
+                MOUSE_RELEASED_EVENT, 
                 0);
         addMouseEventTransition(DRAGGING_AUTOSCROLLING_STATE, FINAL_STATE, 
                 wrappedCondition,
-                2,
-                4,
+                ANY,
+                MOUSE_RELEASED_EVENT,
                 0);
         
         // Add the conditional transitions.
         addMouseEventTransition(DRAGGING_STATE, RESET_STATE,
                 wrappedCondition,
-                0,
-                4,
+                FALSE,
+                MOUSE_RELEASED_EVENT,
                 0);
         addMouseEventTransition(DRAGGING_AUTOSCROLLING_STATE, RESET_STATE,
                 wrappedCondition,
-                0,
-                4,
+                FALSE,
+                MOUSE_RELEASED_EVENT,
                 0);
     }
     

@@ -161,34 +161,34 @@ public class TSResizeTool extends TSGenericChildTool {
 		setStateAction(RESET_STATE, returnToParentToolAction);
 
 		// Add the non-conditional transitions.
-		addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, 2,
-				5, Integer.MAX_VALUE);
-		addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null, 2,
-				7, Integer.MAX_VALUE);
+		addMouseEventTransition(DRAGGING_STATE, DRAGGING_STATE, null, ANY,
+				MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+		addMouseEventTransition(DRAGGING_STATE, AUTO_SCROLLING_STATE, null, ANY,
+				MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
 		// Escape leads to reset only from dragging, not while autoscrolling.
-		addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, 2, KeyStroke.getKeyStroke(
+		addKeyEventTransition(DRAGGING_STATE, RESET_STATE, null, ANY, KeyStroke.getKeyStroke(
 				KeyEvent.VK_ESCAPE, 0));
-		addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE, null, 2,
-				5, Integer.MAX_VALUE);
-		addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null, 2,
-				8, Integer.MAX_VALUE);
+		addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE, null, ANY,
+				MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+		addMouseEventTransition(AUTO_SCROLLING_STATE, DRAGGING_STATE, null, ANY,
+				MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
 
 		// Add the conditional transitions.
 		addMouseEventTransition(DRAGGING_STATE, FINAL_STATE, condition,
-				1, 4,
-				Integer.MAX_VALUE);
+				TRUE, MOUSE_RELEASED_EVENT,
+				ANY_EVENT_CODE);
 		// Uses the same condition and event code as the final-state transition above, and differs
 		// only in the argument before the event code.
 		addMouseEventTransition(DRAGGING_STATE, RESET_STATE, condition,
-				0, 4,
-				Integer.MAX_VALUE);
+				FALSE, MOUSE_RELEASED_EVENT,
+				ANY_EVENT_CODE);
 
 		addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE,
-				condition, 1,
-				4, Integer.MAX_VALUE);
+				condition, TRUE,
+				MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
 		addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, condition,
-				0, 4,
-				Integer.MAX_VALUE);		
+				FALSE, MOUSE_RELEASED_EVENT,
+				ANY_EVENT_CODE);		
 	}
 
 	/**

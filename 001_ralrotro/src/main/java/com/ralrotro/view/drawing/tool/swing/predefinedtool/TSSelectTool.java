@@ -70,6 +70,7 @@ import com.ralrotro.view.drawing.tool.swing.feedback.TSSelectToolDefaultFeedback
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
@@ -514,190 +515,190 @@ public class TSSelectTool extends TSGenericTool
         // Intercept mouse clicks
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseClickedActionUIElement.class),
-                1, 1, Integer.MAX_VALUE);
+                TRUE, MOUSE_CLICKED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse dbl clicks
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDoubleClickedActionUIElement.class),
-                1, 2, Integer.MAX_VALUE);
+                TRUE, MOUSE_DOUBLE_CLICKED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse drags
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDraggedActionUIElement.class),
-                1, 5, Integer.MAX_VALUE);
+                TRUE, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse releases
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseReleasedActionUIElement.class),
-                1, 4, Integer.MAX_VALUE);
+                TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse move events
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseMovedActionUIElement.class),
-                1, 6, Integer.MAX_VALUE);
+                TRUE, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse wheel events
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseWheelMovedActionUIElement.class),
-                1, 10, Integer.MAX_VALUE);
+                TRUE, MOUSE_WHEEL_MOVED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse press events
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMousePressedActionUIElement.class),
-                1, 3, Integer.MAX_VALUE);
+                TRUE, MOUSE_PRESSED_EVENT, ANY_EVENT_CODE);
         
         // Intercept mouse dbl press events
         addMouseEventTransition(INITIAL_STATE, FIRE_UI_ELEMENT_ACTION_STATE,
                 new TSFireUIElementActionCondition(TSMouseDoublePressedActionUIElement.class),
-                1, 11, Integer.MAX_VALUE);
+                TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
         
         // if the mouse is down on an edge end grapple.
         addMouseEventTransition(INITIAL_STATE, RECONNECT_EDGE_STATE,
-                new TSMouseOnEdgeEndCondition(), 1, 3, 1024);
+                new TSMouseOnEdgeEndCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // if the mouse is down on a grapple.
         addMouseEventTransition(INITIAL_STATE, RESIZING_STATE,
-                new TSMouseOnGrappleCondition(), 1, 3, 1024);
+                new TSMouseOnGrappleCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // Delete key
         addKeyEventTransition(INITIAL_STATE, DELETING_STATE, null,
-                2, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+                ANY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         
         // child graph mark and child graph.
         addMouseEventTransition(INITIAL_STATE, EXPAND_COLLAPSE_STATE,
-                new TSMouseOnChildGraphMarkCondition(), 1, 11, Integer.MAX_VALUE);
+                new TSMouseOnChildGraphMarkCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
         // The second number is the mouse event code listed in the intercept block above: 3 press,
         // 4 release, 5 drag, 6 move, 11 double press. Double presses lead to different states
         // depending on whether the mouse is on a child graph mark, a child graph or a graph
         // object.
         addMouseEventTransition(INITIAL_STATE, GO_TO_CHILD_PARENT_STATE,
-                new TSMouseOnChildGraphCondition(), 1, 11, Integer.MAX_VALUE);
+                new TSMouseOnChildGraphCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
 
         // for editing.
         addMouseEventTransition(INITIAL_STATE, EDIT_TEXT_STATE,
-                new TSMouseOnGraphObjectCondition(), 1, 11, Integer.MAX_VALUE);
+                new TSMouseOnGraphObjectCondition(), TRUE, MOUSE_DOUBLE_PRESSED_EVENT, ANY_EVENT_CODE);
 
         // Every transition without a condition passes 2 as its first number, and 0 appears only
         // with mouseOnOccupiedAreaCondition.
         addMouseEventTransition(INITIAL_STATE, INITIAL_STATE, 
-                null, 2, 6, Integer.MAX_VALUE);
+                null, ANY, MOUSE_MOVED_EVENT, ANY_EVENT_CODE);
 
         addMouseEventTransition(INITIAL_STATE, MARQUEE_SELECT_STATE,
-                mouseOnOccupiedAreaCondition, 0, 1, 0);
+                mouseOnOccupiedAreaCondition, FALSE, MOUSE_CLICKED_EVENT, 0);
 
         // panning
         addMouseEventTransition(INITIAL_STATE, PANNING_STATE,
-                mouseOnOccupiedAreaCondition, 0, 3, 1280);
+                mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
         // The mask 1152 is 1024 + 128, button 1 with ctrl. The transition above uses 1280, which
         // is 1024 + 256, button 1 with meta. Both lead to PANNING_STATE.
         addMouseEventTransition(INITIAL_STATE, PANNING_STATE,
-                mouseOnOccupiedAreaCondition, 0, 3, 1152);
+                mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
 
         // marquee dragging
         addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE,
-                mouseOnOccupiedAreaCondition, 0, 3, 1024);
+                mouseOnOccupiedAreaCondition, FALSE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
         // The mask 1088 is 1024 + 64, button 1 with shift.
         addMouseEventTransition(INITIAL_STATE, MARQUEE_DRAGGING_STATE,
-                new TSMouseOnChildGraphCondition(), 1, 3, 1088);
+                new TSMouseOnChildGraphCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 
         // mouse pressed on graph objects with modifiers.
         addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE,
-                mouseOnUnselectedGraphObject, 1, 3, 1152);
+                mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
         // These use the same masks as panning. Ctrl (1152) or meta (1280) starts a toggle
         // selection, shift (1088) starts an incremental one, and plain button 1 (1024) starts a
         // normal selection below.
         addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_UNSELECTED_STATE,
-                mouseOnUnselectedGraphObject, 1, 3, 1280);
+                mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_UNSELECTED_STATE,
-                mouseOnUnselectedGraphObject, 1, 3, 1088);
+                mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE,
-                new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1152);
+                new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_TOGGLE_SELECT_SELECTED_STATE,
-                new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1280);
+                new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_INCREMENTAL_SELECT_SELECTED_STATE,
-                new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1088);
+                new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_SELECT_UNSELECTED_STATE,
-                mouseOnUnselectedGraphObject, 1, 3, 1024);
+                mouseOnUnselectedGraphObject, TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
         addMouseEventTransition(INITIAL_STATE, PRE_SELECT_SELECTED_STATE,
-                new TSMouseOnSelectedGraphObjectCondition(), 1, 3, 1024);
+                new TSMouseOnSelectedGraphObjectCondition(), TRUE, MOUSE_PRESSED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         // context menus
         addMouseEventTransition(INITIAL_STATE, ROTATE_SELECT_CONTEXT_MENU_STATE,
-                new TSMouseOnEdgeBundleCondition(), 1, 9, Integer.MAX_VALUE);
+                new TSMouseOnEdgeBundleCondition(), TRUE, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(INITIAL_STATE, CONTEXT_MENU_STATE,
-                new TSMouseOnSelectedGraphObjectCondition(), 1, 9, Integer.MAX_VALUE);
+                new TSMouseOnSelectedGraphObjectCondition(), TRUE, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
         addMouseEventTransition(INITIAL_STATE, SELECT_CONTEXT_MENU_STATE,
-                null, 2, 9, Integer.MAX_VALUE);
+                null, ANY, POPUP_TRIGGER_EVENT, ANY_EVENT_CODE);
 
         // -- Selection state --
         // mouse released in one of the states where drag hasn't yet started.
-        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 128);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
         // Release masks carry no button bit. Ctrl (128) and meta (256) both mean toggle, shift
         // (64) means incremental, and 0 means a normal selection.
-        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 256);
-        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
-        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 128);
-        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 256);
-        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // PRE_TOGGLE_SELECT_UNSELECTED_STATE already toggles through its state action. A ctrl or
         // meta release therefore goes to RESET_STATE, because TOGGLE_SELECT_STATE would toggle the
         // same object a second time.
-        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, 2, 4, 128);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, 2, 4, 256);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, RESET_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
-        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 128);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, 2, 4, 256);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // mouse dragged in one of the states where drag hasn't yet started.
-        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, MOVING_STATE, null, 2, 5, 1024);
+        addMouseEventTransition(PRE_SELECT_UNSELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
         // Drags that start from the PRE_TOGGLE states go to TRANSFERING_STATE, and every other
         // pre-select drag goes to MOVING_STATE.
-        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, MOVING_STATE, null, 2, 5, 1024);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, TRANSFERING_STATE, null, 2, 5, 1024);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, MOVING_STATE, null, 2, 5, 1024);
-        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TRANSFERING_STATE, null, 2, 5, 1024);
-        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, MOVING_STATE, null, 2, 5, 1024);
+        addMouseEventTransition(PRE_SELECT_SELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_UNSELECTED_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_UNSELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_TOGGLE_SELECT_SELECTED_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
+        addMouseEventTransition(PRE_INCREMENTAL_SELECT_SELECTED_STATE, MOVING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, InputEvent.BUTTON1_DOWN_MASK);
 
         //
         // Marquee Drag
         //
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_STATE, null, 2, 5, Integer.MAX_VALUE);
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, 2, 7,
-                Integer.MAX_VALUE);
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, 2,
-                5, Integer.MAX_VALUE);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT,
+                ANY_EVENT_CODE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_AUTOSCROLLING_STATE, null, ANY,
+                MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         // Code 7 enters autoscrolling and code 8 leaves it. setCurrentState starts the timer on
         // entry and stops it on any other state, including this return.
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_STATE, null, 2, 8,
-                Integer.MAX_VALUE);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_DRAGGING_STATE, null, ANY, MOUSE_ENTERED_EVENT,
+                ANY_EVENT_CODE);
 
         // when we do a marquee drag and the mouse is released. We do the
         // select.
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, 2, 4, 128);
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, 2, 4, 256);
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, 2, 4, 128);
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, 2, 4, 256);
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, 2, 4, 64);
-        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_SELECT_STATE, null, 2, 4, 0);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.CTRL_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_TOGGLE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.META_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_INCREMENTAL_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, InputEvent.SHIFT_DOWN_MASK);
+        addMouseEventTransition(MARQUEE_DRAGGING_STATE, MARQUEE_SELECT_STATE, null, ANY, MOUSE_RELEASED_EVENT, 0);
 
         // reset from the marquee dragging states.
-        addAnyEventTransition(MARQUEE_DRAGGING_STATE, RESET_STATE, null, 2);
+        addAnyEventTransition(MARQUEE_DRAGGING_STATE, RESET_STATE, null, ANY);
         // Both marquee dragging states share this reset, and leaving the autoscrolling state
         // through it stops the timer in setCurrentState.
-        addAnyEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, RESET_STATE, null, 2);
+        addAnyEventTransition(MARQUEE_DRAGGING_AUTOSCROLLING_STATE, RESET_STATE, null, ANY);
     }
 
 

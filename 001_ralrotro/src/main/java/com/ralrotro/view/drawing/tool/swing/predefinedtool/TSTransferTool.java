@@ -28,6 +28,7 @@ import com.ralrotro.view.drawing.tool.swing.action.TSReturnToParentToolAction;
 import com.ralrotro.view.drawing.tool.swing.action.TSTransferToolDefaultAction;
 import com.ralrotro.view.drawing.tool.swing.feedback.TSTransferToolDefaultFeedback;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.KeyStroke;
@@ -74,12 +75,12 @@ public class TSTransferTool extends TSGenericChildTool {
     }
 
     protected void addTransitions() {
-        this.addState(6);
-        this.addState(5);
-        this.addState(2);
-        this.addState(3);
-        this.addState(4);
-        this.setInitialState(6);
+        this.addState(INITIAL_STATE);
+        this.addState(TRANSFERING_STATE);
+        this.addState(AUTO_SCROLLING_STATE);
+        this.addState(RESET_STATE);
+        this.addState(FINAL_STATE);
+        this.setInitialState(INITIAL_STATE);
         // One return-to-parent instance is shared by the final and reset states.
         TSReturnToParentToolAction returnToParent = new TSReturnToParentToolAction();
         TSCompositeToolAction finalAction = new TSCompositeToolAction();
@@ -87,22 +88,22 @@ public class TSTransferTool extends TSGenericChildTool {
         finalAction.addAction(returnToParent);
         // The final state runs the user action first and then returns to the parent; the reset
         // state returns without running it.
-        this.setStateAction(4, finalAction);
-        this.setStateAction(3, returnToParent);
-        this.addMouseEventTransition(6, 5, null, 2, 5, Integer.MAX_VALUE);
+        this.setStateAction(FINAL_STATE, finalAction);
+        this.setStateAction(RESET_STATE, returnToParent);
+        this.addMouseEventTransition(INITIAL_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
         // Key code 27 is Escape: pressing it mid-transfer abandons the move through the reset
         // state.
-        this.addKeyEventTransition(5, 3, null, 2, KeyStroke.getKeyStroke(27, 0));
-        this.addMouseEventTransition(5, 5, null, 2, 5, Integer.MAX_VALUE);
-        this.addMouseEventTransition(5, 2, null, 2, 7, Integer.MAX_VALUE);
-        this.addMouseEventTransition(2, 2, null, 2, 5, Integer.MAX_VALUE);
-        this.addMouseEventTransition(2, 5, null, 2, 8, Integer.MAX_VALUE);
+        this.addKeyEventTransition(TRANSFERING_STATE, RESET_STATE, null, ANY, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+        this.addMouseEventTransition(TRANSFERING_STATE, TRANSFERING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(TRANSFERING_STATE, AUTO_SCROLLING_STATE, null, ANY, MOUSE_EXITED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(AUTO_SCROLLING_STATE, AUTO_SCROLLING_STATE, null, ANY, MOUSE_DRAGGED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(AUTO_SCROLLING_STATE, TRANSFERING_STATE, null, ANY, MOUSE_ENTERED_EVENT, ANY_EVENT_CODE);
         // The same ending event goes to final or reset, told apart by the value passed after the
         // condition; auto-scrolling ends the same two ways.
-        this.addMouseEventTransition(5, 4, this.wrappedCondition, 1, 4, Integer.MAX_VALUE);
-        this.addMouseEventTransition(5, 3, this.wrappedCondition, 0, 4, Integer.MAX_VALUE);
-        this.addMouseEventTransition(2, 4, this.wrappedCondition, 1, 4, Integer.MAX_VALUE);
-        this.addMouseEventTransition(2, 3, this.wrappedCondition, 0, 4, Integer.MAX_VALUE);
+        this.addMouseEventTransition(TRANSFERING_STATE, FINAL_STATE, this.wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(TRANSFERING_STATE, RESET_STATE, this.wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(AUTO_SCROLLING_STATE, FINAL_STATE, this.wrappedCondition, TRUE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
+        this.addMouseEventTransition(AUTO_SCROLLING_STATE, RESET_STATE, this.wrappedCondition, FALSE, MOUSE_RELEASED_EVENT, ANY_EVENT_CODE);
     }
 
     public void commitMove(TSConstPoint targetPt) {
