@@ -356,9 +356,8 @@ public final class FlexRayBusDialog extends TCNDialog
 
     final FlexRayBusData data = this.context.data();
 
-    // Sets a payload length range that does not depend on any slot count.
-    // onNumberOfStaticSlotsChange later replaces it with a range based on the number of static
-    // slots.
+    // Sets the payload length range for the bus's stored number of static slots.
+    // onNumberOfStaticSlotsChange later replaces it with a range based on the number typed in.
     payloadLengthStaticField.setDomain(context.payloadLengthStaticDomain());
     setTitle(
         isEdit ? RS.of("dialog.flexraybus.title.edit", data.name())
