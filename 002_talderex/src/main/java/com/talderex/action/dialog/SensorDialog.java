@@ -254,12 +254,7 @@ public final class SensorDialog extends TCNDialog {
 	 * if it does not resolve.
 	 */
 	private Optional<String> loadCaptureFile(String input) {
-		Path inputPath, currentDirectory;
-		try {
-			inputPath = Path.of(input);
-		} catch (InvalidPathException ex) {
-			inputPath = Path.of("");
-		}
+		Path inputPath = pathOf(input).orElse(Path.of("")), currentDirectory;
 		if (inputPath.isAbsolute()) {
 			currentDirectory = FS.isDirectory(inputPath) ? inputPath : FS.normalize(inputPath).getParent();
 		} else {
@@ -376,10 +371,8 @@ public final class SensorDialog extends TCNDialog {
 				.map(Path::toString)
 				.orElse(""));
 		} else {
-			Path captureFile;
-			try {
-				captureFile = Path.of(pathField.getText());
-			} catch (InvalidPathException ex) {
+			final Path captureFile = pathOf(pathField.getText()).orElse(null);
+			if (captureFile == null) {
 				absolutePathField.setValue("");
 				return;
 			}
@@ -395,6 +388,17 @@ public final class SensorDialog extends TCNDialog {
 		}
 	}
 	
+	/**
+	 * The text as a path, or empty when it is no valid path.
+	 */
+	private static Optional<Path> pathOf(String text) {
+		try {
+			return Optional.of(Path.of(text));
+		} catch (InvalidPathException ex) {
+			return Optional.empty();
+		}
+	}
+
 	private void updateMode() {
 		final boolean isComboBoxMode = comboBoxRadioButton.isSelected();
 		pathField.setEnabled(!isComboBoxMode);
@@ -407,12 +411,7 @@ public final class SensorDialog extends TCNDialog {
 		// resolves to a direct file. Otherwise the first entry that has files is selected.
 		if (isComboBoxMode) {
 			// field mode -> combo box mode
-			ResolveResult current;
-			try {
-				current = paths.resolve(Path.of(pathField.getText())).orElse(null);
-			} catch (InvalidPathException ex) {
-				current = null;
-			}
+			final var current = pathOf(pathField.getText()).flatMap(paths::resolve).orElse(null);
 			// Cleared only after the typed text has been resolved above.
 			pathField.setValue("");
 			if (current != null && current.isDirectFile()) {
