@@ -1,6 +1,7 @@
 package com.ralrotro.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrotro.graphicaldrawing.TSEEdge;
@@ -9,11 +10,14 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.model.TSModelElement;
 import com.ralrotro.util.TSColorChooserDialog;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
+import com.ralrotro.view.table.swing.TSTableViewTableComponent;
+import com.ralrotro.view.util.swing.cellrenderer.TSNumberTableCellRendererComponent;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -38,6 +42,7 @@ import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -386,6 +391,35 @@ class ViewsExampleTest {
     void viewTablesBindTheirEnterKeyInTheirOwnKeyMapsOnly() throws Exception {
         onEventThread(() -> assertEquals("selectNextRowCell", new JTable()
             .getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))));
+    }
+
+    @Test
+    void aMovedTableColumnKeepsItsOwnEditorTooltipAndValueCache() throws Exception {
+        TSTableViewTableComponent table = (TSTableViewTableComponent) example.getTableView().getTable();
+        // a component made from the view alone shows the view's rows
+        onEventThread(() -> assertEquals(table.getRowCount(), new TSTableViewTableComponent(example.getTableView()).getRowCount()));
+
+        // Weight is dragged one step left, onto Kind, which is edited with a combo box
+        int kind = table.getColumnModel().getColumnIndex("Kind");
+        onEventThread(() -> table.moveColumn(kind + 1, kind));
+        onEventThread(() -> {
+            int row = row(table, "Gateway");
+            assertNotNull(table.getValueCache(row, kind));
+            assertTrue(table.prepareRenderer(table.getCellRenderer(row, kind), row, kind) instanceof TSNumberTableCellRendererComponent);
+            // a column too narrow for its text shows the text as the tooltip
+            TableColumn column = table.getColumnModel().getColumn(kind);
+            int width = column.getWidth();
+            column.setMinWidth(0);
+            column.setWidth(1);
+            Rectangle cell = table.getCellRect(row, kind, false);
+            String tooltip = table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, cell.x, cell.y + 1, 0, false));
+            column.setWidth(width);
+            assertEquals("12.5", tooltip);
+        });
+        edit(table, "Gateway", kind, "7");
+        onEventThread(() -> table.moveColumn(kind, kind + 1));
+        assertEquals(7.0, element("Gateway").getAttributeValue("weight"));
+        onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
     }
 
     private static long nodesNamed(String name) {

@@ -763,7 +763,7 @@ public class TSSwingTableView extends TSModelTableView implements TSSwingView<TS
 		        // A column with a tooltip expression evaluates it against the row's model element
 		        // and shows the HTML-formatted result; a null or empty result gives no tooltip.
 		        if (rowIndex >= 0 && colIndex >= 0) {
-		                propertyValue = TSSwingTableView.this.getTableModel().getColumn(colIndex).getProperty(TSColumnData.TOOLTIP_TEXT).getValue();
+		                propertyValue = TSSwingTableView.this.getTableModel().getColumn(convertColumnIndexToModel(colIndex)).getProperty(TSColumnData.TOOLTIP_TEXT).getValue();
 		        }
 		        
 		        if(propertyValue == null && rowIndex >= 0 && colIndex >= 0) {
@@ -772,7 +772,7 @@ public class TSSwingTableView extends TSModelTableView implements TSSwingView<TS
 		                // cell is at least as wide as its column.
 		                if (cell.getPreferredSize().getWidth() >= getColumnModel().getColumn(colIndex).getWidth()) {
 		                        TableModel model = this.getModel();
-		                        Object text = model.getValueAt(rowIndex, colIndex);
+		                        Object text = model.getValueAt(rowIndex, convertColumnIndexToModel(colIndex));
 		                        if (text != null) {
 			                    	tooltip = text.toString();
 			                    }

@@ -78,7 +78,7 @@ public class TSTableViewTableCellEditor extends AbstractCellEditor implements Ta
         {
             // Side effect: this stores the editor that getCellEditorValue and
             // getTableCellEditorComponent use later.
-            tableCellEditorComponent = (TSTableCellEditorComponent) tableView.getTableModel().getCellEditorDefinition(rowIndex, columnIndex).getDesktopTableCellEditor(TSUserAgent.Swing);
+            tableCellEditorComponent = (TSTableCellEditorComponent) tableView.getTableModel().getCellEditorDefinition(rowIndex, tableView.getTable().convertColumnIndexToModel(columnIndex)).getDesktopTableCellEditor(TSUserAgent.Swing);
             if (tableCellEditorComponent != null) {
                 isEditable = tableCellEditorComponent.isCellEditable(tableView.getTable(), rowIndex, columnIndex, event);
                 // The edited table is set even when the component reports the cell as not

@@ -55,7 +55,7 @@ public class TSTableViewTableCellRenderer implements TableCellRenderer
         TSColumnData column_data = viewDef.getColumn(column);
 
         TSTableCellRendererComponent rendererComponent = (TSTableCellRendererComponent)
-            (tableModel.getTableViewTableModel().getCellRendererDefinition(row, column).getDesktopTableCellRenderer(TSUserAgent.Swing));
+            (tableModel.getTableViewTableModel().getCellRendererDefinition(row, table.convertColumnIndexToModel(column)).getDesktopTableCellRenderer(TSUserAgent.Swing));
 
         /*
          * Check if the value is null; if it is and if null string is present

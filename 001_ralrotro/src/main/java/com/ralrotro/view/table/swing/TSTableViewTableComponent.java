@@ -88,6 +88,9 @@ public class TSTableViewTableComponent extends JTable
      * @param tableView The Swing table view that this component will belong to.
      */
     public TSTableViewTableComponent(TSSwingTableView tableView) {
+        // Stored before JTable's constructor runs, because it calls createDefaultDataModel.
+        this.tableView = tableView;
+        super();
         init(tableView);
     }
 
@@ -130,7 +133,7 @@ public class TSTableViewTableComponent extends JTable
      * @return true if the cell is editable.
      */
     public boolean isCellEditable(int row, int column) {
-        return getModel().isCellEditable(row, column);
+        return getModel().isCellEditable(row, convertColumnIndexToModel(column));
     }
     
     //Initialization.
@@ -530,7 +533,9 @@ public class TSTableViewTableComponent extends JTable
             int count = tableView.getColumnCount();
             columnCache = new TSHashMap<Integer, TSCacheMap<Object, Object>>(count);
         } 
-        if(!columnCache.containsKey(columnIndex)) {
+        // A column moved onto one that had no cache yet is left with a null entry, which is
+        // replaced here.
+        if(columnCache.get(columnIndex) == null) {
             columnCache.put(TSSharedUtils.valueOf(columnIndex), new TSCacheMap<Object, Object>(getRowCount()));
         }
     
@@ -586,7 +591,7 @@ public class TSTableViewTableComponent extends JTable
 
         if (cell.getPreferredSize().getWidth() >= getColumnModel().getColumn(colIndex).getWidth()) {
             TableModel model = getModel();
-            Object value = model.getValueAt(rowIndex, colIndex);
+            Object value = model.getValueAt(rowIndex, convertColumnIndexToModel(colIndex));
             tip = value == null ? null : value.toString();
         }      
         
