@@ -10,8 +10,11 @@ import com.ralrotro.graphicaldrawing.TSENode;
 import com.ralrotro.model.TSModelElement;
 import com.ralrotro.util.TSColorChooserDialog;
 import com.ralrotro.view.drawing.swing.TSSwingDrawingView;
+import com.ralrotro.view.inspector.TSNullValue;
 import com.ralrotro.view.table.swing.TSTableViewTableComponent;
+import com.ralrotro.view.tree.mapping.action.TSSetTreeNodePropertiesAction;
 import com.ralrotro.view.util.swing.cellrenderer.TSNumberTableCellRendererComponent;
+import com.ralrotro.view.tree.swing.TSSwingTreeNode;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -43,6 +46,7 @@ import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
+import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -420,6 +424,19 @@ class ViewsExampleTest {
         onEventThread(() -> table.moveColumn(kind, kind + 1));
         assertEquals(7.0, element("Gateway").getAttributeValue("weight"));
         onEventThread(() -> button(example.getTreeView().asWidget(), "Undo").doClick());
+    }
+
+    @Test
+    void treeRowsWithoutAnOpenIconKeepTheWidthOfTheirText() throws Exception {
+        JTree tree = example.getTreeView().getTree();
+        onEventThread(() -> {
+            TSSwingTreeNode nodes = (TSSwingTreeNode) tree.getPathForRow(0).getLastPathComponent();
+            nodes.getCoreNode().setProperty(TSSetTreeNodePropertiesAction.OPEN_ICON, new TSNullValue());
+            TreeCellRenderer renderer = tree.getCellRenderer();
+            int width = renderer.getTreeCellRendererComponent(tree, nodes, false, false, false, 0, false).getPreferredSize().width;
+            assertEquals(width, renderer.getTreeCellRendererComponent(tree, nodes, false, false, false, 0, false).getPreferredSize().width);
+            nodes.getCoreNode().setProperty(TSSetTreeNodePropertiesAction.OPEN_ICON, null);
+        });
     }
 
     private static long nodesNamed(String name) {

@@ -122,7 +122,9 @@ public class TSTreeViewTreeCellRenderer extends DefaultTreeCellRenderer {
         }
 
         // The size is read after rendering so the width change below applies to whichever
-        // component was produced.
+        // component was produced. A size fixed on that shared component for an earlier row is
+        // cleared first, so the size follows this row's text.
+        result.setPreferredSize(null);
         Dimension newSize = result.getPreferredSize();
 
         // Only a TSNullValue counts as an unset icon; a missing property does not trigger the
