@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ralrotro.model.TSModel;
+import com.ralrotro.model.events.TSModelChangeEvent;
+import com.ralrotro.model.schema.TSSchema;
+import com.ralrotro.project.TSProject;
+import com.ralrotro.project.swt.TSSWTProject;
+import com.ralrotro.view.swt.TSPerspectivesModelViewBridge;
 import com.ralrotro.view.swt.TSBridgedModelViewComposite;
 import com.ralrotro.view.tree.swing.TSSwingTreeView;
 
@@ -16,7 +21,10 @@ import java.util.concurrent.FutureTask;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -46,6 +54,44 @@ class SWTViewsExampleTest {
                 onAWTThread(display, () -> rows(view)));
         } finally {
             display.dispose();
+        }
+    }
+
+    @Test
+    void bridgeStopsListeningToTheModelWhenItsCompositeIsDisposed() throws Exception {
+        Display display = new Display();
+        try {
+            SWTViewsExample example = new SWTViewsExample(display);
+            TSModel model = example.getModel();
+            TSSchema schema = example.getProject().getSchema(SWTViewsExample.MODULE);
+            Shell shell = new Shell(display);
+            shell.open();
+            TSBridgedModelViewComposite composite = new TSSWTProject<CountingBridge>(example.getProject().getProject())
+                .newView(shell, SWT.NONE, SWTViewsExample.MODULE, "Tree", model, CountingBridge.class);
+            onAWTThread(display, composite::asSwingTreeView);
+            CountingBridge bridge = (CountingBridge) composite.getBridge();
+
+            model.addElement(ViewsExample.newElement(model, schema, "Node", 4, "Printer"));
+            int events = bridge.events;
+            shell.dispose();
+            model.addElement(ViewsExample.newElement(model, schema, "Node", 5, "Phone"));
+            assertEquals(List.of(true, events), List.of(events > 0, bridge.events));
+        } finally {
+            display.dispose();
+        }
+    }
+
+    /** A bridge that counts the model's change events that reach it. */
+    public static class CountingBridge extends TSPerspectivesModelViewBridge {
+        private int events;
+
+        public CountingBridge(Composite parent, int style, TSProject project, String moduleName, String viewName, TSModel model) {
+            super(parent, style, project, moduleName, viewName, model);
+        }
+
+        @Override
+        public void modelChanged(TSModelChangeEvent event) {
+            events++;
         }
     }
 

@@ -204,6 +204,8 @@ public abstract class TSBridge<A extends java.awt.Component, S extends Composite
         // Must follow the assignment above: the listener setup calls getDisplay(), which reads the
         // composite.
         setupCompositeListeners();
+        // The display listeners are removed again when the composite is disposed.
+        composite.addListener(SWT.Dispose, event -> onCompositeDisposed(event.widget));
     }
 
     /**

@@ -14,6 +14,9 @@ import com.ralrotro.view.swing.TSSwingView;
 import com.ralrotro.view.util.swing.TSSwingModelViewComponent;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Widget;
+
+import reactor.core.Disposable;
 
 /**
  * An SWT/AWT bridge that renders a Model and View from a Perspectives project.
@@ -25,6 +28,7 @@ public class TSPerspectivesModelViewBridge extends TSBridge<TSSwingModelViewComp
     private String viewName;
     private TSModel model;
     private TSSwingView<TSSwingModelViewComponent> swingView;
+    private Disposable modelChangeDisposable;
 
     /**
      * Constructor.
@@ -79,7 +83,7 @@ public class TSPerspectivesModelViewBridge extends TSBridge<TSSwingModelViewComp
             // The subscription uses the view's own model and event manager, which may differ from
             // getModel(). Without a model, no change events are received.
             if (this.swingView.getModel() != null) {
-                swingView.getModel().getEventManager()
+                modelChangeDisposable = swingView.getModel().getEventManager()
                     .getModelChangeEventFlux(swingView.getModel())
                     .subscribe(this::modelChanged);
             }
@@ -101,6 +105,17 @@ public class TSPerspectivesModelViewBridge extends TSBridge<TSSwingModelViewComp
     protected TSBridgedModelViewComposite newComposite() {
         // Built with the original style passed to the constructor.
         return new TSBridgedModelViewComposite(getCompositeParent(), getOriginalCompositeStyle());
+    }
+
+    /**
+     * Also stops listening to the model, which outlives the disposed composite.
+     */
+    @Override
+    protected void onCompositeDisposed(Widget widget) {
+        super.onCompositeDisposed(widget);
+        if (widget == getComposite() && modelChangeDisposable != null) {
+            modelChangeDisposable.dispose();
+        }
     }
 
     /**
