@@ -161,8 +161,8 @@ public final class IPDU extends ModelObject implements Named {
     }
 
     public boolean isCompatible(IPDUFlowInfo other) {
-        // An IPDU cannot be placed where the mapping allows zero IPDUs.
-        if (other.mappingInfo().minIPDUCount() == 0) {
+        // An IPDU cannot be placed where the mapping allows no IPDUs.
+        if (other.mappingInfo().maxIPDUCount() == 0) {
             return false;
         }
         // With no live flows, the fallback is the other side's own type, so an IPDU without flows
