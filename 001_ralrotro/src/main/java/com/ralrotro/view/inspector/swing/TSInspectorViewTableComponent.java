@@ -172,17 +172,9 @@ public class TSInspectorViewTableComponent extends JTable implements TSTableCell
         
         // Get the WHEN_ANCESTOR_OF_FOCUSED_COMPONENT InputMap from the table.
         InputMap inputMap = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        // The bindings go into the component's own map and shadow the look-and-feel entries for
+        // these keys.
 
-        // Get the parent and do the bindings in the parent if there is one.
-        if (inputMap.getParent() != null) {
-            // The bindings go into a map of this table only, placed above the look-and-feel map,
-            // so they override its entries for these keys.
-            InputMap tableInputMap = new InputMap();
-            tableInputMap.setParent(inputMap.getParent());
-            inputMap.setParent(tableInputMap);
-            inputMap = tableInputMap;
-        }
-        
         // Set the custom action for the enter key.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), ENTER_ACTION);
         // Shift+Enter uses the same action as Enter.
