@@ -181,7 +181,6 @@ public abstract class BusFlow extends Flow {
         this.paths().remove(removedPath);
         // Paths already deleted in this transaction do not count as remaining.
         final List<BusFlowPath> remainingPaths = paths().stream()
-                .filter(Predicate.not(removedPath::equals))
                 .filter(Predicate.not(transaction::isDeleted))
                 .toList();
 
