@@ -142,9 +142,8 @@ public abstract class Path
 			final Sequence sequence = Sequence.of(i + 1);
 			final Device<?> device = nodeData.device();
 			// A node is reused only when both its device and its outgoing link match, and only
-			// its sequence number is updated. Removing
-			// the match from the candidates means a device that appears twice gets a new node the
-			// second time.
+			// its sequence number is updated. Removing the match from the candidates means a device
+			// that appears twice gets a new node the second time.
 			final Node existingNode = existingNodes
 										  .stream()
 										  .filter(node -> node.device().equals(device)
